@@ -1,0 +1,6 @@
+package com.torrorex.mydiscounter;
+
+/**
+ * This class has no fields or methods.
+ */
+public class MyDiscounter {}

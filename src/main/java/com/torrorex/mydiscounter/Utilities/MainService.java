@@ -1,0 +1,10 @@
+package com.torrorex.mydiscounter.Utilities;
+
+public class MainService {
+
+    /**
+     * Endpoint paths are appended directly, so the trailing slash must stay.
+     */
+    public static String url = "https://www.offers-backend.example/";
+
+}
