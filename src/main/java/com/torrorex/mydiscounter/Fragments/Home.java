@@ -323,8 +323,8 @@ public class Home extends BaseFragment {
                             }
                             //Cart Count
                             cart=reponse_json.getString("cart");
-                            profilestatus=reponse_json.getInt("profile_status");
-                            profileuserpin=reponse_json.getString("profile_user_pin");
+                            profilestatus=MainHome.profilestatus=reponse_json.getInt("profile_status");
+                            profileuserpin=MainHome.userpin=reponse_json.getString("profile_user_pin");
                             homeImage=reponse_json.getString("home_image");
                             userStatus=reponse_json.getInt("user_status");
                             countryFlag=reponse_json.getString("country_flag");

@@ -1,0 +1,88 @@
+package com.torrorex.mydiscounter.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torrorex.mydiscounter.R;
+
+/**
+ * Payment choice for the plan picked in MemberShipActivity: promo code or licence code (both in
+ * DiscountercardPaymentActivity's "pay" mode) or cash (Paywith_cash).
+ */
+public class PaymentActivity1 extends AppCompatActivity {
+
+    /**
+     * Users to add with the plan, sent by addusersActivity as add_users.
+     */
+    public static int memaddusers;
+    String membershipId, membershipPrice, membershipPlanName;
+    TextView planNameText, planPriceText;
+    ImageView backButton;
+    Button promoCodeButton, licenceCodeButton, cashButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment1);
+
+        membershipId = getIntent().getStringExtra("membershipid");
+        membershipPrice = getIntent().getStringExtra("membershipprice");
+        membershipPlanName = getIntent().getStringExtra("membershipplanname");
+
+        backButton = (ImageView) findViewById(R.id.Back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        planNameText = (TextView) findViewById(R.id.tv_planname);
+        planNameText.setText(membershipPlanName);
+        planPriceText = (TextView) findViewById(R.id.tv_planprice);
+        planPriceText.setText(membershipPrice + " " + MemberShipActivity.unit);
+
+        promoCodeButton = (Button) findViewById(R.id.btnpromocode);
+        promoCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                payByCode(true);
+            }
+        });
+        licenceCodeButton = (Button) findViewById(R.id.btnlicencecode);
+        licenceCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                payByCode(false);
+            }
+        });
+        cashButton = (Button) findViewById(R.id.btncash);
+        cashButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent cash = new Intent(PaymentActivity1.this, Paywith_cash.class);
+                cash.putExtra("membershipid", membershipId);
+                cash.putExtra("membershipprice", membershipPrice);
+                cash.putExtra("membershipplanname", membershipPlanName);
+                startActivity(cash);
+            }
+        });
+    }
+
+    /**
+     * isFromPromo true shows the promo code field, false the licence (card number) field.
+     */
+    public void payByCode(boolean promo) {
+        Intent pay = new Intent(PaymentActivity1.this, DiscountercardPaymentActivity.class);
+        pay.putExtra("status", "pay");
+        pay.putExtra("membershipid", membershipId);
+        pay.putExtra("membershipprice", membershipPrice);
+        pay.putExtra("isFromPromo", promo);
+        startActivity(pay);
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrorex.mydiscounter.Utilities;
+
+public class GeocodingLocation {
+}
