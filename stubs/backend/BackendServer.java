@@ -58,6 +58,10 @@ public class BackendServer {
         return services.resetKeyFor(email);
     }
 
+    public String loginTokenOf(String email) {
+        return services.loginTokenOf(email);
+    }
+
     public void setOrderStatus(String orderId, String status) {
         services.setOrderStatus(orderId, status);
     }

@@ -339,6 +339,10 @@ class Services {
         return s(userByEmail(email), "reset_key");
     }
 
+    String loginTokenOf(String email) {
+        return s(userByEmail(email), "login_token");
+    }
+
     private JsonObject imeiChange() {
         JsonObject u = userByEmail(q("username"));
         if (u == null || s(u, "reset_key").isEmpty() || !s(u, "reset_key").equals(q("reset_key").trim())) {

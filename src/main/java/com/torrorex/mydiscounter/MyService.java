@@ -70,6 +70,7 @@ public class MyService extends Service {
     String outletId2, addressId2, categoryId2;
     int currentCount = 0;
     int newCount = 0;
+    Timer timer;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -104,7 +105,7 @@ public class MyService extends Service {
 
         // Fires immediately, then every 60 seconds on the Timer's own thread. Each run with a
         // location starts an offers request, whose onPostExecute is delivered on the main thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -128,6 +129,12 @@ public class MyService extends Service {
         }, 0, 60 * 1000);
     }
 
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

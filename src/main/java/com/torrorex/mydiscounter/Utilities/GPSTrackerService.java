@@ -1,6 +1,7 @@
 package com.torrorex.mydiscounter.Utilities;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -170,6 +172,9 @@ public class GPSTrackerService extends Service  {
         Log.e(TAG, "onCreate");
 
         initializeLocationManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("my_channel_01", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         // Registration needs at least one of fine or coarse permission. With neither, the service
         // keeps running but never receives updates.
         if ((ActivityCompat.checkSelfPermission(GPSTrackerService.this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -321,7 +326,7 @@ public class GPSTrackerService extends Service  {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pendingIntents = PendingIntent.getActivity(GPSTrackerService.this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                         mBuilders =
-                                new NotificationCompat.Builder(GPSTrackerService.this)
+                                new NotificationCompat.Builder(GPSTrackerService.this, "my_channel_01")
                                         .setSmallIcon(R.drawable.notifications)
                                         .setContentTitle(getResources().getString(R.string.youareneartooffers))
                                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -333,7 +338,7 @@ public class GPSTrackerService extends Service  {
                         intent = new Intent(GPSTrackerService.this.getApplicationContext(), LoginActivity.class);
                         pendingIntents = PendingIntent.getActivity(GPSTrackerService.this, n, intent,PendingIntent.FLAG_ONE_SHOT);
                         mBuilders =
-                                new NotificationCompat.Builder(GPSTrackerService.this)
+                                new NotificationCompat.Builder(GPSTrackerService.this, "my_channel_01")
                                         .setSmallIcon(R.drawable.notifications)
                                         .setContentTitle(getResources().getString(R.string.youareneartooffers))
                                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -357,7 +362,7 @@ public class GPSTrackerService extends Service  {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pendingIntents = PendingIntent.getActivity(GPSTrackerService.this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                         mBuilders =
-                                new NotificationCompat.Builder(GPSTrackerService.this)
+                                new NotificationCompat.Builder(GPSTrackerService.this, "my_channel_01")
                                         .setSmallIcon(R.drawable.notifications)
                                         .setContentTitle(getResources().getString(R.string.youareneartooffers))
                                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -376,7 +381,7 @@ public class GPSTrackerService extends Service  {
                         pendingIntents = PendingIntent.getActivity(GPSTrackerService.this, n, intent,PendingIntent.FLAG_ONE_SHOT);
 
                         mBuilders =
-                                new NotificationCompat.Builder(GPSTrackerService.this)
+                                new NotificationCompat.Builder(GPSTrackerService.this, "my_channel_01")
                                         .setSmallIcon(R.drawable.notifications)
                                         .setContentTitle(getResources().getString(R.string.youareneartooffers))
                                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -395,7 +400,7 @@ public class GPSTrackerService extends Service  {
 
                             pendingIntents = PendingIntent.getActivity(GPSTrackerService.this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                             mBuilders =
-                                    new NotificationCompat.Builder(GPSTrackerService.this)
+                                    new NotificationCompat.Builder(GPSTrackerService.this, "my_channel_01")
                                             .setSmallIcon(R.drawable.notifications)
                                             .setContentTitle(getResources().getString(R.string.youareneartooffers))
                                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

@@ -1,0 +1,231 @@
+package com.torrorex.mydiscounter;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.torrorex.mydiscounter.Activities.AddressesActivity;
+import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
+import com.torrorex.mydiscounter.Activities.HomeActivity;
+import com.torrorex.mydiscounter.Activities.LoginActivity;
+import com.torrorex.mydiscounter.Activities.SplashActivity;
+import com.torrorex.mydiscounter.DataModels.DayCountModel;
+import com.torrorex.mydiscounter.Utilities.FireIDService;
+import com.torrorex.mydiscounter.Utilities.FireMsgService;
+import com.torrorex.mydiscounter.Utilities.GPSTrackerService;
+import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BackgroundJobsTest extends AppTestBase {
+
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private List<Notification> notices() {
+        return shadowOf(nm()).getAllNotifications();
+    }
+
+    private Set<String> titles() {
+        Set<String> titles = new HashSet<>();
+        for (Notification n : notices()) {
+            assertNotNull("no channel", nm().getNotificationChannel(n.getChannelId()));
+            titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+        }
+        return titles;
+    }
+
+    /** The one notice posted since the given ones. */
+    private Notification added(List<Notification> before) {
+        titles();
+        List<Notification> now = new ArrayList<>(notices());
+        now.removeAll(before);
+        assertEquals(1, now.size());
+        return now.get(0);
+    }
+
+    /** Taps the notice and returns the screen it opens. */
+    private Intent tap(Notification n) throws PendingIntent.CanceledException {
+        n.contentIntent.send();
+        return nextStarted();
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    private ServiceController<MyService> nearbyOffersRound(Intent intent) {
+        ServiceController<MyService> c = Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> c.get().offers != null);
+        return c;
+    }
+
+    private void locateNearPizzaHouse() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(31.9512, 35.9232));
+    }
+
+    @Test
+    public void homeStartsTheNearbyOffersServiceWhichNotifiesOffersInRangeForTheUser() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        start(HomeActivity.class, null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MyService.class.getName(), started.getComponent().getClassName());
+
+        nearbyOffersRound(started).destroy();
+        // Falafel Corner's offer is for ages 40-65 (user 36), Rose Spa's for women, Grand Hotel is out of range.
+        assertEquals(Set.of("Offers near youBuy one pizza get one free", "Offers near you20% off pasta"), titles());
+        assertEquals(1, MyService.realm.where(DayCountModel.class).equalTo("offerId", "101").findFirst().getNumberPerDay());
+
+        Intent details = tap(notices().stream().filter(n -> n.extras.getString(Notification.EXTRA_TITLE).endsWith("pasta")).findFirst().get());
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getIntExtra("position", 0));
+        assertEquals("1", details.getStringExtra("outlet_id"));
+        assertEquals("11", details.getStringExtra("address_id"));
+        assertEquals("1", details.getStringExtra("category_id"));
+    }
+
+    @Test
+    public void theDailyCountOfEachOfferStopsItsNoticesAtZero() {
+        signIn();
+        locateNearPizzaHouse();
+        Intent intent = new Intent(app, MyService.class);
+        nearbyOffersRound(intent).destroy();
+        assertEquals(2, notices().size());
+        // Recreated the same day, the service keeps the stored counts (number_per_day 2).
+        nearbyOffersRound(intent).destroy();
+        assertEquals(4, notices().size());
+        nearbyOffersRound(intent).destroy();
+        assertEquals(4, notices().size());
+        assertEquals(0, MyService.realm.where(DayCountModel.class).equalTo("offerId", "102").findFirst().getNumberPerDay());
+    }
+
+    private Notification locationNotice(double latitude, double longitude) {
+        ServiceController<GPSTrackerService> c = Robolectric.buildService(GPSTrackerService.class).create().startCommand(0, 1);
+        List<Notification> before = new ArrayList<>(notices());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(latitude, longitude));
+        waitFor(() -> notices().size() > before.size());
+        c.destroy();
+        return added(before);
+    }
+
+    @Test
+    public void aLocationChangeNearAnOutletPostsANoticeOpeningItsOffers() throws Exception {
+        signIn();
+        Notification n = locationNotice(31.9531, 35.9351);
+        assertEquals("You are near to offers", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Sponsored by Falafel Corner", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent details = tap(n);
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(25, details.getIntExtra("position", 0));
+        assertEquals("2", details.getStringExtra("outlet_id"));
+        assertEquals("1", details.getStringExtra("category_id"));
+        assertEquals("1", details.getStringExtra("userid"));
+    }
+
+    @Test
+    public void theLocationNoticeOpensAddressesOrLoginByAddressCountAndSignIn() throws Exception {
+        signIn();
+        Intent addresses = tap(locationNotice(31.9701, 35.9001));
+        assertEquals(AddressesActivity.class.getName(), addresses.getComponent().getClassName());
+        assertEquals("3", addresses.getStringExtra("outlet_id"));
+        assertEquals(true, addresses.getBooleanExtra("key", false));
+
+        Intent details = tap(locationNotice(31.9511, 35.9231));
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("11", details.getStringExtra("address_id"));
+
+        new PreferenceUtils(app).saveString(PreferenceUtils.USERID, "");
+        Intent login = tap(locationNotice(31.9511, 35.9231));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    private FireMsgService fcm;
+
+    private Notification push(Map<String, String> data) {
+        if (fcm == null) {
+            fcm = Robolectric.buildService(FireMsgService.class, new Intent("com.google.firebase.MESSAGING_EVENT")).create().startCommand(0, 1).get();
+        }
+        List<Notification> before = new ArrayList<>(notices());
+        fcm.onMessageReceived(new RemoteMessage("sender", data, null));
+        return added(before);
+    }
+
+    @Test
+    public void anOfferPushPostsANoticeOpeningTheOffer() throws Exception {
+        signIn();
+        Map<String, String> data = new HashMap<>();
+        for (String[] kv : new String[][]{{"offer_id", "101"}, {"country_code", "JO"}, {"country", "Jordan"}, {"category_id", "1"},
+                {"outlet_id", "1"}, {"address_id", "12"}, {"type", "offer"}, {"offer_name", "Buy one pizza get one free"},
+                {"title", "New pizza offer"}, {"user_id", "1"}}) {
+            data.put(kv[0], kv[1]);
+        }
+        Notification n = push(data);
+        assertEquals("New Offer Added", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Buy one pizza get one free", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("12", new PreferenceUtils(app).getStringFromPreference(PreferenceUtils.ADDRESSID, ""));
+        Intent details = tap(n);
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(12, details.getIntExtra("position", 0));
+        assertEquals("12", details.getStringExtra("address_id"));
+        assertEquals("1", details.getStringExtra("userid"));
+    }
+
+    @Test
+    public void aGeneralPushOpensHomeAndSignedOutPushesOpenLogin() throws Exception {
+        signIn();
+        Map<String, String> data = new HashMap<>(Map.of("user_id", "1", "title", "Weekend", "message", "New offers this weekend"));
+        Notification n = push(data);
+        assertEquals("Weekend", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New offers this weekend", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent home = tap(n);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(9, home.getIntExtra("position", 0));
+
+        new PreferenceUtils(app).saveString(PreferenceUtils.USERID, "");
+        assertEquals(LoginActivity.class.getName(), tap(push(data)).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRefreshedTokenIsTheOneTheLoginSends() {
+        start(SplashActivity.class, null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FireIDService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FireIDService.class, started).create().startCommand(0, 1).get().onTokenRefresh();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), FireIDService.tkn);
+
+        LoginActivity login = start(LoginActivity.class, null);
+        waitFor(() -> login.findViewById(R.id.btnlogin) != null);
+        ((EditText) login.findViewById(R.id.et_username)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btnlogin).performClick();
+        waitFor(() -> FireIDService.tkn.equals(server.loginTokenOf("user@example.com")));
+    }
+}
