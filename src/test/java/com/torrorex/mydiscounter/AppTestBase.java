@@ -48,6 +48,10 @@ public abstract class AppTestBase {
 
     /** Stores the seeded member's session as a login does. */
     protected void signIn() {
+        signIn(app);
+    }
+
+    void signIn(Application app) {
         PreferenceUtils p = new PreferenceUtils(app);
         p.saveString(PreferenceUtils.USERID, "1");
         p.saveString(PreferenceUtils.USERCOUNTRY, "JO");
