@@ -66,6 +66,10 @@ public class BackendServer {
         services.setCodStatus(codId, mainStatus);
     }
 
+    public void setOutletHours(String outletId, String open, String close) {
+        services.setOutletHours(outletId, open, close);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUrl());

@@ -509,6 +509,11 @@ class Services {
                 + LocalTime.parse(time).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
     }
 
+    void setOutletHours(String outletId, String open, String close) {
+        outlet(outletId).addProperty("open", open);
+        outlet(outletId).addProperty("close", close);
+    }
+
     private JsonObject outletData(JsonObject ot) {
         JsonObject a = address(ot, "");
         JsonObject c = countryOr(s(ot, "country_code"));
