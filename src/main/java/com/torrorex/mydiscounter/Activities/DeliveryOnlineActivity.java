@@ -172,6 +172,8 @@ int currentCount;
                 if (selectedItemIds.size()!= 0) {
                 if (address!=null) {
                     System.out.println("size " + selectedItemIds.size());
+                    itemIds.clear();
+                    itemQuantities.clear();
                     // Both maps are keyed by list position and hold the same keys, so their values line up
                     for (Integer id : selectedItemIds.values()) {
                         itemIds.add(id);
@@ -359,18 +361,19 @@ int currentCount;
 
                         pressModels.get(position).setCount(String.valueOf(currentCount));
                         holder.cart_item_count_btn.setText(String.valueOf(currentCount));
+                        if (!holder.chktandc.isChecked()) {
+                            return;
+                        }
                         itemCounts.put(position,Integer.valueOf(holder.cart_item_count_btn.getText().toString()));
                     sum=0;
-                    // The row's total is stored whether or not its box is checked. Only the
-                    // displayed order total waits for the checkbox.
+                    // An unchecked row only keeps its count in the model; its quantity and total
+                    // are stored once its box is checked.
                     int total=Integer.parseInt(pressModels.get(position).getPrice())*currentCount;
                         itemTotals.put(position, total);
 
                     for (Map.Entry<Integer, Integer> entry : itemTotals.entrySet()) {
                         sum += Math.round(Float.parseFloat(String.valueOf(entry.getValue())));
                     }
-                    // The displayed total changes only when this row is checked, even though sum
-                    // is always recomputed.
                     if (holder.chktandc.isChecked()) {
                         tv_ordertotal.setText(String.valueOf(sum)+" JD");
                     }
@@ -384,6 +387,9 @@ int currentCount;
                     currentCount++;
                         pressModels.get(position).setCount(String.valueOf(currentCount));
                         holder.cart_item_count_btn.setText(String.valueOf(currentCount));
+                        if (!holder.chktandc.isChecked()) {
+                            return;
+                        }
                         itemCounts.put(position,Integer.valueOf(holder.cart_item_count_btn.getText().toString()));
                     sum=0;
                     int total=Integer.parseInt(pressModels.get(position).getPrice())*currentCount;
@@ -539,7 +545,7 @@ int currentCount;
 
         // The static sum is sent as the order total. First and last name are joined with no
         // separator.
-        Call<JsonElement> call = api_interface.savedeliveryordertask(outletId,addressId,itemIds,itemQuantities,userId,address,String.valueOf(sum),"",firstName+lastName,mobile,latitude,longitude);
+        Call<JsonElement> call = api_interface.savedeliveryordertask(outletId,addressId,itemIds,itemQuantities,userId,address,String.valueOf(sum),isDateAvailable ? datetime : "",firstName+lastName,mobile,latitude,longitude);
         System.out.println("qlist=="+ itemQuantities);
         System.out.println("plist=="+itemIds);
         final ProgressDialog pd = new ProgressDialog(this);

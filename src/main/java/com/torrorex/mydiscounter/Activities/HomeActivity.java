@@ -107,11 +107,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Replaces whatever is in the frame without adding to the back stack, so back presses never
-     * pop transactions and are handled only by onBackPressed.
+     * pop transactions and are handled only by onBackPressed. A fragment replaced within the same
+     * batch (the first MainHome of onCreate) is never created.
      */
     public void change(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.replace(R.id.framelayout, fragment);
         fragmentTransaction.commit();
     }
