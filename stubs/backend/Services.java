@@ -705,7 +705,7 @@ class Services {
                             "limit_to_start", "", "limit_to_end", "", "price", s(f, "price"), "estimate_price", "0", "min_order", "0",
                             "min_persons_per_offer", "1", "weekends", "0", "adv_booking", "0", "birthday", "0",
                             "created_at", sd(f, "created_at", "2024-01-01 00:00:00"), "status", "1", "end_date", sd(f, "end_date", END),
-                            "upon_reservation", "", "limited_quantity", "", "merchant_rules", "", "offer_limits", new JsonArray());
+                            "upon_reservation", "", "limited_quantity", "", "merchant_rules", "", "offer_limits", arr(list(f, "limits")));
                 }));
         return o("status", r.size() == 0 ? 0 : 1, "base_path", img(""), "offer_list", r);
     }
