@@ -19,16 +19,18 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the app's backend (webservices/...), and later the card gateway. In-memory data seeded from seed.json.
+ * Stands in for the app's backend (webservices/...) and the card gateway (apiv2/..., apiv3/...: Gateway). In-memory data seeded from seed.json.
  */
 public class BackendServer {
     private final HttpServer server;
     private final Services services;
+    private final Gateway gateway;
     private final byte[] placeholder;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         services = new Services(this);
+        gateway = new Gateway(this);
         placeholder = solidPng();
         server.createContext("/", this::handle);
         server.start();
@@ -64,6 +66,27 @@ public class BackendServer {
 
     public void setCodStatus(String codId, String mainStatus) {
         services.setCodStatus(codId, mainStatus);
+    }
+
+    /** The card gateway declines every payment unless set to pay. */
+    public void setGatewayPays(boolean pays) {
+        synchronized (gateway) {
+            gateway.pays = pays;
+        }
+    }
+
+    /** The receipt the gateway sent for a transaction (customer_email, customer_phone, msg, lang), or null. */
+    public JsonObject gatewayReceipt(String transactionId) {
+        synchronized (gateway) {
+            return gateway.receiptFor(transactionId);
+        }
+    }
+
+    /** The PIN the gateway sends the Amex card holder for a transaction. */
+    public String gatewayPin(String amexPinId) {
+        synchronized (gateway) {
+            return gateway.pinFor(amexPinId);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -106,8 +129,17 @@ public class BackendServer {
                     img = services.uploaded(path.substring(1));
                 }
                 send(ex, 200, "image/png", img != null ? img : placeholder);
+            } else if (path.startsWith("/apiv2/") || path.startsWith("/apiv3/")) {
+                Map<String, List<String>> params = new LinkedHashMap<>();
+                parse(ex.getRequestURI().getRawQuery(), params);
+                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+                String reply;
+                synchronized (gateway) {
+                    reply = gateway.call(path.substring(1), params);
+                }
+                send(ex, reply == null ? 404 : 200, reply != null && reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                        (reply == null ? "{\"result\":\"Not found\"}" : reply).getBytes(StandardCharsets.UTF_8));
             } else {
-                // Card gateway paths (/apiv2/..., /apiv3/...) go here when added.
                 send(ex, 404, "application/json; charset=utf-8", "{\"status\":0,\"message\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {

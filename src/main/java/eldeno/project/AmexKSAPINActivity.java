@@ -150,7 +150,7 @@ public class AmexKSAPINActivity extends Activity {
 					.add("amex_pin", pinEditText.getText().toString()).build();
 
 			// Create our request
-			Request request = new Request.Builder().url("https://www.eldeno.com/apiv3/amex_ksa_auth").post(requestBody)
+			Request request = new Request.Builder().url(PayTabActivity.gateway + "apiv3/amex_ksa_auth").post(requestBody)
 					.build();
 
 			// Network and parse failures are only logged. response is then left as it was, and

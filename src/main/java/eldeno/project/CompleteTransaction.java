@@ -124,7 +124,7 @@ public class CompleteTransaction extends Activity {
                         .add("signature", signature).build();
 
                 // Create our request
-                Request request = new Request.Builder().url("https://www.eldeno.com/apiv3/complete_transaction")
+                Request request = new Request.Builder().url(PayTabActivity.gateway + "apiv3/complete_transaction")
                         .post(requestBody).build();
 
                 try {

@@ -283,7 +283,7 @@ public class ReceiptActivity extends Activity implements AdapterView.OnItemSelec
             this.requestBody = this.formBuilder.build();
             this.request = new Request.Builder()
                     .post(requestBody)
-                    .url("https://www.eldeno.com/apiv3/sent_payment_receipt")
+                    .url(PayTabActivity.gateway + "apiv3/sent_payment_receipt")
                     .build();
             super.onPreExecute();
         }

@@ -125,7 +125,7 @@ public class SecurePayment extends Activity {
         // URL the authorization flow returns to, e.g. ".../payer_auth_complete/123/45". "/new" is
         // appended only when is_tokenization is exactly "TRUE" and is_existing_customer is exactly
         // "no".
-        String redirect_link = "https://www.eldeno.com/apiv3/payer_auth_complete/" + local_transaction_id + "/" + merchant_id;
+        String redirect_link = PayTabActivity.gateway + "apiv3/payer_auth_complete/" + local_transaction_id + "/" + merchant_id;
         if (intent.hasExtra("is_tokenization") && intent.hasExtra("is_existing_customer")) {
 
             // hasExtra is true even for a key stored with a null value, so the values are
@@ -165,7 +165,7 @@ public class SecurePayment extends Activity {
             String vpc_SecureHash = bundle.getString("vpc_SecureHash");
             String vpc_SecureHashType = bundle.getString("vpc_SecureHashType");
             String migs3dUrl = bundle.getString("migs3dUrl");
-            redirect_link = "https://www.eldeno.com/apiv3/auth_processing";
+            redirect_link = PayTabActivity.gateway + "apiv3/auth_processing";
             webView.authorizeMigs(migs3dUrl, redirect_link, vpc_AccessCode, vpc_Amount, vpc_CardExp, vpc_CardNum, vpc_CardSecurityCode, vpc_Command, vpc_Currency, vpc_MerchTxnRef, vpc_Merchant, vpc_OrderInfo, vpc_ReturnURL, vpc_Version, vpc_card, vpc_gateway, vpc_SecureHash, vpc_SecureHashType);
         }
 
@@ -260,7 +260,7 @@ public class SecurePayment extends Activity {
             transactionId = strings[2];
 
             Request request = new Request.Builder()
-                    .url("https://www.eldeno.com/apiv2/verify_payment_transaction").post(formBody).build();
+                    .url(PayTabActivity.gateway + "apiv2/verify_payment_transaction").post(formBody).build();
             try {
                 Response response = client.newCall(request).execute();
 

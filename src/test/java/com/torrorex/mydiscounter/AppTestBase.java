@@ -36,6 +36,7 @@ public abstract class AppTestBase {
     static {
         server = BackendServer.start(0);
         System.setProperty("mydiscounter.url", server.baseUrl());
+        System.setProperty("eldeno.url", server.baseUrl());
     }
 
     @Before

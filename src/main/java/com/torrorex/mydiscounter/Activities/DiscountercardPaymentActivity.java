@@ -275,7 +275,7 @@ public class DiscountercardPaymentActivity extends AppCompatActivity {
                         // memaddusers is static, so it outlives this activity and carries over
                         // between payments. The delayed runnables read it when they fire, not when
                         // it is set.
-                        memaddusers = jsonResponse.getInt("add_users");
+                        memaddusers = PaymentActivity1.memaddusers = jsonResponse.getInt("add_users");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -390,7 +390,7 @@ public class DiscountercardPaymentActivity extends AppCompatActivity {
                         packageFirstTime = paymentDetails.getString("first_time");
                         packageExpiryDate = paymentDetails.getString("expiry_date");
                         packageCountry = paymentDetails.getString("country");
-                        memaddusers = jsonResponse.getInt("add_users");
+                        memaddusers = PaymentActivity1.memaddusers = jsonResponse.getInt("add_users");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -307,6 +307,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 currentFragment = new MainHome();
                 currentFragment.setArguments(bundle);
                 change(currentFragment);
+                // A payment for a plan with sub-users passes their number; they are added next.
+                if (extras.getInt("usercount") > 0) {
+                    startActivity(new Intent(this, addusersActivity.class).putExtra("adduserscount", extras.getInt("usercount")));
+                }
             } else if (position == 2211) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 1);

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.torrorex.mydiscounter.R;
 
+import eldeno.project.PayTabActivity;
+
 /**
  * Payment choice for the plan picked in MemberShipActivity: promo code or licence code (both in
- * DiscountercardPaymentActivity's "pay" mode) or cash (Paywith_cash).
+ * DiscountercardPaymentActivity's "pay" mode), cash (Paywith_cash) or card (PayTabActivity).
  */
 public class PaymentActivity1 extends AppCompatActivity {
 
@@ -23,7 +25,7 @@ public class PaymentActivity1 extends AppCompatActivity {
     String membershipId, membershipPrice, membershipPlanName;
     TextView planNameText, planPriceText;
     ImageView backButton;
-    Button promoCodeButton, licenceCodeButton, cashButton;
+    Button promoCodeButton, licenceCodeButton, cashButton, cardButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,21 @@ public class PaymentActivity1 extends AppCompatActivity {
                 cash.putExtra("membershipprice", membershipPrice);
                 cash.putExtra("membershipplanname", membershipPlanName);
                 startActivity(cash);
+            }
+        });
+        cardButton = (Button) findViewById(R.id.btncard);
+        cardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent card = new Intent(PaymentActivity1.this, PayTabActivity.class);
+                card.putExtra("merchant_email", getString(R.string.pt_merchant_email));
+                card.putExtra("secret_key", getString(R.string.pt_secret_key));
+                card.putExtra("store_name", getString(R.string.app_name));
+                card.putExtra("amount", membershipPrice);
+                card.putExtra("currency", MemberShipActivity.unit);
+                card.putExtra("title", membershipPlanName);
+                card.putExtra("order_id", membershipId);
+                startActivity(card);
             }
         });
     }

@@ -1,0 +1,278 @@
+package com.torrorex.mydiscounter;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.torrorex.mydiscounter.Activities.COD_request;
+import com.torrorex.mydiscounter.Activities.DiscountercardPaymentActivity;
+import com.torrorex.mydiscounter.Activities.HomeActivity;
+import com.torrorex.mydiscounter.Activities.MemberShipActivity;
+import com.torrorex.mydiscounter.Activities.PaymentActivity1;
+import com.torrorex.mydiscounter.Activities.Paywith_cash;
+import com.torrorex.mydiscounter.Activities.addusersActivity;
+import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import eldeno.project.PayTabActivity;
+import eldeno.project.SecurePayment;
+import eldeno.project.TransactionResultActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PaymentJobsTest extends AppTestBase {
+
+    /** Registers and signs in a new user without a plan; returns its id. */
+    private String newUser() throws Exception {
+        String email = "buyer" + System.nanoTime() + "@example.com";
+        call("registration?email=" + email + "&firstname=Rana&lastname=Aziz&password=secret2&country=JO");
+        String id = new JSONObject(call("login?username=" + email + "&password=secret2&imei=device1"))
+                .getJSONObject("data").getString("user_id");
+        PreferenceUtils p = new PreferenceUtils(app);
+        p.saveString(PreferenceUtils.USERID, id);
+        p.saveString(PreferenceUtils.USERCOUNTRY, "JO");
+        p.saveString(PreferenceUtils.USEREMAIL, email);
+        return id;
+    }
+
+    private static String call(String service) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "webservices/" + service).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private RecyclerView plans() {
+        MemberShipActivity plans = start(MemberShipActivity.class, new Intent(app, MemberShipActivity.class).putExtra("skip", "ok"));
+        RecyclerView list = plans.findViewById(R.id.recyclermembership);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private PaymentActivity1 openPlan(int i) {
+        row(plans(), i).findViewById(R.id.buynowbtn).performClick();
+        return start(PaymentActivity1.class, nextStarted());
+    }
+
+    private DiscountercardPaymentActivity payWithPromo(int plan, String code) {
+        openPlan(plan).findViewById(R.id.btnpromocode).performClick();
+        DiscountercardPaymentActivity promo = start(DiscountercardPaymentActivity.class, nextStarted());
+        ((EditText) promo.findViewById(R.id.et_promocode)).setText(code);
+        promo.findViewById(R.id.paynowbtncardnum).performClick();
+        return promo;
+    }
+
+    @Test
+    public void thePlansOfTheUsersCountryOpenThePaymentOfTheChosenOne() throws Exception {
+        newUser();
+        RecyclerView list = plans();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View family = row(list, 1);
+        assertEquals("Family", text(family, R.id.packsettext));
+        assertEquals("60 JOD", text(family, R.id.jd));
+
+        family.findViewById(R.id.buynowbtn).performClick();
+        Intent pay = nextStarted();
+        assertEquals(PaymentActivity1.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2", pay.getStringExtra("membershipid"));
+        assertEquals("60", pay.getStringExtra("membershipprice"));
+        assertEquals("Family", pay.getStringExtra("membershipplanname"));
+    }
+
+    @Test
+    public void aMembersCurrentPlanIsHiddenAndALowerOneCannotBeBought() {
+        signIn();
+        RecyclerView list = plans();
+        assertFalse(shown(row(list, 1).findViewById(R.id.recyclerrelativelayoutmembership)));
+        row(list, 0).findViewById(R.id.buynowbtn).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCardPaymentRunsThrough3DSecureAndIsDeclinedByDefault() throws Exception {
+        newUser();
+        openPlan(0).findViewById(R.id.btncard).performClick();
+        Intent card = nextStarted();
+        assertEquals("25", card.getStringExtra("amount"));
+        assertEquals("JOD", card.getStringExtra("currency"));
+
+        PayTabActivity form = start(PayTabActivity.class, card);
+        ((EditText) form.findViewById(R.id.edtFirstName)).setText("Rana");
+        ((EditText) form.findViewById(R.id.edtLastName)).setText("Aziz");
+        ((EditText) form.findViewById(R.id.edtCardNumber)).setText("4111111111111111");
+        ((EditText) form.findViewById(R.id.edtExpiry)).setText("12/30");
+        ((EditText) form.findViewById(R.id.edtCvv)).setText("123");
+        form.findViewById(R.id.btnPay).performClick();
+        Intent secure = nextStarted();
+        assertEquals(SecurePayment.class.getName(), secure.getComponent().getClassName());
+
+        SecurePayment page = start(SecurePayment.class, secure);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String back = server.baseUrl() + "apiv3/payer_auth_complete/" + secure.getStringExtra("local_transaction_id") + "/" + secure.getStringExtra("merchant_id");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "?message=Authenticated"));
+
+        TransactionResultActivity result = start(TransactionResultActivity.class, nextStarted());
+        assertEquals("The payment was declined", text(result.getWindow().getDecorView(), R.id.textviewResult));
+        assertFalse(shown(result.findViewById(R.id.btnReceipt)));
+    }
+
+    @Test
+    public void aPromoCodeActivatesThePlanAndAnUnknownOneShowsTheServersMessage() throws Exception {
+        newUser();
+        DiscountercardPaymentActivity promo = payWithPromo(0, "NOPE1");
+        toast("Invalid code");
+        ((EditText) promo.findViewById(R.id.et_promocode)).setText("PROMO1");
+        promo.findViewById(R.id.paynowbtncardnum).performClick();
+        toast("Membership activated");
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.hasExtra("usercount"));
+
+        RecyclerView list = plans();
+        assertFalse(shown(row(list, 0).findViewById(R.id.recyclerrelativelayoutmembership)));
+        assertEquals("upgrade", ((Button) row(list, 1).findViewById(R.id.buynowbtn)).getText().toString());
+    }
+
+    @Test
+    public void cashOnDeliveryRaisesAPickupRequestListedAmongTheCodRequests() throws Exception {
+        newUser();
+        openPlan(0).findViewById(R.id.btncash).performClick();
+        Paywith_cash cash = start(Paywith_cash.class, nextStarted());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) cash.getSupportFragmentManager().findFragmentById(R.id.map_dialog)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        Marker marker = map[0].getMarkers().get(0);
+        marker.setPosition(new LatLng(31.951, 35.923));
+        map[0].getOnMarkerDragListener().onMarkerDragEnd(marker);
+        assertEquals(31.951, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        int[] fields = {R.id.recievername, R.id.mobileno, R.id.doorno, R.id.street_colony, R.id.citydist_name, R.id.state_province, R.id.countryname, R.id.pin_zip};
+        String[] values = {"Rana Aziz", "0791234567", "5", "Rainbow St", "Amman", "Amman", "Jordan", "11181"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) cash.findViewById(fields[i])).setText(values[i]);
+        }
+        Calendar now = Calendar.getInstance();
+        assumeTrue(now.get(Calendar.DAY_OF_MONTH) < now.getActualMaximum(Calendar.DAY_OF_MONTH));
+        cash.findViewById(R.id.pickup_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1);
+        toast("Choose a pickup time");
+        cash.findViewById(R.id.pickup_time).performClick();
+        ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.regregions);
+        String slot = (String) times.getItemAtPosition(0);
+        times.performItemClick(null, 0, 0);
+
+        cash.findViewById(R.id.textsavemap).performClick();
+        toast("Request raised successfully");
+        COD_request cods = start(COD_request.class, nextStarted());
+        RecyclerView list = cods.findViewById(R.id.recyclerplaceorderfrag);
+        waitFor(() -> list.getAdapter() != null);
+        View request = row(list, 0);
+        assertEquals("Membership: Silver", text(request, R.id.membership));
+        assertTrue(text(request, R.id.deliver_date).endsWith(slot));
+        assertTrue(shown(request.findViewById(R.id.delet_request)));
+    }
+
+    @Test
+    public void codRequestsCanBeDeletedAndAPaidOneIsRedeemedWithALicenceCode() throws Exception {
+        String user = newUser();
+        for (String day : new String[]{"20-01-2099", "21-01-2099"}) {
+            call("cod_request?user_id=" + user + "&membership_id=1&name=Rana&mobile=0791234567&location=5&district=Amman&country=Jordan&pickup_date=" + day + "&pickup_time=10%3A00");
+        }
+        HomeActivity home = start(HomeActivity.class, null);
+        shadowOf(app).clearNextStartedActivities();
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_codservice));
+        COD_request cods = start(COD_request.class, nextStarted());
+        RecyclerView[] list = {cods.findViewById(R.id.recyclerplaceorderfrag)};
+        waitFor(() -> list[0].getAdapter() != null);
+        assertEquals(2, list[0].getAdapter().getItemCount());
+        row(list[0], 0).findViewById(R.id.delet_request).performClick();
+        toast("Request deleted");
+
+        cods = start(COD_request.class, nextStarted());
+        list[0] = cods.findViewById(R.id.recyclerplaceorderfrag);
+        waitFor(() -> list[0].getAdapter() != null);
+        assertEquals(1, list[0].getAdapter().getItemCount());
+        String booking = text(row(list[0], 0), R.id.booking_id);
+        assertFalse(shown(row(list[0], 0).findViewById(R.id.redeembtn_placeorderdetails)));
+        server.setCodStatus(booking.substring(booking.indexOf("BK") + 2), "paid");
+
+        cods = start(COD_request.class, null);
+        list[0] = cods.findViewById(R.id.recyclerplaceorderfrag);
+        waitFor(() -> list[0].getAdapter() != null);
+        View enterCode = row(list[0], 0).findViewById(R.id.redeembtn_placeorderdetails);
+        assertEquals("Enter Code", ((Button) enterCode).getText().toString());
+        enterCode.performClick();
+        Intent pay = nextStarted();
+        assertEquals("cod", pay.getStringExtra("status"));
+        DiscountercardPaymentActivity licence = start(DiscountercardPaymentActivity.class, pay);
+        ((EditText) licence.findViewById(R.id.et_disountercardnum)).setText("PROMO1");
+        licence.findViewById(R.id.paynowbtncardnum).performClick();
+        assertEquals(1122, nextStarted().getIntExtra("position", 0));
+
+        cods = start(COD_request.class, null);
+        list[0] = cods.findViewById(R.id.recyclerplaceorderfrag);
+        waitFor(() -> list[0].getAdapter() != null);
+        assertEquals(" completed", text(row(list[0], 0), R.id.cod_status));
+        assertTrue(shown(cods.findViewById(R.id.new_request)));
+    }
+
+    @Test
+    public void aPlanWithSubUsersLetsThePayerAddThemAfterPaying() throws Exception {
+        newUser();
+        payWithPromo(1, "PROMO1");
+        Intent home = nextStarted();
+        assertEquals(1122, home.getIntExtra("position", 0));
+        assertEquals(3, home.getIntExtra("usercount", 0));
+
+        Robolectric.buildActivity(HomeActivity.class, home).create();
+        Intent add = nextStarted();
+        assertEquals(addusersActivity.class.getName(), add.getComponent().getClassName());
+        addusersActivity form = start(addusersActivity.class, add);
+        LinearLayout emails = form.findViewById(R.id.ll1);
+        assertEquals(3, emails.getChildCount());
+        ((EditText) emails.getChildAt(0)).setText("kid" + System.nanoTime() + "@example.com");
+        form.findViewById(R.id.bnt).performClick();
+        toast("Members added");
+    }
+}
