@@ -68,6 +68,10 @@ public class BackendServer {
         services.setCodStatus(codId, mainStatus);
     }
 
+    public void setOutletHours(String outletId, String open, String close) {
+        services.setOutletHours(outletId, open, close);
+    }
+
     /** The card gateway declines every payment unless set to pay. */
     public void setGatewayPays(boolean pays) {
         synchronized (gateway) {
