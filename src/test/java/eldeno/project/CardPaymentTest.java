@@ -1,6 +1,7 @@
 package eldeno.project;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +85,7 @@ public class CardPaymentTest extends AppTestBase {
         email.setText("rana@example.com");
         phone.setText("0791234567");
         ((Spinner) receipt.findViewById(R.id.spinnerCountries)).setSelection(4);
-        receipt.onItemSelected(null, null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
         receipt.findViewById(R.id.btnFinish).performClick();
         waitFor(() -> receipt.getString(R.string.receipt_sent).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sent = server.gatewayReceipt(id);

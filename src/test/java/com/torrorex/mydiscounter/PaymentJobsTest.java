@@ -43,6 +43,7 @@ import eldeno.project.TransactionResultActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,7 @@ public class PaymentJobsTest extends AppTestBase {
         RecyclerView list = plans();
         assertFalse(shown(row(list, 1).findViewById(R.id.recyclerrelativelayoutmembership)));
         row(list, 0).findViewById(R.id.buynowbtn).performClick();
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
