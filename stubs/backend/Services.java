@@ -517,7 +517,7 @@ class Services {
         String standard = s(ot, "premium").equals("1") ? "Premium" : "Standard";
         return o("id", s(ot, "id"), "outlet_id", s(ot, "id"), "category_id", s(ot, "category_id"),
                 "name_en", s(ot, "name_en"), "name_ar", ar(ot, "name"), "description_en", desc, "description_ar", desc,
-                "email", s(ot, "email"), "website", s(ot, "website"), "mobile", s(ot, "mobile"), "youtube_video_link", "",
+                "email", s(ot, "email"), "website", s(ot, "website"), "mobile", s(ot, "mobile"), "youtube_video_link", s(ot, "video"),
                 "image", img("outlets/" + s(ot, "id") + ".png"), "image_thumb", img("outlets/" + s(ot, "id") + "-thumb.png"),
                 "main_type_en", kind, "main_type_ar", kind, "service_type_en", kind, "service_type_ar", kind,
                 "standard_en", standard, "standard_ar", standard,
@@ -1218,6 +1218,11 @@ class Services {
         setOrderStatus(q("order_id"), "3");
         order.addProperty("payment_status", "paid");
         return msg(1, "Order confirmed");
+    }
+
+    void setOutletHours(String outletId, String open, String close) {
+        outlet(outletId).addProperty("open", open);
+        outlet(outletId).addProperty("close", close);
     }
 
     void setOrderStatus(String orderId, String status) {

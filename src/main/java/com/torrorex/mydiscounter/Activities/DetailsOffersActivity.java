@@ -539,10 +539,11 @@ public class DetailsOffersActivity extends AppCompatActivity {
 
   @Override protected void onResume() {
     super.onResume();
-    // Both load tasks append to these two lists. Clearing them first means a return to this
-    // activity does not repeat each offer and shared id.
+    // Both load tasks append to these lists. Clearing them first means a return to this
+    // activity does not repeat each offer, shared id and additional detail.
     offersList.clear();
     sharedOfferIds.clear();
+    additionalDetailsList.clear();
     servicehit();
   }
 

@@ -17,6 +17,7 @@ import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
 import com.torrorex.mydiscounter.Activities.HomeActivity;
 import com.torrorex.mydiscounter.DataModels.AddressesModel;
 import com.torrorex.mydiscounter.DataModels.Favouritemodel;
+import com.torrorex.mydiscounter.Fragments.Favourites;
 import com.torrorex.mydiscounter.R;
 import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
@@ -94,6 +95,8 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                 sortedDistances.clear();
                 addresses.clear();
                 distances.clear();
+                // DetailsOffersActivity (position 45) reads the category from Favourites.
+                Favourites.categoryid = favourite.getCategoryid();
                 // Integer.parseInt throws NumberFormatException if the address count is not a
                 // plain integer.
                 addressCount= Integer.parseInt(favourite.getAddressno());

@@ -161,6 +161,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                         else if (position == 4) {
                             HomeActivity.toolbar.setVisibility(View.GONE);
                             currentFragment = new Help();
+                            b.putString("countrycode", HomeActivity.usercountry);
+                            currentFragment.setArguments(b);
                             change(currentFragment);
 
                         }
@@ -291,6 +293,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                         else if (position == 5) {
                             HomeActivity.toolbar.setVisibility(View.GONE);
                             currentFragment = new Help();
+                            b.putString("countrycode", HomeActivity.usercountry);
+                            currentFragment.setArguments(b);
                             change(currentFragment);
 
                         }
