@@ -58,6 +58,10 @@ public class BackendServer {
         return services.resetKeyFor(email);
     }
 
+    public String loginTokenOf(String email) {
+        return services.loginTokenOf(email);
+    }
+
     public void setOrderStatus(String orderId, String status) {
         services.setOrderStatus(orderId, status);
     }
@@ -68,6 +72,10 @@ public class BackendServer {
 
     public void setCodStatus(String codId, String mainStatus) {
         services.setCodStatus(codId, mainStatus);
+    }
+
+    public void setOutletHours(String outletId, String open, String close) {
+        services.setOutletHours(outletId, open, close);
     }
 
     public static void main(String[] args) throws InterruptedException {

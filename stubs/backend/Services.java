@@ -339,6 +339,10 @@ class Services {
         return s(userByEmail(email), "reset_key");
     }
 
+    String loginTokenOf(String email) {
+        return s(userByEmail(email), "login_token");
+    }
+
     private JsonObject imeiChange() {
         JsonObject u = userByEmail(q("username"));
         if (u == null || s(u, "reset_key").isEmpty() || !s(u, "reset_key").equals(q("reset_key").trim())) {
@@ -507,6 +511,11 @@ class Services {
     private static String hours(String time) {
         return LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yy")) + " "
                 + LocalTime.parse(time).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
+    }
+
+    void setOutletHours(String outletId, String open, String close) {
+        outlet(outletId).addProperty("open", open);
+        outlet(outletId).addProperty("close", close);
     }
 
     private JsonObject outletData(JsonObject ot) {
