@@ -66,10 +66,6 @@ public class BackendServer {
         services.setOrderStatus(orderId, status);
     }
 
-    public void setOutletHours(String outletId, String open, String close) {
-        services.setOutletHours(outletId, open, close);
-    }
-
     public void setCodStatus(String codId, String mainStatus) {
         services.setCodStatus(codId, mainStatus);
     }

@@ -1229,11 +1229,6 @@ class Services {
         return msg(1, "Order confirmed");
     }
 
-    void setOutletHours(String outletId, String open, String close) {
-        outlet(outletId).addProperty("open", open);
-        outlet(outletId).addProperty("close", close);
-    }
-
     void setOrderStatus(String orderId, String status) {
         JsonObject order = find("orders", "order_id", orderId);
         order.addProperty("status", status);
