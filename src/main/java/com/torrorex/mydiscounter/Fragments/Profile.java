@@ -628,6 +628,8 @@ public class Profile extends BaseFragment {
     }
 
     private class SettingsTask extends AsyncTask<String, Void, String> {
+        // Its own reply, so it can't take the place of profiletask's before that one is read.
+        JSONObject response;
 
         protected String doInBackground(String... urls) {
             response = jsonparserget.makeHttpRequest(settingsFetchUrl);

@@ -1,0 +1,232 @@
+package com.torrorex.mydiscounter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.torrorex.mydiscounter.Activities.LoginActivity;
+import com.torrorex.mydiscounter.Activities.MemberShipActivity;
+import com.torrorex.mydiscounter.Activities.Privacy_policy;
+import com.torrorex.mydiscounter.Fragments.Help;
+import com.torrorex.mydiscounter.Fragments.JoinTabFragment;
+import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegisterJobsTest extends AppTestBase {
+    private LoginActivity login;
+
+    /** A device whose location the geocoder places in Jordan. */
+    @Implements(Geocoder.class)
+    public static class JordanGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address a = new Address(Locale.US);
+            a.setCountryCode("JO");
+            a.setLatitude(latitude);
+            a.setLongitude(longitude);
+            return Collections.singletonList(a);
+        }
+    }
+
+    @After
+    public void signOutOfSocialAccounts() {
+        LoginManager.setTestAccount(null, null, null);
+        GoogleSignInApi.setTestAccount(null, null, null);
+        TwitterAuthClient.setTestAccount(null, null);
+    }
+
+    private void openForm() {
+        login = start(LoginActivity.class, null);
+        waitFor(() -> login.findViewById(R.id.tv_signup) != null);
+        login.findViewById(R.id.tv_signup).performClick();
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof JoinTabFragment);
+    }
+
+    private String text(int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) login.findViewById(id)).setText(value);
+    }
+
+    private void click(int id) {
+        login.findViewById(id).performClick();
+    }
+
+    /** Clicks the field until its list dialog shows (the list comes from the server), then picks the item. */
+    private void choose(int field, int list, String item) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(list) != null) {
+                return true;
+            }
+            click(field);
+            return false;
+        });
+        ListView items = ShadowDialog.getLatestDialog().findViewById(list);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItemAtPosition(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail(item + " not offered");
+    }
+
+    /** Fills what the form asks for but gender and terms; null name or e-mail are left as they are. */
+    private void fillForm(String name, String email) {
+        choose(R.id.region, R.id.regregions, "Asia");
+        choose(R.id.country, R.id.regcountries, "Jordan");
+        assertEquals("962", text(R.id.dailingcode));
+        choose(R.id.nationality, R.id.regnationalities, "Jordanian");
+        choose(R.id.howyouheared, R.id.regheared, "Whatsapp");
+        click(R.id.tv_day);
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.simpleDatePicker)).updateDate(1995, 4, 20);
+        date.findViewById(R.id.tv_ok).performClick();
+        assertEquals("20 5 1995", text(R.id.tv_day) + " " + text(R.id.tv_month) + " " + text(R.id.tv_year));
+        if (name != null) {
+            type(R.id.et_firstname, name);
+        }
+        if (email != null) {
+            type(R.id.txtregemail, email);
+        }
+        type(R.id.et_regpassword, "secret9");
+        type(R.id.phonenumber, "795551234");
+    }
+
+    private void registerAndLogIn(String email) {
+        click(R.id.btnreg);
+        waitFor(() -> "Registration successful, please sign in".equals(ShadowToast.getTextOfLatestToast()));
+        login = start(LoginActivity.class, nextStarted());
+        waitFor(() -> login.findViewById(R.id.btnlogin) != null);
+        type(R.id.et_username, email);
+        type(R.id.et_password, "secret9");
+        click(R.id.btnlogin);
+        assertEquals(MemberShipActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerFromTheSignUpLinkThenTheNewUserLogsIn() {
+        openForm();
+        String email = "nadia" + System.nanoTime() + "@example.com";
+        fillForm("Nadia", email);
+        waitFor(() -> ((TextView) login.findViewById(R.id.dailingcode)).getCompoundDrawables()[0] != null);
+        click(R.id.rv_male);
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+
+        registerAndLogIn(email);
+        PreferenceUtils prefs = new PreferenceUtils(app);
+        assertEquals("JO", prefs.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
+        assertEquals("Nadia", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+    }
+
+    @Test
+    public void aMissingPartIsRefusedWithItsOwnMessageAndAKnownAddressByTheServer() {
+        openForm();
+        click(R.id.btnreg);
+        assertEquals(login.getString(R.string.pleasefillallfields), ShadowToast.getTextOfLatestToast());
+        fillForm("Sami", "not-an-address");
+        click(R.id.btnreg);
+        assertEquals(login.getString(R.string.invaildemail), ShadowToast.getTextOfLatestToast());
+        type(R.id.txtregemail, "user@example.com");
+        click(R.id.btnreg);
+        assertEquals(login.getString(R.string.pleaseselectgender), ShadowToast.getTextOfLatestToast());
+        click(R.id.rv_female);
+        click(R.id.btnreg);
+        assertEquals(login.getString(R.string.pleasechecktermsconditions), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        click(R.id.btnreg);
+        waitFor(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = JordanGeocoder.class)
+    public void theDevicesCountryPrefillsRegionCountryAndDialingCode() {
+        openForm();
+        waitFor(() -> "962".equals(text(R.id.dailingcode)));
+        assertEquals("Asia", text(R.id.region));
+        assertEquals("Jordan", text(R.id.country));
+        choose(R.id.country, R.id.regcountries, "United Arab Emirates");
+        assertEquals("971", text(R.id.dailingcode));
+    }
+
+    @Test
+    public void theTermsLinkShowsTheLicenceAndHelpOpensHelp() {
+        openForm();
+        click(R.id.termsandservices);
+        Intent terms = nextStarted();
+        assertEquals("register", terms.getStringExtra("status"));
+        Privacy_policy policy = start(Privacy_policy.class, terms);
+        WebView page = policy.findViewById(R.id.webviewhelp);
+        waitFor(() -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Licence agreement"));
+
+        click(R.id.tv_needhelp);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof Help);
+        WebView help = login.findViewById(R.id.webviewhelp);
+        waitFor(() -> shadowOf(help).getLastLoadData() != null);
+        assertTrue(shadowOf(help).getLastLoadData().data.contains("Help of MyDiscounter for Jordan"));
+    }
+
+    @Test
+    public void socialSignInIsCancelledUnlessTheServiceGivesAnAccount() {
+        openForm();
+        click(R.id.image_fb);
+        click(R.id.image_twitter);
+        assertEquals("failure", ShadowToast.getTextOfLatestToast());
+        click(R.id.img_google);
+        Intent google = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+        assertEquals("", text(R.id.et_firstname) + text(R.id.txtregemail));
+
+        TwitterAuthClient.setTestAccount("tw_omar", "omar@example.com");
+        click(R.id.image_twitter);
+        assertEquals("tw_omar omar@example.com", text(R.id.et_firstname) + " " + text(R.id.txtregemail));
+        GoogleSignInApi.setTestAccount("g-1", "Gina Green", "gina@example.com");
+        click(R.id.img_google);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Gina Green gina@example.com", text(R.id.et_firstname) + " " + text(R.id.txtregemail));
+        shadowOf(app).clearNextStartedActivities();
+
+        String email = "fay" + System.nanoTime() + "@example.com";
+        LoginManager.setTestAccount("10", "Fay Book", email);
+        click(R.id.image_fb);
+        waitFor(() -> text(R.id.txtregemail).equals(email));
+        assertEquals("Fay Book", text(R.id.et_firstname));
+        fillForm(null, null);
+        click(R.id.rv_female);
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        registerAndLogIn(email);
+    }
+}
