@@ -339,6 +339,10 @@ class Services {
         return s(userByEmail(email), "reset_key");
     }
 
+    String loginTokenOf(String email) {
+        return s(userByEmail(email), "login_token");
+    }
+
     private JsonObject imeiChange() {
         JsonObject u = userByEmail(q("username"));
         if (u == null || s(u, "reset_key").isEmpty() || !s(u, "reset_key").equals(q("reset_key").trim())) {
@@ -507,6 +511,11 @@ class Services {
     private static String hours(String time) {
         return LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yy")) + " "
                 + LocalTime.parse(time).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH));
+    }
+
+    void setOutletHours(String outletId, String open, String close) {
+        outlet(outletId).addProperty("open", open);
+        outlet(outletId).addProperty("close", close);
     }
 
     private JsonObject outletData(JsonObject ot) {
@@ -705,7 +714,7 @@ class Services {
                             "limit_to_start", "", "limit_to_end", "", "price", s(f, "price"), "estimate_price", "0", "min_order", "0",
                             "min_persons_per_offer", "1", "weekends", "0", "adv_booking", "0", "birthday", "0",
                             "created_at", sd(f, "created_at", "2024-01-01 00:00:00"), "status", "1", "end_date", sd(f, "end_date", END),
-                            "upon_reservation", "", "limited_quantity", "", "merchant_rules", "", "offer_limits", new JsonArray());
+                            "upon_reservation", "", "limited_quantity", "", "merchant_rules", "", "offer_limits", arr(list(f, "limits")));
                 }));
         return o("status", r.size() == 0 ? 0 : 1, "base_path", img(""), "offer_list", r);
     }
