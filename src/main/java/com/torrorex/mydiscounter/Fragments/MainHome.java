@@ -20,7 +20,6 @@ public class MainHome extends Fragment {
     public static String userpin;
     View view;
     int pos;
-    Fragment home;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -40,21 +39,12 @@ public class MainHome extends Fragment {
             page = new Home();
         }
         if (page instanceof Home) {
-            // Added in onStart, so a MainHome replaced before it starts leaves no Home loading behind.
-            home = page;
+            getChildFragmentManager().beginTransaction().replace(R.id.mainhomecontainer, page).commit();
         } else {
             // The other pages take HomeActivity's frame themselves, where its back handling finds them.
             getFragmentManager().beginTransaction().replace(R.id.framelayout, page).commit();
         }
 
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (home != null && !home.isAdded()) {
-            getChildFragmentManager().beginTransaction().replace(R.id.mainhomecontainer, home).commit();
-        }
     }
 }
