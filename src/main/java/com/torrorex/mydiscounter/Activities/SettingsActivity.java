@@ -290,7 +290,7 @@ public class SettingsActivity extends AppCompatActivity {
     private class regiontask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestRegions((String[]) objects);
+            return requestRegions((String) objects[0]);
         }
 
         protected String requestRegions(String... query) {
@@ -329,7 +329,7 @@ public class SettingsActivity extends AppCompatActivity {
     private class countriestask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestCountries((String[]) objects);
+            return requestCountries((String) objects[0]);
         }
 
         protected String requestCountries(String... query) {
@@ -359,7 +359,7 @@ public class SettingsActivity extends AppCompatActivity {
     private class SettingsTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestSettings((String[]) objects);
+            return requestSettings((String) objects[0]);
         }
 
         protected String requestSettings(String... query) {
@@ -412,7 +412,7 @@ public class SettingsActivity extends AppCompatActivity {
     private class updatetask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestUpdate((String[]) objects);
+            return requestUpdate((String) objects[0]);
         }
 
         protected String requestUpdate(String... query) {
@@ -471,7 +471,7 @@ public class SettingsActivity extends AppCompatActivity {
     private class dailingtask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestDialingCode((String[]) objects);
+            return requestDialingCode((String) objects[0]);
         }
 
         protected String requestDialingCode(String... query) {

@@ -28,6 +28,17 @@ public class MainHome extends Fragment {
         if (getArguments() != null) {
             pos = getArguments().getInt("pos");
         }
+        // Built once the view is attached, so a MainHome replaced in the same batch builds no page.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                showPage();
+            }
+        });
+        return view;
+    }
+
+    void showPage() {
         Fragment page;
         if (pos == 1) {
             page = new Favourites();
@@ -44,7 +55,5 @@ public class MainHome extends Fragment {
             // The other pages take HomeActivity's frame themselves, where its back handling finds them.
             getFragmentManager().beginTransaction().replace(R.id.framelayout, page).commit();
         }
-
-        return view;
     }
 }

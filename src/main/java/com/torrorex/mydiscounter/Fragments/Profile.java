@@ -643,6 +643,7 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             try {
+                response = new JSONObject(feed);
                 responseStatus = response.getInt("status");
                 if (responseStatus == 1) {
                     JSONObject settingsFetch = response.getJSONObject("settings_data");
@@ -916,6 +917,7 @@ public class Profile extends BaseFragment {
             progressDialog.dismiss();
             if (response != null) {
                 try {
+                    response = new JSONObject(feed);
                     responseStatus = response.getInt("status");
                     if (responseStatus == 1) {
                         JSONObject profileDetails = response.getJSONObject("profile_data");
