@@ -107,11 +107,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Replaces whatever is in the frame without adding to the back stack, so back presses never
-     * pop transactions and are handled only by onBackPressed.
+     * pop transactions and are handled only by onBackPressed. A fragment replaced within the same
+     * batch (the first MainHome of onCreate) is never created.
      */
     public void change(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.replace(R.id.framelayout, fragment);
         fragmentTransaction.commit();
     }
@@ -267,10 +269,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         toolbarimg = toolbar.findViewById(R.id.toolbarimage);
         cartcount = toolbar.findViewById(R.id.cartcount);
         cartimagelayout = toolbar.findViewById(R.id.relativelayoutcart);
-        // MainHome is committed first so the frame is never empty; the extras branches below may
-        // replace it.
+        // MainHome is the page unless the extras below name another one; committing it first
+        // would start its Home loading in a fragment that is replaced at once.
         Fragment fragment = new MainHome();
-        change(fragment);
         // Location is requested only when neither fine nor coarse access is held. The tracker
         // below is created straight away without waiting for the answer.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -286,8 +287,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         System.out.println("dnfsdkl" + extras);
         extras = getIntent().getExtras();
         if (extras != null) {
-            // getInt returns 0 when the key is absent, which matches no branch below and leaves
-            // the first MainHome in place.
+            // getInt returns 0 when the key is absent, which matches no branch below and shows
+            // MainHome.
             position = extras.getInt("position");
             System.out.println("sdjfjhsbfgjhbsdf " + position);
             // Maps launch codes to MainHome tabs through "pos": 9 gives 2, 1122 gives 3 and 2211
@@ -307,6 +308,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 currentFragment = new MainHome();
                 currentFragment.setArguments(bundle);
                 change(currentFragment);
+                // A payment for a plan with sub-users passes their number; they are added next.
+                if (extras.getInt("usercount") > 0) {
+                    startActivity(new Intent(this, addusersActivity.class).putExtra("adduserscount", extras.getInt("usercount")));
+                }
             } else if (position == 2211) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 1);
@@ -319,6 +324,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 toolbar.setVisibility(View.GONE);
                 currentFragment = new PlaceOrderDetails();
                 change(currentFragment);
+            } else {
+                change(fragment);
             }
         } else {
             ///for default fragment
@@ -386,6 +393,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_help) {
             toolbar.setVisibility(View.GONE);
             currentFragment = new Help();
+            bundle.putString("countrycode", usercountry);
+            currentFragment.setArguments(bundle);
             change(currentFragment);
         } else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();

@@ -643,6 +643,7 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             try {
+                // The other tasks of this screen write the shared response field too.
                 response = new JSONObject(feed);
                 responseStatus = response.getInt("status");
                 if (responseStatus == 1) {
