@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
  */
 public class BackendServer {
     private final HttpServer server;
-    private final Services services;
-    private final Gateway gateway;
+    private Services services;
+    private Gateway gateway;
     private final byte[] placeholder;
 
     private BackendServer(int port) throws IOException {
@@ -54,6 +54,12 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Back to the seed data, as freshly started. */
+    public synchronized void reset() {
+        services = new Services(this);
+        gateway = new Gateway(this);
     }
 
     public String resetKeyFor(String email) {

@@ -40,7 +40,8 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void grantPermissions() {
+    public void startFresh() {
+        server.reset();
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

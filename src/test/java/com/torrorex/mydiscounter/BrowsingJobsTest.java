@@ -99,6 +99,8 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         for (int i = 0; i < pages.length; i++) {
             tapMenu(i + 1);
             assertEquals(pages[i], page(home).getClass());
+            // Each page's reply is awaited (its progress dialog gone) before the next entry replaces it.
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         tapMenu(5);
         Intent share = nextStarted();

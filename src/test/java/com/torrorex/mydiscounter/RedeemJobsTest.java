@@ -294,6 +294,7 @@ public class RedeemJobsTest extends AppTestBase {
     @Test
     public void anOfferUsedOnceShowsAsUsedAndItsRedeemIsRefused() throws Exception {
         signIn();
+        DetailsOffersActivity.validoffersdata = null; // as in a new process: no earlier outlet's valid offers
         call("offer_authentication?offer_id=301&user_id=1&outlet_id=3&user_pin=1234&outlet_pin=7777&address_id=31");
         DetailsOffersActivity details = openOutlet("2", "3", "31", "Rose Spa");
         View used = row(details.findViewById(R.id.recycleroffersdetails), 0);

@@ -269,9 +269,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         toolbarimg = toolbar.findViewById(R.id.toolbarimage);
         cartcount = toolbar.findViewById(R.id.cartcount);
         cartimagelayout = toolbar.findViewById(R.id.relativelayoutcart);
-        // MainHome is the page unless the extras below name another one; committing it first
-        // would start its Home loading in a fragment that is replaced at once.
+        // MainHome is committed first so the frame is never empty; the extras branches below may
+        // replace it.
         Fragment fragment = new MainHome();
+        change(fragment);
         // Location is requested only when neither fine nor coarse access is held. The tracker
         // below is created straight away without waiting for the answer.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -287,8 +288,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         System.out.println("dnfsdkl" + extras);
         extras = getIntent().getExtras();
         if (extras != null) {
-            // getInt returns 0 when the key is absent, which matches no branch below and shows
-            // MainHome.
+            // getInt returns 0 when the key is absent, which matches no branch below and leaves
+            // the first MainHome in place.
             position = extras.getInt("position");
             System.out.println("sdjfjhsbfgjhbsdf " + position);
             // Maps launch codes to MainHome tabs through "pos": 9 gives 2, 1122 gives 3 and 2211
@@ -324,8 +325,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 toolbar.setVisibility(View.GONE);
                 currentFragment = new PlaceOrderDetails();
                 change(currentFragment);
-            } else {
-                change(fragment);
             }
         } else {
             ///for default fragment

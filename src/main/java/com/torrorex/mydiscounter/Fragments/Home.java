@@ -252,9 +252,9 @@ public class Home extends BaseFragment {
                 Log.d("Response code", String.valueOf(responseregaster.code()));
                 System.out.println("----------------------------------------------------");
 
-                // An unsuccessful HTTP code, or a reply after this page was replaced, only
-                // dismisses the dialog and logs. Nothing on screen is filled.
-                if (responseregaster.isSuccessful() && isAdded()) {
+                // An unsuccessful HTTP code only dismisses the dialog and logs. Nothing on screen
+                // is filled.
+                if (responseregaster.isSuccessful()) {
                     String response = responseregaster.body().toString();
                     Log.d("Regestration", "response  >>" + response.toString());
 

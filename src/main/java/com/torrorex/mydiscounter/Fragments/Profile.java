@@ -628,8 +628,6 @@ public class Profile extends BaseFragment {
     }
 
     private class SettingsTask extends AsyncTask<String, Void, String> {
-        // Its own reply, so it can't take the place of profiletask's before that one is read.
-        JSONObject response;
 
         protected String doInBackground(String... urls) {
             response = jsonparserget.makeHttpRequest(settingsFetchUrl);
@@ -645,7 +643,7 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             try {
-                // The other tasks of this screen write the shared response field too.
+                // The other tasks of this screen write the shared response field too: read this one's own reply.
                 response = new JSONObject(feed);
                 responseStatus = response.getInt("status");
                 if (responseStatus == 1) {
