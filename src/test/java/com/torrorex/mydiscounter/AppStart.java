@@ -33,6 +33,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("mydiscounter.url", server.baseUrl());
+        System.setProperty("eldeno.url", server.baseUrl());
         System.out.println("Backend stand-in at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.signedIn")) {
