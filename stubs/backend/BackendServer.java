@@ -70,6 +70,15 @@ public class BackendServer {
         return services.loginTokenOf(email);
     }
 
+    /** Billing: a seeded plan is unpaid and no licence or promo code is valid until a test's own call makes it so. */
+    public void activateMembership(String userId) {
+        services.activateMembership(userId);
+    }
+
+    public void addLicenceCode(String code) {
+        services.addCode(code);
+    }
+
     public void setOrderStatus(String orderId, String status) {
         services.setOrderStatus(orderId, status);
     }

@@ -1030,6 +1030,14 @@ class Services {
         return StreamSupport.stream(db.getAsJsonArray("codes").spliterator(), false).anyMatch(c -> c.getAsString().equalsIgnoreCase(code.trim()));
     }
 
+    void addCode(String code) {
+        db.getAsJsonArray("codes").add(code);
+    }
+
+    void activateMembership(String userId) {
+        pkg(user(userId)).addProperty("membership_activation", "1");
+    }
+
     private JsonObject payWithCode(String code, String type) {
         JsonObject u = user(q("user_id"));
         JsonObject pl = plan(q("membership_id"));

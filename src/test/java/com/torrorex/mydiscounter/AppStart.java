@@ -23,7 +23,7 @@ import backend.BackendServer;
 
 /**
  * The start (README): runs the backend stand-in and the app's launcher activity, grants what the app asks
- * as a user would, and prints each screen that opens. -Dstart.signedIn=true stores the seeded member's
+ * as a user would, and prints each screen that opens. -Dstart.signedIn=true stores the seeded user's
  * session first. Run alone: it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,6 +42,9 @@ public abstract class AppTestBase {
     @Before
     public void startFresh() {
         server.reset();
+        for (String member : new String[]{"1", "10", "11"}) { // the seeded members' plans, paid by this test's call
+            server.activateMembership(member);
+        }
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -162,6 +162,7 @@ public class PaymentJobsTest extends AppTestBase {
         newUser();
         DiscountercardPaymentActivity promo = payWithPromo(0, "NOPE1");
         toast("Invalid code");
+        server.addLicenceCode("PROMO1");
         ((EditText) promo.findViewById(R.id.et_promocode)).setText("PROMO1");
         promo.findViewById(R.id.paynowbtncardnum).performClick();
         toast("Membership activated");
@@ -247,6 +248,7 @@ public class PaymentJobsTest extends AppTestBase {
         Intent pay = nextStarted();
         assertEquals("cod", pay.getStringExtra("status"));
         DiscountercardPaymentActivity licence = start(DiscountercardPaymentActivity.class, pay);
+        server.addLicenceCode("PROMO1");
         ((EditText) licence.findViewById(R.id.et_disountercardnum)).setText("PROMO1");
         licence.findViewById(R.id.paynowbtncardnum).performClick();
         assertEquals(1122, nextStarted().getIntExtra("position", 0));
@@ -261,6 +263,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void aPlanWithSubUsersLetsThePayerAddThemAfterPaying() throws Exception {
         newUser();
+        server.addLicenceCode("PROMO1");
         payWithPromo(1, "PROMO1");
         Intent home = nextStarted();
         assertEquals(1122, home.getIntExtra("position", 0));
