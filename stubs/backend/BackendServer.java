@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server and the card gateway (they cannot be had here): the HTTP side.
 package backend;
 
 import com.google.gson.JsonObject;

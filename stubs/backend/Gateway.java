@@ -1,3 +1,4 @@
+// Stand-in for the eldeno card gateway (billing): declines unless a test sets it to pay.
 package backend;
 
 import com.google.gson.JsonObject;

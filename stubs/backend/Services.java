@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server: the webservices replies.
 package backend;
 
 import com.google.gson.JsonArray;
