@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -30,11 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import eldeno.project.PayTabActivity;
@@ -63,25 +58,6 @@ public class PaymentJobsTest extends AppTestBase {
         return id;
     }
 
-    private static String call(String service) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "webservices/" + service).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private RecyclerView plans() {
         MemberShipActivity plans = start(MemberShipActivity.class, new Intent(app, MemberShipActivity.class).putExtra("skip", "ok"));
@@ -161,11 +137,11 @@ public class PaymentJobsTest extends AppTestBase {
     public void aPromoCodeActivatesThePlanAndAnUnknownOneShowsTheServersMessage() throws Exception {
         newUser();
         DiscountercardPaymentActivity promo = payWithPromo(0, "NOPE1");
-        toast("Invalid code");
+        waitForToast("Invalid code");
         server.addLicenceCode("PROMO1");
         ((EditText) promo.findViewById(R.id.et_promocode)).setText("PROMO1");
         promo.findViewById(R.id.paynowbtncardnum).performClick();
-        toast("Membership activated");
+        waitForToast("Membership activated");
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.hasExtra("usercount"));
@@ -198,14 +174,14 @@ public class PaymentJobsTest extends AppTestBase {
         cash.findViewById(R.id.pickup_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1);
-        toast("Choose a pickup time");
+        waitForToast("Choose a pickup time");
         cash.findViewById(R.id.pickup_time).performClick();
         ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.regregions);
         String slot = (String) times.getItemAtPosition(0);
         times.performItemClick(null, 0, 0);
 
         cash.findViewById(R.id.textsavemap).performClick();
-        toast("Request raised successfully");
+        waitForToast("Request raised successfully");
         COD_request cods = start(COD_request.class, nextStarted());
         RecyclerView list = cods.findViewById(R.id.recyclerplaceorderfrag);
         waitFor(() -> list.getAdapter() != null);
@@ -229,7 +205,7 @@ public class PaymentJobsTest extends AppTestBase {
         waitFor(() -> list[0].getAdapter() != null);
         assertEquals(2, list[0].getAdapter().getItemCount());
         row(list[0], 0).findViewById(R.id.delet_request).performClick();
-        toast("Request deleted");
+        waitForToast("Request deleted");
 
         cods = start(COD_request.class, nextStarted());
         list[0] = cods.findViewById(R.id.recyclerplaceorderfrag);
@@ -277,6 +253,6 @@ public class PaymentJobsTest extends AppTestBase {
         assertEquals(3, emails.getChildCount());
         ((EditText) emails.getChildAt(0)).setText("kid" + System.nanoTime() + "@example.com");
         form.findViewById(R.id.bnt).performClick();
-        toast("Members added");
+        waitForToast("Members added");
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.torrorex.mydiscounter.Activities.ChangePinActivity;
 import com.torrorex.mydiscounter.Activities.HomeActivity;
@@ -64,16 +63,8 @@ public class ProfileJobsTest extends AppTestBase {
         return (Profile) home.getSupportFragmentManager().findFragmentById(R.id.framelayout);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String value) {
         ((EditText) root.findViewById(id)).setText(value);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -171,11 +162,8 @@ public class ProfileJobsTest extends AppTestBase {
 
     private static View row(ProfileAddusersActivity a, String email) {
         RecyclerView rv = a.findViewById(R.id.pfadduserslist);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = rv.findViewHolderForAdapterPosition(i).itemView;
+            View v = row(rv, i);
             if (text(v, R.id.emailidusers).equals(email)) {
                 return v;
             }

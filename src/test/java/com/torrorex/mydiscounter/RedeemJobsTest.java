@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.torrorex.mydiscounter.Activities.CommonAllActivity;
 import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
@@ -26,9 +25,6 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +57,6 @@ public class RedeemJobsTest extends AppTestBase {
         return details;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
@@ -102,16 +88,6 @@ public class RedeemJobsTest extends AppTestBase {
         return start(DialogActivity.class, i);
     }
 
-    private void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Input made straight on the backend. */
-    private static String call(String query) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "webservices/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     @Test
     public void redeemingAnOfferWithBothPinsShowsTheTransactionAndCountsInSavings() {

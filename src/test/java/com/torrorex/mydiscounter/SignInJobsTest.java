@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -48,10 +47,6 @@ public class SignInJobsTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btnlogin).performClick();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private PreferenceUtils prefs() {
@@ -243,11 +238,7 @@ public class SignInJobsTest extends AppTestBase {
         HomeActivity home = openHome();
         RecyclerView drawer = home.findViewById(R.id.rv_settinglist);
         waitFor(() -> drawer.getAdapter() != null);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 1080, 4000);
-        TextView signOut = drawer.findViewHolderForAdapterPosition(drawer.getAdapter().getItemCount() - 1)
-                .itemView.findViewById(R.id.tv_nav);
+        TextView signOut = row(drawer, drawer.getAdapter().getItemCount() - 1).findViewById(R.id.tv_nav);
         assertEquals(home.getString(R.string.SIGNOUT), signOut.getText().toString());
         signOut.performClick();
         assertSignedOut();
