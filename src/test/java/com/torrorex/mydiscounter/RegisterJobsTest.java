@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,16 +84,16 @@ public class RegisterJobsTest extends AppTestBase {
         login.findViewById(id).performClick();
     }
 
-    /** Clicks the field until its list dialog shows (the list comes from the server), then picks the item. */
+    /** Taps the field; when its list was not loaded yet (the tap asks the server), taps again once the reply is in. */
     private void choose(int field, int list, String item) {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(list) != null) {
-                return true;
-            }
+        click(field);
+        if (!listShown(list)) {
+            CountDownLatch tasksEnded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(tasksEnded::countDown);
+            waitFor(() -> tasksEnded.getCount() == 0);
             click(field);
-            return false;
-        });
+        }
+        assertTrue(listShown(list));
         ListView items = ShadowDialog.getLatestDialog().findViewById(list);
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItemAtPosition(i))) {
@@ -100,6 +102,11 @@ public class RegisterJobsTest extends AppTestBase {
             }
         }
         fail(item + " not offered");
+    }
+
+    private static boolean listShown(int list) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(list) != null;
     }
 
     /** Fills what the form asks for but gender and terms; null name or e-mail are left as they are. */

@@ -1046,6 +1046,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
             if (regionNames.contains(regionFromApi)){
                 regionField.setText(regionFromApi);
+                selectedRegion = regionFromApi;
                 countriesUrl = MainService.url + "webservices/regionwise_country_details?region=" + regionFromApi;
                 countriestask countriesTask = new JoinTabFragment.countriestask();
                 countriesTask.execute(countriesUrl);
