@@ -153,6 +153,12 @@ public class BackendServer {
                     img = services.uploaded(path.substring(1));
                 }
                 send(ex, 200, "image/png", img != null ? img : placeholder);
+            } else if (path.startsWith("/ads/")) {
+                String page;
+                synchronized (services) {
+                    page = services.adPage(path.substring("/ads/".length()));
+                }
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", String.valueOf(page).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/apiv2/") || path.startsWith("/apiv3/")) {
                 Map<String, List<String>> params = new LinkedHashMap<>();
                 parse(ex.getRequestURI().getRawQuery(), params);

@@ -474,8 +474,14 @@ class Services {
     private JsonArray ads(String countryCode, String position) {
         return arr(all("ads").filter(a -> s(a, "country_code").equals(countryCode) && (position == null || s(a, "position").equals(position)))
                 .map(a -> o("id", s(a, "id"), "country_code", countryCode, "name", s(a, "name"), "ad_image_app", img("ads/" + s(a, "id") + ".png"),
-                        "ad_image_web", img("ads/" + s(a, "id") + "-web.png"), "ad_url", "", "language", "en", "status", "1",
+                        "ad_image_web", img("ads/" + s(a, "id") + "-web.png"), "ad_url", s(a, "url").isEmpty() ? "" : server.baseUrl() + s(a, "url"), "language", "en", "status", "1",
                         "ad_position", s(a, "position"))));
+    }
+
+    /** The page an ad's link opens, or null. */
+    String adPage(String id) {
+        JsonObject a = find("ads", "id", id);
+        return a == null || s(a, "url").isEmpty() ? null : "<html><body><h1>" + s(a, "name") + "</h1></body></html>";
     }
 
     private JsonObject home() {

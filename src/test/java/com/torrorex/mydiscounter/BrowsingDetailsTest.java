@@ -38,13 +38,17 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class BrowsingDetailsTest extends BrowsingTestBase {
+    private String listedDistance;
 
     private ActivityController<DetailsOffersActivity> openOutlet(String userId, int tile, String name) {
         RecyclerView list = filled(openCategory(openHome(userId, null), tile), R.id.recycleralloffers);
-        row(list, texts(list, R.id.tv_merchant_name).indexOf(name)).performClick();
+        View listed = row(list, texts(list, R.id.tv_merchant_name).indexOf(name));
+        listedDistance = text(listed, R.id.favitemdistance);
+        listed.performClick();
         Intent open = nextStarted();
         assertEquals(DetailsOffersActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<DetailsOffersActivity> details = Robolectric.buildActivity(DetailsOffersActivity.class, open).setup();
@@ -55,6 +59,14 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
     private static String webPage(Activity a, int id) {
         waitFor(() -> a.findViewById(id) != null && Shadows.shadowOf((WebView) a.findViewById(id)).getLastLoadData() != null);
         return Shadows.shadowOf((WebView) a.findViewById(id)).getLastLoadData().data;
+    }
+
+    /** Lays the pager out and returns its first page. */
+    private static View page(ViewPager pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 400);
+        return pager.getChildAt(0);
     }
 
     private List<String> favourites() {
@@ -71,6 +83,8 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
         JSONObject reply = jsonparserget.makeHttpRequest(MainService.url + "webservices/outlet_offers?outlet_id=1&address_id=11&user_id=1");
         assertEquals(reply.getJSONObject("outlet_data").getString("rating"), text(details, R.id.textView4));
         assertEquals("Amman Jordan", text(details, R.id.itemlocation_details));
+        assertTrue(listedDistance, listedDistance.matches("\\d+\\.\\d+ km"));
+        assertEquals(listedDistance, text(details, R.id.itemdistance_details));
         assertEquals("Rainbow St 5,Jabal Amman,Amman,Amman,Jordan", text(details, R.id.address));
         assertEquals(Arrays.asList("Buy one pizza get one free", "20% off pasta"),
                 texts(filled(details, R.id.recycleroffersdetails), R.id.offer1));
@@ -186,17 +200,25 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
     }
 
     @Test
-    public void licenceTermsAndWebPagesLoad() {
+    public void licenceAndTermsPagesLoad() {
         signIn();
         Privacy_policy licence = start(Privacy_policy.class, new Intent(app, Privacy_policy.class)
                 .putExtra("status", "register").putExtra("country_code", "JO"));
         assertTrue(webPage(licence, R.id.webviewhelp).contains("Licence agreement of MyDiscounter"));
         Privacy_policy terms = start(Privacy_policy.class, new Intent(app, Privacy_policy.class).putExtra("status", "terms"));
         assertTrue(webPage(terms, R.id.webviewhelp).contains("Terms of use of MyDiscounter"));
+    }
 
-        WebviewActivity web = start(WebviewActivity.class, new Intent(app, WebviewActivity.class)
-                .putExtra("loadurl", "https://www.example.com/offers"));
-        assertEquals("https://www.example.com/offers",
-                Shadows.shadowOf((WebView) web.findViewById(R.id.webview_amazon)).getLastLoadedUrl());
+    @Test
+    public void aCategorysAdWithALinkOpensItsPageAndOneWithoutStays() {
+        CommonAllActivity category = openCategory(openHome("1", null), 0);
+        ViewPager linked = category.findViewById(R.id.viewpageralloffersaddsup);
+        ViewPager plain = category.findViewById(R.id.viewpageralloffersads);
+        waitFor(() -> linked.getAdapter() != null && plain.getAdapter() != null);
+        page(plain).performClick();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        page(linked).performClick();
+        WebviewActivity web = follow(WebviewActivity.class);
+        assertEquals(server.baseUrl() + "ads/1", Shadows.shadowOf((WebView) web.findViewById(R.id.webview_amazon)).getLastLoadedUrl());
     }
 }

@@ -181,7 +181,9 @@ public class RedeemJobsTest extends AppTestBase {
         waitForToast("Thank you for your review");
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Intent read = new Intent(app, ReviewActivity.class).putExtra("outlet_id", "2");
+        details.findViewById(R.id.textView4).performClick();
+        Intent read = nextStarted();
+        assertEquals("2", read.getStringExtra("outlet_id"));
         ReviewActivity reviews = start(ReviewActivity.class, read);
         RecyclerView list = reviews.findViewById(R.id.recyclerreview);
         waitFor(() -> list.getAdapter() != null);

@@ -267,6 +267,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
       System.out.println("fhgjhds" + image);
       intentLocation = intentExtras.getString("location");
       intentDistance = intentExtras.getString("distance");
+      outletDistance = intentDistance;
       intentDescription = intentExtras.getString("description");
       intentRating = intentExtras.getString("rating");
       intentMembershipActivation = intentExtras.getString("membership_activation");
@@ -299,6 +300,11 @@ public class DetailsOffersActivity extends AppCompatActivity {
     locationText = (TextView) findViewById(R.id.itemlocation_details);
     distanceText = (TextView) findViewById(R.id.itemdistance_details);
     ratingText = (TextView) findViewById(R.id.textView4);
+    ratingText.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        startActivity(new Intent(DetailsOffersActivity.this, ReviewActivity.class).putExtra("outlet_id", outletId));
+      }
+    });
     detailsItemText = (TextView) findViewById(R.id.detailsitemtext);
     addressText = (TextView) findViewById(R.id.address);
     countryText = (TextView) findViewById(R.id.cntryname_details);

@@ -1,6 +1,7 @@
 package com.torrorex.mydiscounter.Adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+import com.torrorex.mydiscounter.Activities.WebviewActivity;
 import com.torrorex.mydiscounter.R;
 
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class AlloffersadAdapter extends PagerAdapter {
                 // titles.get throws IndexOutOfBoundsException when titles is shorter than images.
                 System.out.println("imagepositionn "+titles.get(position));
                 if(!titles.get(position).isEmpty()){
-
+                    context.startActivity(new Intent(context, WebviewActivity.class).putExtra("loadurl", titles.get(position)));
 
                 }
             }
