@@ -92,6 +92,14 @@ public class BackendServer {
         services.setOutletHours(outletId, open, close);
     }
 
+    /** The card gateway's notice to the backend: the order "<user id>-<plan id>" is paid. */
+    void orderPaid(String orderId, String transactionId) {
+        Services s = services;
+        synchronized (s) {
+            s.orderPaid(orderId, transactionId);
+        }
+    }
+
     /** The card gateway declines every payment unless set to pay. */
     public void setGatewayPays(boolean pays) {
         synchronized (gateway) {

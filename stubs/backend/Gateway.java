@@ -97,6 +97,9 @@ class Gateway {
     private JsonObject settle(JsonObject t) {
         if (t != null && s(t, "status").equals("pending")) {
             t.addProperty("status", pays ? "paid" : "declined");
+            if (pays) {
+                server.orderPaid(s(t, "order_id"), s(t, "id"));
+            }
         }
         return t;
     }

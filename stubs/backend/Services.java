@@ -1054,6 +1054,16 @@ class Services {
         return validCode(code) ? activate(u, pl, type, code.trim(), "BK" + newId()) : msg(0, "Invalid code");
     }
 
+    /** A card payment for the order "<user id>-<plan id>" makes the plan active for the user, as a paid code does. */
+    void orderPaid(String orderId, String transactionId) {
+        String[] ref = orderId.split("-");
+        JsonObject u = user(ref[0]);
+        JsonObject pl = ref.length == 2 ? plan(ref[1]) : null;
+        if (u != null && pl != null) {
+            activate(u, pl, "card", transactionId, "BK" + newId());
+        }
+    }
+
     private JsonObject payBooking() {
         JsonObject cod = find("cods", "booking_id", q("booking_id"));
         JsonObject u = user(q("user_id"));

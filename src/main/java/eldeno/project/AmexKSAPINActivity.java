@@ -236,6 +236,7 @@ public class AmexKSAPINActivity extends Activity {
 						intent.putExtra("currency", currency);
 						intent.putExtra("store_name", storeName);
 						intent.putExtra("cc_holder_name", ccFirstName + " " + ccLastName);
+						intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 						startActivity(intent);
 					}
 					else {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Payment entry screen. Extras: merchant_email, secret_key, store_name, amount, currency, title,
- * order_id. The gateway creates the transaction from the card, and its reply (with amex_pin_id:
+ * order_id (the merchant's order reference). Started for a result, which the next screens forward. The gateway creates the transaction from the card, and its reply (with amex_pin_id:
  * the Amex PIN screen, else the 3-D Secure page) goes on as the next screen's extras.
  */
 public class PayTabActivity extends Activity {
@@ -102,6 +102,7 @@ public class PayTabActivity extends Activity {
             next.putExtra("cc_first_name", firstNameEdit.getText().toString().trim());
             next.putExtra("cc_last_name", lastNameEdit.getText().toString().trim());
             next.putExtra("cc_holder_name", firstNameEdit.getText().toString().trim() + " " + lastNameEdit.getText().toString().trim());
+            next.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(next);
             finish();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Shows the outcome of a card payment. Only the paid branches of SecurePayment,
  * AmexKSAPINActivity and CompleteTransaction pass the amount, so it marks a paid transaction,
- * which offers to send the receipt.
+ * which offers to send the receipt and answers RESULT_OK to the screen that started the payment.
  */
 public class TransactionResultActivity extends Activity {
 
@@ -20,6 +20,7 @@ public class TransactionResultActivity extends Activity {
         setContentView(R.layout.activity_transaction_result);
         final Intent result = getIntent();
         boolean paid = result.hasExtra("amount");
+        setResult(paid ? RESULT_OK : RESULT_CANCELED);
         ((ImageView) findViewById(R.id.imageViewResult)).setImageResource(paid ? R.drawable.sucess : R.drawable.fail);
         String text = result.getStringExtra("result") == null ? getString(R.string.err_unknown) : result.getStringExtra("result");
         if (paid) {

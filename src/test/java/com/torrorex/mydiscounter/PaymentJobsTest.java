@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import eldeno.project.AmexKSAPINActivity;
 import eldeno.project.PayTabActivity;
 import eldeno.project.SecurePayment;
 import eldeno.project.TransactionResultActivity;
@@ -105,32 +106,72 @@ public class PaymentJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aCardPaymentRunsThrough3DSecureAndIsDeclinedByDefault() throws Exception {
-        newUser();
-        openPlan(0).findViewById(R.id.btncard).performClick();
+    /** Pays by card from the payment screen: 3-D Secure confirmed, or the Amex PIN given; Done on the result. */
+    private TransactionResultActivity payByCard(PaymentActivity1 payment, String number) {
+        payment.findViewById(R.id.btncard).performClick();
         Intent card = nextStarted();
-        assertEquals("25", card.getStringExtra("amount"));
-        assertEquals("JOD", card.getStringExtra("currency"));
-
         PayTabActivity form = start(PayTabActivity.class, card);
         ((EditText) form.findViewById(R.id.edtFirstName)).setText("Rana");
         ((EditText) form.findViewById(R.id.edtLastName)).setText("Aziz");
-        ((EditText) form.findViewById(R.id.edtCardNumber)).setText("4111111111111111");
+        ((EditText) form.findViewById(R.id.edtCardNumber)).setText(number);
         ((EditText) form.findViewById(R.id.edtExpiry)).setText("12/30");
         ((EditText) form.findViewById(R.id.edtCvv)).setText("123");
         form.findViewById(R.id.btnPay).performClick();
-        Intent secure = nextStarted();
-        assertEquals(SecurePayment.class.getName(), secure.getComponent().getClassName());
+        Intent next = nextStarted();
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        if (next.hasExtra("amex_pin_id")) {
+            AmexKSAPINActivity pin = start(AmexKSAPINActivity.class, next);
+            ((EditText) pin.findViewById(R.id.edtpin)).setText(server.gatewayPin(next.getStringExtra("amex_pin_id")));
+            pin.findViewById(R.id.btnContinue).performClick();
+        } else {
+            SecurePayment page = start(SecurePayment.class, next);
+            WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            String back = server.baseUrl() + "apiv3/payer_auth_complete/" + next.getStringExtra("local_transaction_id") + "/" + next.getStringExtra("merchant_id");
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "?message=Authenticated"));
+        }
+        Intent outcome = nextStarted();
+        assertTrue((outcome.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        TransactionResultActivity result = start(TransactionResultActivity.class, outcome);
+        result.findViewById(R.id.btnDone).performClick();
+        shadowOf(payment).receiveResult(card, shadowOf(result).getResultCode(), null);
+        return result;
+    }
 
-        SecurePayment page = start(SecurePayment.class, secure);
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        String back = server.baseUrl() + "apiv3/payer_auth_complete/" + secure.getStringExtra("local_transaction_id") + "/" + secure.getStringExtra("merchant_id");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "?message=Authenticated"));
+    private static String membershipActivation(String userId) throws Exception {
+        return new JSONObject(call("home?country=JO&user_id=" + userId)).getString("membership_activation");
+    }
 
-        TransactionResultActivity result = start(TransactionResultActivity.class, nextStarted());
+    @Test
+    public void aCardPaymentRunsThrough3DSecureAndIsDeclinedByDefault() throws Exception {
+        String id = newUser();
+        PaymentActivity1 payment = openPlan(0);
+        TransactionResultActivity result = payByCard(payment, "4111111111111111");
         assertEquals("The payment was declined", text(result.getWindow().getDecorView(), R.id.textviewResult));
         assertFalse(shown(result.findViewById(R.id.btnReceipt)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(payment.isFinishing());
+        assertEquals("0", membershipActivation(id));
+    }
+
+    @Test
+    public void aPaidCardMakesTheMemberBy3DSecureOrByTheAmexPin() throws Exception {
+        server.setGatewayPays(true);
+        String family = newUser();
+        PaymentActivity1 payment = openPlan(1);
+        assertTrue(text(payByCard(payment, "4111111111111111").getWindow().getDecorView(), R.id.textviewResult)
+                .startsWith("Payment is completed successfully\n60 JOD\n"));
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra("usercount", 0));
+        assertTrue(payment.isFinishing());
+        assertEquals("1", membershipActivation(family));
+
+        String single = newUser();
+        payByCard(openPlan(0), "378282246310005");
+        home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.hasExtra("usercount"));
+        assertEquals("1", membershipActivation(single));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torrorex.mydiscounter.Activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -9,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrorex.mydiscounter.R;
+import com.torrorex.mydiscounter.Utilities.MainService;
+import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
+import com.torrorex.mydiscounter.Utilities.jsonparserget;
+
+import org.json.JSONObject;
 
 import eldeno.project.PayTabActivity;
 
@@ -22,6 +28,7 @@ public class PaymentActivity1 extends AppCompatActivity {
      * Users to add with the plan, sent by addusersActivity as add_users.
      */
     public static int memaddusers;
+    static final int PAY_BY_CARD = 1;
     String membershipId, membershipPrice, membershipPlanName;
     TextView planNameText, planPriceText;
     ImageView backButton;
@@ -85,10 +92,44 @@ public class PaymentActivity1 extends AppCompatActivity {
                 card.putExtra("amount", membershipPrice);
                 card.putExtra("currency", MemberShipActivity.unit);
                 card.putExtra("title", membershipPlanName);
-                card.putExtra("order_id", membershipId);
-                startActivity(card);
+                card.putExtra("order_id", new PreferenceUtils(PaymentActivity1.this).getStringFromPreference(PreferenceUtils.USERID, "") + "-" + membershipId);
+                startActivityForResult(card, PAY_BY_CARD);
             }
         });
+    }
+
+    /**
+     * A paid card result (TransactionResultActivity answers RESULT_OK): home as a member, with the add-users screen when
+     * the plan has places for sub-users, as after a paid code.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PAY_BY_CARD && resultCode == RESULT_OK) {
+            PreferenceUtils preferences = new PreferenceUtils(this);
+            new PaidTask().execute(MainService.url + "webservices/update_user_members?user_id="
+                    + preferences.getStringFromPreference(PreferenceUtils.USERID, "") + "&country_code="
+                    + preferences.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
+        }
+    }
+
+    private class PaidTask extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... urls) {
+            return jsonparserget.makeHttpRequest(urls[0]);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject reply) {
+            memaddusers = reply.optInt("add_users");
+            Intent home = new Intent(PaymentActivity1.this, HomeActivity.class);
+            if (memaddusers > 0) {
+                home.putExtra("position", 1122);
+                home.putExtra("usercount", memaddusers);
+            }
+            startActivity(home);
+            finish();
+        }
     }
 
     /**
