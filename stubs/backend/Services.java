@@ -1247,11 +1247,11 @@ class Services {
         JsonObject ot = outlet(q("outlet_id"));
         String error = order == null || u == null || ot == null || !s(order, "outlet_id").equals(s(ot, "id")) ? "Order not found" : pinError(u, ot);
         if (error != null) {
-            return msg(0, error);
+            return o("status", 0, "message", error, "transaction_id", "");
         }
         setOrderStatus(q("order_id"), "3");
         order.addProperty("payment_status", "paid");
-        return msg(1, "Order confirmed");
+        return o("status", 1, "message", "Order confirmed", "transaction_id", q("order_id"));
     }
 
     void setOrderStatus(String orderId, String status) {

@@ -109,6 +109,7 @@ public class MyService extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                gpsTracker = new GPSTracker(MyService.this);
 
                 if (gpsTracker.canGetLocation()) {
 

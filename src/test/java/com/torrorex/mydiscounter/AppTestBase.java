@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrorex.mydiscounter.Activities.DialogActivity;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.junit.Before;
@@ -119,6 +121,15 @@ public abstract class AppTestBase {
     protected static String call(String query) throws Exception {
         try (InputStream in = new URL(server.baseUrl() + "webservices/" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Types the user's and the outlet's PINs into the PIN screen, one digit a box. */
+    protected static void type(DialogActivity dialog, String userPin, String merchantPin) {
+        int[] ids = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.mrpin1, R.id.mrpin2, R.id.mrpin3, R.id.mrpin4};
+        String pins = userPin + merchantPin;
+        for (int k = 0; k < ids.length; k++) {
+            ((EditText) dialog.findViewById(ids[k])).setText(k < pins.length() ? pins.substring(k, k + 1) : "");
         }
     }
 

@@ -26,15 +26,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundJobsTest extends AppTestBase {
@@ -85,10 +89,27 @@ public class BackgroundJobsTest extends AppTestBase {
         return c;
     }
 
-    private void locateNearPizzaHouse() {
+    private void locate(double latitude, double longitude) {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(31.9512, 35.9232));
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(latitude, longitude));
+    }
+
+    private void locateNearPizzaHouse() {
+        locate(31.9512, 35.9232);
+    }
+
+    /** Runs the service's next round now: the minute TimerTask that onCreate scheduled. */
+    private static void nextRound(MyService service) throws Exception {
+        for (int i = 1; ; i++) {
+            Class<?> task = Class.forName(MyService.class.getName() + "$" + i);
+            if (TimerTask.class.isAssignableFrom(task)) {
+                Constructor<?> make = task.getDeclaredConstructor(MyService.class);
+                make.setAccessible(true);
+                ((TimerTask) make.newInstance(service)).run();
+                return;
+            }
+        }
     }
 
     @Test
@@ -110,6 +131,20 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals("1", details.getStringExtra("outlet_id"));
         assertEquals("11", details.getStringExtra("address_id"));
         assertEquals("1", details.getStringExtra("category_id"));
+    }
+
+    @Test
+    public void eachRoundAsksWithTheDevicesCurrentPosition() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        ServiceController<MyService> c = nearbyOffersRound(new Intent(app, MyService.class));
+        assertFalse(titles().contains("Offers near youSecond night free"));
+        locate(31.9561, 35.8621); // beside Grand Hotel
+        List<?> first = c.get().offers;
+        nextRound(c.get());
+        waitFor(() -> c.get().offers != first);
+        c.destroy();
+        assertTrue(titles().contains("Offers near youSecond night free"));
     }
 
     @Test
@@ -137,8 +172,11 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aLocationChangeNearAnOutletPostsANoticeOpeningItsOffers() throws Exception {
+    public void homeStartsTheSponsoredNoticesAndALocationNearAnOutletPostsOneOpeningItsOffers() throws Exception {
         signIn();
+        start(HomeActivity.class, null);
+        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(GPSTrackerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Notification n = locationNotice(31.9531, 35.9351);
         assertEquals("You are near to offers", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Sponsored by Falafel Corner", n.extras.getString(Notification.EXTRA_TEXT));

@@ -23,8 +23,10 @@ import com.torrorex.mydiscounter.Activities.AddressManagerActivity;
 import com.torrorex.mydiscounter.Activities.CalenderActivity;
 import com.torrorex.mydiscounter.Activities.DeliveryOnlineActivity;
 import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
+import com.torrorex.mydiscounter.Activities.DialogActivity;
 import com.torrorex.mydiscounter.Activities.HomeActivity;
 import com.torrorex.mydiscounter.Activities.PlaceOrderOnlineActivity;
+import com.torrorex.mydiscounter.Activities.SucsessDialogActivity;
 import com.torrorex.mydiscounter.Activities.TrackOrderActivity;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
@@ -438,6 +440,28 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals(TrackOrderActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(id, track.getStringExtra("order_id"));
         assertEquals("1", track.getStringExtra("track"));
+    }
+
+    @Test
+    public void aDeliveredOrderIsConfirmedWithTheUsersAndTheOutletsPins() throws Exception {
+        String id = orderOnServer("2");
+        click(orderRow(id), R.id.redeembtn_placeorderdetails);
+        Intent confirm = nextStarted();
+        assertEquals(id, confirm.getStringExtra("order_id"));
+        DialogActivity pins = start(DialogActivity.class, confirm);
+        type(pins, "9999", "4321");
+        click(pins.getWindow().getDecorView(), R.id.submitbtnredeemoffer);
+        waitForToast("In-valid user pin");
+        assertEquals("4", text(pins.getWindow().getDecorView(), R.id.mrpin1) + text(pins.getWindow().getDecorView(), R.id.et1));
+        type(pins, "1234", "9999");
+        click(pins.getWindow().getDecorView(), R.id.submitbtnredeemoffer);
+        waitForToast("In-valid merchant pin");
+        type(pins, "1234", "4321");
+        click(pins.getWindow().getDecorView(), R.id.submitbtnredeemoffer);
+        Intent done = nextStarted();
+        assertEquals(SucsessDialogActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("Order confirmed", done.getStringExtra("message"));
+        assertEquals(app.getString(R.string.Delivered), text(orderRow(id), R.id.updatedstatus_placeorderdetails));
     }
 
     @Test

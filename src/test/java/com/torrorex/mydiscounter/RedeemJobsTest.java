@@ -71,14 +71,6 @@ public class RedeemJobsTest extends AppTestBase {
         return texts;
     }
 
-    private static void type(DialogActivity dialog, String userPin, String merchantPin) {
-        int[] ids = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.mrpin1, R.id.mrpin2, R.id.mrpin3, R.id.mrpin4};
-        String pins = userPin + merchantPin;
-        for (int k = 0; k < ids.length; k++) {
-            ((EditText) dialog.findViewById(ids[k])).setText(k < pins.length() ? pins.substring(k, k + 1) : "");
-        }
-    }
-
     /** The screen the redeem reply opens, with the extras SlidingImageAdapter gives it. */
     private DialogActivity pinScreen(String offerId, String outletId) {
         Intent i = new Intent(app, DialogActivity.class);

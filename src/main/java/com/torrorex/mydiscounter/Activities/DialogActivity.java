@@ -351,6 +351,11 @@ public class DialogActivity extends AppCompatActivity {
 
         }
 
+        @Override
+        protected void onPostExecute(Object o) {
+            new Sucesstask().handleResult((String) o);
+        }
+
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.show();

@@ -53,6 +53,7 @@ import com.torrorex.mydiscounter.Fragments.Share;
 import com.torrorex.mydiscounter.Fragments.privacypolicy;
 import com.torrorex.mydiscounter.Fragments.termsofservice;
 import com.torrorex.mydiscounter.MyService;
+import com.torrorex.mydiscounter.Utilities.GPSTrackerService;
 import com.torrorex.mydiscounter.R;
 import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.NotificationUtils;
@@ -224,6 +225,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // The service is started on every creation and is stopped again only in the sign-out
         // branch.
         startService(intent);
+        startService(new Intent(this, GPSTrackerService.class));
 
         preferenceUtils = new PreferenceUtils(getApplicationContext());
         nvdactionBar = getSupportActionBar();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.torrorex.mydiscounter.Activities.DialogActivity;
 import com.torrorex.mydiscounter.Activities.TrackOrderActivity;
 import com.torrorex.mydiscounter.DataModels.HomeModel;
 import com.torrorex.mydiscounter.DataModels.PlaceOrderDetailsModel;
@@ -143,6 +144,17 @@ public class PlaceOrderDetailsAdapter extends RecyclerView.Adapter<PlaceOrderDet
                 intent.putExtra("track", model.getRec_status());
                 // No FLAG_ACTIVITY_NEW_TASK is added here, so this needs context to be an
                 // Activity.
+                context.startActivity(intent);
+            }
+        });
+        holder.redeemButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, DialogActivity.class);
+                intent.putExtra("pos", String.valueOf(holder.getAdapterPosition()));
+                intent.putExtra("order_id", model.getRec_orderid());
+                intent.putExtra("user_id", model.getRec_userid());
+                intent.putExtra("outlet_id", model.getRec_outletid());
                 context.startActivity(intent);
             }
         });
