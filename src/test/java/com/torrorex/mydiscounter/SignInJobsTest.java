@@ -1,5 +1,6 @@
 package com.torrorex.mydiscounter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -91,19 +92,48 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** Checks a language (radio0 English, radio1 Arabic) in the shown language dialog and applies it. */
+    private static void choose(Dialog languages, int radio) {
+        assertTrue(languages.isShowing());
+        ((RadioButton) languages.findViewById(radio)).setChecked(true);
+        languages.findViewById(R.id.b2).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     @Test
-    public void choosingArabicSavesItAndRestartsTheLoginScreenInArabic() {
+    public void choosingArabicShowsTheFormsHomeAndDrawerInArabicAndEnglishBringsEnglishBack() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.btnselectlang).performClick();
-        Dialog languages = ShadowDialog.getLatestDialog();
-        assertTrue(languages.isShowing());
-        ((RadioButton) languages.findViewById(R.id.radio1)).setChecked(true);
-        languages.findViewById(R.id.b2).performClick();
-
+        choose(ShadowDialog.getLatestDialog(), R.id.radio1);
         assertEquals("ar", prefs().getStringFromPreference(PreferenceUtils.LANGUAGE, ""));
         assertTrue(login.isFinishing());
         LoginActivity again = start(LoginActivity.class, nextStarted());
-        assertEquals("ar", again.getResources().getConfiguration().locale.getLanguage());
+        waitFor(() -> again.findViewById(R.id.btnlogin) != null);
+        assertEquals("تذكرني", text(again, R.id.checkboxlogin));
+        again.findViewById(R.id.tv_signup).performClick();
+        waitFor(() -> again.findViewById(R.id.btnreg) != null);
+        assertEquals("تسجيل", text(again, R.id.btnreg));
+
+        LoginActivity arabic = openLogin();
+        arabic.findViewById(R.id.btnselectlang).performClick();
+        choose(ShadowDialog.getLatestDialog(), R.id.radio0);
+        LoginActivity english = start(LoginActivity.class, nextStarted());
+        waitFor(() -> english.findViewById(R.id.btnlogin) != null);
+        assertEquals("Remember me", text(english, R.id.checkboxlogin));
+
+        signIn();
+        HomeActivity inEnglish = start(HomeActivity.class, null);
+        waitFor(() -> HomeActivity.rv_settinglist.getAdapter() != null);
+        ((NavigationView) inEnglish.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_language, 0);
+        choose(HomeActivity.lang1, R.id.radio1);
+        HomeActivity home = start(HomeActivity.class, nextStarted());
+        waitFor(() -> HomeActivity.rv_settinglist.getAdapter() != null);
+        assertEquals("المفضلة", text(row(HomeActivity.rv_settinglist, 0), R.id.tv_nav));
+        assertEquals("العروض", ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle());
+        assertEquals("العروض المجانية", text(home, R.id.tv_free));
     }
 
     @Test
