@@ -63,6 +63,10 @@ public class BackendServer {
         gateway = new Gateway(this);
     }
 
+    public String invitePasswordFor(String email) {
+        return services.invitePasswordFor(email);
+    }
+
     public String resetKeyFor(String email) {
         return services.resetKeyFor(email);
     }

@@ -55,7 +55,7 @@ class Services {
             case "check_user_active_list": return activeList();
             case "logout_time": return logout();
             case "registration": return registration(new JsonObject(), true);
-            case "registration_data": return user(q("user_id")) == null ? msg(0, "Unknown user") : registration(user(q("user_id")), false);
+            case "registration_data": return s(user(q("user_id")), "invite_password").isEmpty() ? msg(0, "Unknown user") : registration(user(q("user_id")), false);
             case "forgot_password": return userByEmail(q("email")) == null ? msg(0, "No account with this e-mail")
                     : msg(1, "A password reset mail has been sent to " + q("email"));
             case "change_user_pin": return changePin();
@@ -314,6 +314,10 @@ class Services {
 
     private JsonObject login() {
         JsonObject u = userByEmail(q("username"));
+        if (u != null && !s(u, "invite_password").isEmpty() && s(u, "invite_password").equals(q("password"))) {
+            return o("status", 3, "message", "Please complete your account", "membership_type", "0",
+                    "data", loginData(u, false), "data_required", 1, "goto", "register");
+        }
         if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(q("password"))) {
             return o("status", 0, "message", "Invalid e-mail or password", "membership_type", "0");
         }
@@ -334,6 +338,11 @@ class Services {
             r.add("profile_status", o("expiry_date", s(pk, "expiry_date")));
         }
         return r;
+    }
+
+    /** The first password an invited sub-user gets with the invitation. */
+    String invitePasswordFor(String email) {
+        return s(userByEmail(email), "invite_password");
     }
 
     String resetKeyFor(String email) {
@@ -397,6 +406,7 @@ class Services {
         u.addProperty("dob", dob(q("dob")));
         u.addProperty("dialing_code", q("dialing_code").equals("null") ? s(c, "dialing_code") : q("dialing_code"));
         u.addProperty("country_code", s(c, "code"));
+        u.remove("invite_password");
         if (isNew) {
             u.addProperty("id", newId());
             u.addProperty("email", email);
@@ -977,6 +987,7 @@ class Services {
                 bad.add(email);
             } else if (!email.isEmpty()) {
                 db.getAsJsonArray("users").add(o("id", newId(), "email", email, "parent_user_id", s(u, "id"), "password", "",
+                        "invite_password", String.format("%06d", random.nextInt(1000000)),
                         "country", s(u, "country"), "country_code", s(u, "country_code"), "region", s(u, "region"), "imei", "",
                         "user_pin", s(u, "user_pin"), "pin_changed", false));
                 ok.add(email);

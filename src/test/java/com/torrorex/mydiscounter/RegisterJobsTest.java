@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.torrorex.mydiscounter.Activities.HomeActivity;
 import com.torrorex.mydiscounter.Activities.LoginActivity;
 import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.Privacy_policy;
@@ -37,6 +38,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -132,6 +134,10 @@ public class RegisterJobsTest extends AppTestBase {
     }
 
     private void registerAndLogIn(String email) {
+        registerAndLogIn(email, MemberShipActivity.class);
+    }
+
+    private void registerAndLogIn(String email, Class<?> then) {
         click(R.id.btnreg);
         waitFor(() -> "Registration successful, please sign in".equals(ShadowToast.getTextOfLatestToast()));
         login = start(LoginActivity.class, nextStarted());
@@ -139,7 +145,7 @@ public class RegisterJobsTest extends AppTestBase {
         type(R.id.et_username, email);
         type(R.id.et_password, "secret9");
         click(R.id.btnlogin);
-        assertEquals(MemberShipActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(then.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -155,6 +161,27 @@ public class RegisterJobsTest extends AppTestBase {
         PreferenceUtils prefs = new PreferenceUtils(app);
         assertEquals("JO", prefs.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
         assertEquals("Nadia", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+    }
+
+    @Test
+    public void anInvitedSubUserCompletesTheAccountFromTheLoginFormThenLogsIn() throws Exception {
+        String email = "kid" + System.nanoTime() + "@example.com";
+        call("add_user_members?user_id=1&emails=" + email + "&add_users=3");
+        login = start(LoginActivity.class, null);
+        waitFor(() -> login.findViewById(R.id.btnlogin) != null);
+        type(R.id.et_username, email);
+        type(R.id.et_password, server.invitePasswordFor(email));
+        click(R.id.btnlogin);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof JoinTabFragment);
+        assertEquals(email, text(R.id.txtregemail));
+        assertFalse(login.findViewById(R.id.txtregemail).isFocusable());
+
+        fillForm("Kid", null);
+        click(R.id.btnreg);
+        assertEquals(login.getString(R.string.pleaseselectgender), ShadowToast.getTextOfLatestToast());
+        click(R.id.rv_female);
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        registerAndLogIn(email, HomeActivity.class);
     }
 
     @Test

@@ -560,8 +560,11 @@ public class LoginTabFragment extends BaseFragment implements LoginActivity.Send
         }
     }
 
+    /** An invited sub-user completes the account on the sign-up form, with the e-mail filled and locked. */
     @Override
     public void data(String email, String userid) {
-
+        JoinTabFragment join = new JoinTabFragment();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, join).commitNow();
+        join.data(email, userid);
     }
 }
