@@ -22,8 +22,9 @@ import org.json.JSONObject;
 
 /**
  * Payment entry screen. Extras: merchant_email, secret_key, store_name, amount, currency, title,
- * order_id (the merchant's order reference). Started for a result, which the next screens forward. The gateway creates the transaction from the card, and its reply (with amex_pin_id:
- * the Amex PIN screen, else the 3-D Secure page) goes on as the next screen's extras.
+ * order_id (the merchant's order reference). The gateway creates the transaction from the card, and its reply (with
+ * amex_pin_id: the Amex PIN screen, else the 3-D Secure page) goes on as the next screen's extras. Started for a
+ * result, which the next screens forward to the result screen.
  */
 public class PayTabActivity extends Activity {
     static String gateway = System.getProperty("eldeno.url", "https://www.eldeno.com/");
