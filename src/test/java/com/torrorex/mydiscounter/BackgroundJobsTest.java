@@ -166,7 +166,8 @@ public class BackgroundJobsTest extends AppTestBase {
         ServiceController<GPSTrackerService> c = Robolectric.buildService(GPSTrackerService.class).create().startCommand(0, 1);
         List<Notification> before = new ArrayList<>(notices());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(latitude, longitude));
-        waitFor(() -> notices().size() > before.size());
+        // The service gives each notice a random id, so a new one can take an earlier one's place.
+        waitFor(() -> !notices().equals(before));
         c.destroy();
         return added(before);
     }
