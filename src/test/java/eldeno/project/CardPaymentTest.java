@@ -32,15 +32,6 @@ public class CardPaymentTest extends AppTestBase {
                 .putExtra("currency", "JOD").putExtra("title", "Silver").putExtra("order_id", "1"));
     }
 
-    private static void fill(PayTabActivity form, String number) {
-        ((EditText) form.findViewById(R.id.edtFirstName)).setText("Rana");
-        ((EditText) form.findViewById(R.id.edtLastName)).setText("Aziz");
-        ((EditText) form.findViewById(R.id.edtCardNumber)).setText(number);
-        ((EditText) form.findViewById(R.id.edtExpiry)).setText("12/30");
-        ((EditText) form.findViewById(R.id.edtCvv)).setText("123");
-        form.findViewById(R.id.btnPay).performClick();
-    }
-
     private static String text(TextView view) {
         return view.getText().toString();
     }
@@ -50,7 +41,7 @@ public class CardPaymentTest extends AppTestBase {
         PayTabActivity form = form();
         form.findViewById(R.id.btnPay).performClick();
         assertEquals(form.getString(R.string.err_card_details), ShadowToast.getTextOfLatestToast());
-        fill(form, "4111111111111112");
+        fillCard(form, "4111111111111112");
         waitFor(() -> "Invalid card details".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
     }
@@ -59,7 +50,7 @@ public class CardPaymentTest extends AppTestBase {
     public void aPaidCardPaymentSendsTheReceiptToTheGivenContact() {
         server.setGatewayPays(true);
         PayTabActivity form = form();
-        fill(form, "4111 1111 1111 1111");
+        fillCard(form, "4111 1111 1111 1111");
         Intent secure = nextStarted();
         String id = secure.getStringExtra("local_transaction_id");
         SecurePayment page = start(SecurePayment.class, secure);
@@ -95,7 +86,7 @@ public class CardPaymentTest extends AppTestBase {
 
     @Test
     public void anAmexCardAsksForThePinAndRefusesAWrongOne() {
-        fill(form(), "378282246310005");
+        fillCard(form(), "378282246310005");
         Intent amex = nextStarted();
         assertEquals(AmexKSAPINActivity.class.getName(), amex.getComponent().getClassName());
         AmexKSAPINActivity pinScreen = start(AmexKSAPINActivity.class, amex);

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import eldeno.project.PayTabActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +132,16 @@ public abstract class AppTestBase {
         for (int k = 0; k < ids.length; k++) {
             ((EditText) dialog.findViewById(ids[k])).setText(k < pins.length() ? pins.substring(k, k + 1) : "");
         }
+    }
+
+    /** Fills the card form for Rana Aziz with the given card number and taps Pay. */
+    protected static void fillCard(PayTabActivity form, String number) {
+        ((EditText) form.findViewById(R.id.edtFirstName)).setText("Rana");
+        ((EditText) form.findViewById(R.id.edtLastName)).setText("Aziz");
+        ((EditText) form.findViewById(R.id.edtCardNumber)).setText(number);
+        ((EditText) form.findViewById(R.id.edtExpiry)).setText("12/30");
+        ((EditText) form.findViewById(R.id.edtCvv)).setText("123");
+        form.findViewById(R.id.btnPay).performClick();
     }
 
     protected static boolean shown(View v) {

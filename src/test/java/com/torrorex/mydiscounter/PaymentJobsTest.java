@@ -110,13 +110,7 @@ public class PaymentJobsTest extends AppTestBase {
     private TransactionResultActivity payByCard(PaymentActivity1 payment, String number) {
         payment.findViewById(R.id.btncard).performClick();
         Intent card = nextStarted();
-        PayTabActivity form = start(PayTabActivity.class, card);
-        ((EditText) form.findViewById(R.id.edtFirstName)).setText("Rana");
-        ((EditText) form.findViewById(R.id.edtLastName)).setText("Aziz");
-        ((EditText) form.findViewById(R.id.edtCardNumber)).setText(number);
-        ((EditText) form.findViewById(R.id.edtExpiry)).setText("12/30");
-        ((EditText) form.findViewById(R.id.edtCvv)).setText("123");
-        form.findViewById(R.id.btnPay).performClick();
+        fillCard(start(PayTabActivity.class, card), number);
         Intent next = nextStarted();
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         if (next.hasExtra("amex_pin_id")) {
