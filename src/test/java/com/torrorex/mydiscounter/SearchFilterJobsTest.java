@@ -182,6 +182,7 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(R.drawable.filterdistancegrey, icon(tabs, 0));
 
         tabs.getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.ratinggreen, icon(tabs, 1));
         assertEquals(R.drawable.popularitygrey, icon(tabs, 2));
     }

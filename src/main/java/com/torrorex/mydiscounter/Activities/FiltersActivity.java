@@ -61,6 +61,8 @@ public class FiltersActivity extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 System.out.println("hjdsgf"+tab.getPosition());
+                // A tapped tab shows its page; for a swipe the pager is already there.
+                viewPager.setCurrentItem(tab.getPosition());
                 tabLayout.setTabTextColors(getResources().getColor(R.color.grey), getResources().getColor(R.color.green));
                 // Positions 0 to 2 follow the order the tabs were added above. A new tab needs a
                 // branch both here and in onTabUnselected, or it keeps whatever icon it last had.
