@@ -472,6 +472,20 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.noorders), text(home.getWindow().getDecorView(), R.id.textrecyclerplaceorderfrag));
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void trackingPollsOnlyWhileItsScreenIsShown() throws Exception {
+        String id = orderOnServer("1");
+        long timers = timerThreads();
+        ActivityController<TrackOrderActivity> c = Robolectric.buildActivity(TrackOrderActivity.class,
+                new Intent(app, TrackOrderActivity.class).putExtra("order_id", id).putExtra("track", "1")).setup();
+        c.pause().resume().pause();
+        waitFor(() -> timerThreads() == timers);
+    }
+
     @Test
     public void trackingShowsTheStepTheServerHolds() throws Exception {
         String id = orderOnServer("0");

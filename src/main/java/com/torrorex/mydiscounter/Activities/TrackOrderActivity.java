@@ -138,6 +138,13 @@ public class TrackOrderActivity extends BaseActivity {
         onTimmer();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Polling stops while the screen is away; onResume starts a new timer.
+        timer.cancel();
+    }
+
     public void onTimmer() {
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
