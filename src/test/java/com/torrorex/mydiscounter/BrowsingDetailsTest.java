@@ -100,6 +100,23 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
                 Shadows.shadowOf((WebView) video.findViewById(R.id.webviewyoutube)).getLastLoadedUrl());
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void leavingAnOutletStopsItsPhotoSlider() {
+        signIn();
+        long timers = timerThreads();
+        for (String address : new String[]{null, "11"}) { // the outlet's main address, then a chosen one
+            Intent i = new Intent(app, DetailsOffersActivity.class).putExtra("outlet_id", "1").putExtra("address_id", address);
+            ActivityController<DetailsOffersActivity> details = Robolectric.buildActivity(DetailsOffersActivity.class, i).setup();
+            waitFor(() -> timerThreads() == timers + 1);
+            details.pause();
+            waitFor(() -> timerThreads() == timers);
+        }
+    }
+
     @Test
     public void addingAndRemovingAFavouriteShowsInTheFavouritesTab() {
         DetailsOffersActivity details = openOutlet("1", 2, "Grand Hotel").get();

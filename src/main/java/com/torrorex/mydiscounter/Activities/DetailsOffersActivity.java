@@ -160,6 +160,10 @@ public class DetailsOffersActivity extends AppCompatActivity {
   ArrayList<String> slideImageUrls;
   ArrayList<String> slideTitles;
   static int currentSlidePosition;
+  /**
+   * The slider's timer, started by each load and cancelled in onPause.
+   */
+  Timer slideTimer;
   ViewPager offersPager;
   ArrayList<String> validOffersList;
   String validOffer;
@@ -553,6 +557,14 @@ public class DetailsOffersActivity extends AppCompatActivity {
     servicehit();
   }
 
+  @Override protected void onPause() {
+    super.onPause();
+    // The load in onResume starts a new slider timer, so the running one stops here.
+    if (slideTimer != null) {
+      slideTimer.cancel();
+    }
+  }
+
   /**
    * Loads offers for a specific address, without showing the progress dialog.
    */
@@ -816,7 +828,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
               }
             };
             // Advances the image slider every 3 seconds.
-            Timer slideTimer = new Timer();
+            slideTimer = new Timer();
             // The first advance comes after 3 s, then one every 3 s.
             slideTimer.schedule(new TimerTask() {
               @Override public void run() {
@@ -1176,7 +1188,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
             }
           };
           // Advances the image slider every 3 seconds.
-          Timer slideTimer = new Timer();
+          slideTimer = new Timer();
           // A new Timer and handler are created on each successful load. The first advance comes
           // after 3 s, then one every 3 s.
           slideTimer.schedule(new TimerTask() {
