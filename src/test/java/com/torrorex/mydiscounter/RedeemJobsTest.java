@@ -18,6 +18,7 @@ import com.torrorex.mydiscounter.Activities.ReviewActivity;
 import com.torrorex.mydiscounter.Activities.SavingsActivity;
 import com.torrorex.mydiscounter.Activities.SucsessDialogActivity;
 import com.torrorex.mydiscounter.Activities.WriteReviewActivity;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -235,6 +236,35 @@ public class RedeemJobsTest extends AppTestBase {
         waitForToast("In-valid user pin");
         assertEquals("", text(dialog, R.id.et1) + text(dialog, R.id.et4));
         assertEquals("77", text(dialog, R.id.mrpin1) + text(dialog, R.id.mrpin4));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondSubmitAfterARedeemSendsThePinsOnce() {
+        signIn();
+        DialogActivity dialog = pinScreen("201", "2");
+        type(dialog, "1234", "5555");
+        dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
+        assertEquals(SucsessDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
+        waitForToast("You have already used this offer");
+    }
+
+    @Test
+    public void aSubmitWhoseCallFailsAfterARedeemIsNotShownAsRedeemed() {
+        signIn();
+        DialogActivity dialog = pinScreen("201", "2");
+        type(dialog, "1234", "5555");
+        dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
+        nextStarted();
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // the backend cannot be reached
+        try {
+            dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
+            waitForToast("");
+        } finally {
+            MainService.url = url;
+        }
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 

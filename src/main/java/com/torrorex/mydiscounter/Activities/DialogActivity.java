@@ -129,6 +129,10 @@ public class DialogActivity extends AppCompatActivity {
                 if (merchantPin1.isEmpty() || merchantPin2.isEmpty() || merchantPin3.isEmpty() || merchantPin4.isEmpty()) {
                     Toast.makeText(DialogActivity.this, "Please fill all fields", Toast.LENGTH_SHORT).show();
                 } else {
+                    // Emptied first: a success, an order or a missing network leaves the last
+                    // submit's pins in them.
+                    userPinBuffer.setLength(0);
+                    merchantPinBuffer.setLength(0);
                     userPinBuffer.append(userPin1);
                     userPinBuffer.append(userPin2);
                     userPinBuffer.append(userPin3);
@@ -274,13 +278,15 @@ public class DialogActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (jsonResponse != null) {
                 try {
+                    // A failed call gives an empty object: status 0 and an empty message, so an
+                    // earlier success is not shown again.
                     if (status == 1) {
-                        status = jsonResponse.getInt("status");
-                        message = jsonResponse.getString("message");
-
+                        status = jsonResponse.optInt("status");
+                        message = jsonResponse.optString("message");
+                        transactionId = jsonResponse.getString("transaction_id");
                     } else {
-                        status = jsonResponse.getInt("status");
-                        message = jsonResponse.getString("message");
+                        status = jsonResponse.optInt("status");
+                        message = jsonResponse.optString("message");
                         transactionId = jsonResponse.getString("transaction_id");
                     }
 
