@@ -279,6 +279,7 @@ public class SignInJobsTest extends AppTestBase {
         HomeActivity home = openHome();
         NavigationView menu = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(menu.getMenu().findItem(R.id.nav_signout));
+        assertTrue(home.isFinishing());
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         assertSignedOut();

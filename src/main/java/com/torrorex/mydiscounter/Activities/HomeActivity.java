@@ -349,6 +349,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void onDestroy() {
+        // Sign-out finishes this activity while the logout call may still run, so its progress
+        // dialog is dismissed here rather than after the window is gone.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -445,10 +450,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             stopService(new Intent(HomeActivity.this, MyService.class));
 
             Intent intent = new Intent(this, LoginActivity.class);
-            // CLEAR_TOP clears activities only when LoginActivity is already in the task; this
-            // activity is not finished here.
+            // CLEAR_TOP clears activities only when LoginActivity is already in the task, so this
+            // activity finishes itself.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
 
         }
         // The drawer is attached to the right edge, so it must be closed with the same gravity.
