@@ -26,6 +26,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,15 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("المفضلة", text(row(HomeActivity.rv_settinglist, 0), R.id.tv_nav));
         assertEquals("العروض", ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle());
         assertEquals("العروض المجانية", text(home, R.id.tv_free));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void englishChosenOnAnArabicPhoneShowsHomeAndItsDrawerInEnglishAfterARestart() {
+        signIn();
+        prefs().saveString(PreferenceUtils.LANGUAGE, "en");
+        HomeActivity home = start(HomeActivity.class, null);
+        assertEquals("Offers", ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().getItem(0).getTitle().toString());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             public void onClick(View v) {
                 // Changes the locale on the app-wide Resources, then relaunches this activity so
                 // every layout inflates again with the new strings. The saved LANGUAGE is read
-                // back in onCreate, which reapplies only Arabic.
+                // back and reapplied in onCreate.
                 if (englishRadio.isChecked()) {
                     Context context = getApplicationContext();
                     Resources resources = context.getResources();
@@ -218,6 +218,18 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // Window flags are set before the layout is inflated so the content is laid out under a
         // translucent status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        preferenceUtils = new PreferenceUtils(getApplicationContext());
+        language = preferenceUtils.getStringFromPreference(PreferenceUtils.LANGUAGE, "");
+        // Reapplies a stored language choice before the layout, toolbar and drawer menu inflate.
+        // Objects.equals needs API 19, which is why the KITKAT check comes first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !Objects.equals(language, "")) {
+            Context context = getApplicationContext();
+            Resources resources = context.getResources();
+            DisplayMetrics dm = resources.getDisplayMetrics();
+            Configuration conf = resources.getConfiguration();
+            conf.locale = new Locale(language);
+            resources.updateConfiguration(conf, dm);
+        }
         setContentView(R.layout.activity_home);
 
         Intent intent = new Intent(this, MyService.class);
@@ -227,29 +239,17 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         startService(intent);
         startService(new Intent(this, GPSTrackerService.class));
 
-        preferenceUtils = new PreferenceUtils(getApplicationContext());
         nvdactionBar = getSupportActionBar();
         countryname = preferenceUtils.getStringFromPreference(PreferenceUtils.COUNTRY, "");
         userid = preferenceUtils.getStringFromPreference(PreferenceUtils.USERID, "");
         usercountry = preferenceUtils.getStringFromPreference(PreferenceUtils.USERCOUNTRY, "");
         System.out.println("davfbhjda" + countryname);
-        language = preferenceUtils.getStringFromPreference(PreferenceUtils.LANGUAGE, "");
         mDrawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         View hView = navigationView.getHeaderView(0);
         rv_settinglist = (RecyclerView) hView.findViewById(R.id.rv_settinglist);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        // Reapplies a stored Arabic choice before any fragment inflates. Objects.equals needs API
-        // 19, which is why the KITKAT check comes first.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Objects.equals(language, "ar")) {
-            Context context = getApplicationContext();
-            Resources resources = context.getResources();
-            DisplayMetrics dm = resources.getDisplayMetrics();
-            Configuration conf = resources.getConfiguration();
-            conf.locale = new Locale("ar");
-            resources.updateConfiguration(conf, dm);
-        }
         //for telephone imei number
         telephonyManager = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         //for phone permission
