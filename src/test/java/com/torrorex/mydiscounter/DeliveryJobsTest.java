@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -312,6 +313,20 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("Flat 2, 9 Zahran St", order.getString("location"));
         assertEquals("31.97", order.getString("latitude"));
         assertEquals("35.9", order.getString("longitude"));
+    }
+
+    @Test
+    public void aRowRecycledForAnotherItemShowsThatItemsTickAndTheTotalKeepsTheTickedRows() {
+        DeliveryOnlineActivity d = openDelivery().get();
+        RecyclerView rv = DeliveryOnlineActivity.rv_delivery;
+        click(row(rv, 0), R.id.chktandc);
+        // The list binds the ticked row's view to the next item, as it does for a row scrolled away.
+        RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(recycled, 1);
+        CheckBox tick = recycled.itemView.findViewById(R.id.chktandc);
+        assertFalse(tick.isChecked());
+        tick.performClick();
+        assertEquals("12 JD", text(d.getWindow().getDecorView(), R.id.tv_ordertotal));
     }
 
     @Test

@@ -250,9 +250,6 @@ int currentCount;
         @Override
         public void onBindViewHolder(final StoresAdapter.ViewHolder holder, final int position) {
 
-            // Every bind empties itemTotals, so the running sum covers only rows whose checkbox or
-            // count buttons were used after the most recent bind.
-            itemTotals.clear();
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
             preferencesEditor = preferences.edit();
 
@@ -286,6 +283,10 @@ int currentCount;
                 public void onClick(View v) {
                 }
             });
+            // A recycled row shows this row's own tick; the listener is removed first so that the
+            // reset does not reach the previous row's listener.
+            holder.chktandc.setOnCheckedChangeListener(null);
+            holder.chktandc.setChecked(selectedItemIds.containsKey(position));
             holder.chktandc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
