@@ -312,13 +312,12 @@ int currentCount;
                         // one.
                         if(holder.cart_item_count_btn.getText().toString().length()>0) {
                             // The line total is price times count: a price of "5" and a count of
-                            // "3" store 15 under this row's position. Integer.valueOf throws
-                            // NumberFormatException on a price such as "2.5", so prices must be
-                            // whole numbers.
-                            int total = Integer.valueOf(pressModels.get(position).getPrice()) * Integer.valueOf(holder.cart_item_count_btn.getText().toString());
+                            // "3" store 15 under this row's position. A price such as "2.5" is
+                            // read too, and the line total is rounded to whole JD.
+                            int total = Math.round(Float.parseFloat(pressModels.get(position).getPrice()) * Integer.valueOf(holder.cart_item_count_btn.getText().toString()));
                             itemTotals.put(position, total);
                         } else {
-                            itemTotals.put(position,Integer.valueOf(pressModels.get(position).getPrice()));
+                            itemTotals.put(position,Math.round(Float.parseFloat(pressModels.get(position).getPrice())));
                         }
 
                         for (Map.Entry<Integer, Integer> entry : itemTotals.entrySet()) {
@@ -369,7 +368,7 @@ int currentCount;
                     sum=0;
                     // An unchecked row only keeps its count in the model; its quantity and total
                     // are stored once its box is checked.
-                    int total=Integer.parseInt(pressModels.get(position).getPrice())*currentCount;
+                    int total=Math.round(Float.parseFloat(pressModels.get(position).getPrice())*currentCount);
                         itemTotals.put(position, total);
 
                     for (Map.Entry<Integer, Integer> entry : itemTotals.entrySet()) {
@@ -393,7 +392,7 @@ int currentCount;
                         }
                         itemCounts.put(position,Integer.valueOf(holder.cart_item_count_btn.getText().toString()));
                     sum=0;
-                    int total=Integer.parseInt(pressModels.get(position).getPrice())*currentCount;
+                    int total=Math.round(Float.parseFloat(pressModels.get(position).getPrice())*currentCount);
                         itemTotals.put(position, total);
                     for (Map.Entry<Integer, Integer> entry : itemTotals.entrySet()) {
                         sum += Math.round(Float.parseFloat(String.valueOf(entry.getValue())));
