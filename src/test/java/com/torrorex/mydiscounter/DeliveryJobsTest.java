@@ -3,10 +3,13 @@ package com.torrorex.mydiscounter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -357,6 +360,26 @@ public class DeliveryJobsTest extends AppTestBase {
         click(d.getWindow().getDecorView(), R.id.btnplaceorder);
         nextStarted();
         assertEquals("1002x1", products(lastOrder()));
+    }
+
+    @Test
+    public void anOrderRetriedAfterNoNetworkTotalsOnlyTheItemsTickedAgain() {
+        DeliveryOnlineActivity d = openDelivery().get();
+        View pizza = row(DeliveryOnlineActivity.rv_delivery, 0);
+        AddressManagerActivity m = openAddresses(d);
+        addAddress(m, "12 Rainbow St", 31.95, 35.92);
+        choose(d, m, "12 Rainbow St");
+        click(pizza, R.id.chktandc);
+        click(row(DeliveryOnlineActivity.rv_delivery, 1), R.id.chktandc);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(d.getWindow().getDecorView(), R.id.btnplaceorder);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(pizza, R.id.chktandc); // the box still shows its tick: off, then on again
+        click(pizza, R.id.chktandc);
+        // The order total that the next tap sends.
+        assertEquals("5 JD", text(d.getWindow().getDecorView(), R.id.tv_ordertotal));
     }
 
     @Test

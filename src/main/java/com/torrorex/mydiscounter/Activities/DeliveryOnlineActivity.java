@@ -183,10 +183,12 @@ int currentCount;
                     }
                     System.out.println("*************  ids and values=" + idsLog + "=====" + valuesLog);
 
-                    // The selection maps are cleared once their values are copied, so another tap
-                    // needs the boxes to be checked again.
+                    // The selection maps and the line totals are cleared once the values are copied
+                    // (the sum to send is already made), so another tap needs the boxes to be
+                    // checked again.
                     selectedItemIds.clear();
                     itemCounts.clear();
+                    itemTotals.clear();
                     if (!isNetworkAvailable()) {
                         showToast("Please check your network connection!");
                     } else {
