@@ -1,5 +1,6 @@
 package com.torrorex.mydiscounter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -225,5 +226,19 @@ public class SearchFilterJobsTest extends AppTestBase {
             MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getRight() - 1, 1, 0);
             box.dispatchTouchEvent(up);
         }));
+    }
+
+    @Test
+    public void aSearchWithAPercentSignFindsTheOffer() {
+        CartFiltersActivity c = cartNear(31.97, 35.90);
+        EditText box = c.findViewById(R.id.edittextsearchcartfilter);
+        assertEquals(Arrays.asList("20% off pasta"), searchCart(c, "20% off", () -> box.onEditorAction(box.getImeOptions())));
+    }
+
+    @Test
+    public void cartOffersListWithoutALocationPermissionToo() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CartFiltersActivity c = cartNear(31.97, 35.90);
+        assertEquals(4, new LinkedHashSet<>(rows(c.findViewById(R.id.recyclercartfilters), R.id.cartfiltersoutletname)).size());
     }
 }

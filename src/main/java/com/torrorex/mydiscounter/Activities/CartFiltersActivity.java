@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +29,8 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -91,7 +92,7 @@ public class CartFiltersActivity extends AppCompatActivity {
 
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+                // Without a location permission the offers are still asked for, at 0.0, 0.0.
             }
             else {
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -117,10 +118,10 @@ public class CartFiltersActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                    searchContent= searchEdit.getText().toString();
-                    if (searchContent.toLowerCase().contains(" ")){
-
-                        searchContent = searchContent.replace(" ", "%20");
-                        Log.d("replace", "speace"+searchContent);
+                    try {
+                        searchContent = URLEncoder.encode(searchContent, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
                     requestUrl =  MainService.url+"webservices/search_cart_offers?search_content="+searchContent+"&country_code="+country+"&latitude="+latitude+"&longitude="+longitude+"&user_id="+userId;
                     requestUrl =requestUrl.replaceAll(" ","%20");
@@ -148,10 +149,10 @@ public class CartFiltersActivity extends AppCompatActivity {
                     if(event.getRawX() >= (searchEdit.getRight() - searchEdit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         searchContent= searchEdit.getText().toString();
-                        if (searchContent.toLowerCase().contains(" ")){
-
-                            searchContent = searchContent.replace(" ", "%20");
-                            Log.d("replace", "speace"+searchContent);
+                        try {
+                            searchContent = URLEncoder.encode(searchContent, "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
 
                         requestUrl =  MainService.url+"webservices/search_cart_offers?search_content="+searchContent+"&country_code="+country+"&latitude="+latitude+"&longitude="+longitude+"&user_id="+userId;
