@@ -98,6 +98,10 @@ public class DistanceActivity extends AppCompatActivity {
                                     JSONObject imgObj = imageArray.getJSONObject(0);
                                     firstImage = imgObj.getString("image");
                                 }
+                                else
+                                {
+                                    firstImage = "";
+                                }
                                 imageThumb = jsonObject.getString("image_thumb");
                                 mainTypeEn = jsonObject.getString("main_type_en");
                                 mainTypeAr = jsonObject.getString("main_type_ar");
@@ -132,11 +136,15 @@ public class DistanceActivity extends AppCompatActivity {
                                 cuisineTypeEn = jsonObject.getString("cuisine_type_en");
                                 cuisineTypeAr = jsonObject.getString("cuisine_type_ar");
                                 premium = jsonObject.getString("premium");
-                                // offers_available is optional. When it is absent, the comparison
-                                // below uses whatever offersAvailable already holds.
+                                // offers_available is optional. When it is absent, the outlet
+                                // counts as one without offers.
                                 if(jsonObject.has("offers_available"))
                                 {
                                     offersAvailable = jsonObject.getString("offers_available");
+                                }
+                                else
+                                {
+                                    offersAvailable = "0";
                                 }
                                 // only outlets with offers that are open right now are listed
                                 if("1".equalsIgnoreCase(offersAvailable))

@@ -216,6 +216,8 @@ public class FilterResultsActivity extends AppCompatActivity {
                                 if (imageListArray.length() > 0) {
                                     JSONObject imageListObject = imageListArray.getJSONObject(0);
                                     imageUrl = imageListObject.getString("image");
+                                } else {
+                                    imageUrl = "";
                                 }
                                 imageThumb = categoryObject.getString("image_thumb");
                                 mainTypeEn = categoryObject.getString("main_type_en");
@@ -252,6 +254,8 @@ public class FilterResultsActivity extends AppCompatActivity {
                                 premium = categoryObject.getString("premium");
                                 if(categoryObject.has("offers_available"))
                                     offersAvailable=categoryObject.getString("offers_available");
+                                else
+                                    offersAvailable="0";
 
                                 // Only outlets with offers that are open right now are listed
                                 if ("1".equalsIgnoreCase(offersAvailable)&&!hoursFrom.isEmpty()&&!hoursTo.isEmpty())

@@ -159,6 +159,10 @@ public class PopularityActivity extends AppCompatActivity {
                                     JSONObject imageobj = imagelistarray.getJSONObject(0);
                                     image = imageobj.getString("image");
                                 }
+                                else
+                                {
+                                    image = "";
+                                }
                                 imageThumb =josnobj.getString("image_thumb");
                                 mainTypeEn =josnobj.getString("main_type_en");
                                 mainTypeAr =josnobj.getString("main_type_ar");
@@ -193,10 +197,12 @@ public class PopularityActivity extends AppCompatActivity {
                                 cuisineTypeAr =josnobj.getString("cuisine_type_ar");
                                 premium =josnobj.getString("premium");
 
-                                // The key is optional. When it is absent, offersAvailable is not
-                                // reassigned here.
+                                // The key is optional. When it is absent, the outlet counts as one
+                                // without offers.
                                 if (josnobj.has("offers_available")) {
                                     offersAvailable =josnobj.getString("offers_available");
+                                } else {
+                                    offersAvailable = "0";
                                 }
 
                                 // An outlet is listed only when offers_available is "1" and both

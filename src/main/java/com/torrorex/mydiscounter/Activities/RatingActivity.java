@@ -128,10 +128,10 @@ public class RatingActivity extends AppCompatActivity {
                             emptyText.setVisibility(View.VISIBLE);
                             emptyText.setText(getResources().getString(R.string.nodataavail));
                         } else {
-                            // The per-outlet values are activity fields reused across iterations.
-                            // A value that is not overwritten carries over from the previous
-                            // outlet: firstImage when image_list is empty, and offersAvailable
-                            // when the key is absent.
+                            // The per-outlet values are activity fields reused across iterations,
+                            // so each one is set for every outlet: firstImage is empty when
+                            // image_list is empty, and offersAvailable is "0" when the key is
+                            // absent.
                             for (int i = 0; i < responseArray.length(); i++) {
                                 JSONObject responseObject = responseArray.getJSONObject(i);
                                 itemId = responseObject.getString("id");
@@ -146,6 +146,8 @@ public class RatingActivity extends AppCompatActivity {
                                 if (imageArray.length() > 0) {
                                     JSONObject imageObject = imageArray.getJSONObject(0);
                                     firstImage = imageObject.getString("image");
+                                } else {
+                                    firstImage = "";
                                 }
 
                                 imageThumb = responseObject.getString("image_thumb");
@@ -186,9 +188,11 @@ public class RatingActivity extends AppCompatActivity {
                                 cuisineTypeEn = responseObject.getString("cuisine_type_en");
                                 cuisineTypeAr = responseObject.getString("cuisine_type_ar");
                                 premium = responseObject.getString("premium");
-                                // Without braces, this check guards only the next line.
+                                // Without braces, each branch is only the line below it.
                                 if (responseObject.has("offers_available"))
                                 offersAvailable = responseObject.getString("offers_available");
+                                else
+                                offersAvailable = "0";
                                 // Only outlets whose value is "1", ignoring case, can be listed.
                                 if ("1".equalsIgnoreCase(offersAvailable)) {
                                     // An outlet with an empty start or end time is skipped without
