@@ -181,6 +181,41 @@ public class SignInJobsTest extends AppTestBase {
         assertTrue(forgot.isFinishing());
     }
 
+    @Test
+    public void forgotPasswordSendsAnAddressWithAPlusAsTyped() throws Exception {
+        call("registration?firstname=Mona&email=mona%2Bdeals%40example.com&password=secret2&country=Jordan&imei=null");
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, null);
+        ((EditText) forgot.findViewById(R.id.et_frgemail)).setText("mona+deals@example.com");
+        forgot.findViewById(R.id.btnforgot).performClick();
+        waitForToast("A password reset mail has been sent to mona+deals@example.com");
+    }
+
+    private VerificationCodeActivity verifyOn(String email) {
+        VerificationCodeActivity verify = start(VerificationCodeActivity.class, new Intent(app, VerificationCodeActivity.class).putExtra("email", email));
+        shadowOf((TelephonyManager) verify.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-2");
+        return verify;
+    }
+
+    @Test
+    public void theCodeIsSentOnceThePhonePermissionIsGrantedOnTheCodeScreen() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        VerificationCodeActivity verify = verifyOn("user@example.com");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ((EditText) verify.findViewById(R.id.verificatecode)).setText("x");
+        verify.findViewById(R.id.sbmtbtnverification).performClick();
+        waitForToast("Invalid verification code");
+    }
+
+    @Test
+    public void theCodeScreenSendsAnAddressWithAPlusAsTyped() throws Exception {
+        call("registration?firstname=Mona&email=mona%2Bnew%40example.com&password=secret2&country=Jordan&imei=device-1");
+        call("login?username=mona%2Bnew%40example.com&password=secret2&imei=device-2");
+        VerificationCodeActivity verify = verifyOn("mona+new@example.com");
+        ((EditText) verify.findViewById(R.id.verificatecode)).setText(server.resetKeyFor("mona+new@example.com"));
+        verify.findViewById(R.id.sbmtbtnverification).performClick();
+        waitForToast("Device verified");
+    }
+
     @After
     public void restorePin() {
         jsonparserget.makeHttpRequest(server.baseUrl() + "webservices/change_user_pin?user_id=1&old_user_pin=4567&new_user_pin=1234&password=secret1");

@@ -19,6 +19,9 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Sends a password-reset request for the typed email. On success it opens LoginActivity and closes
  * this screen.
@@ -65,10 +68,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 email=emailField.getText().toString();
                 encodedEmail=email;
-                // Newlines are turned into spaces first, and then all spaces become %20, so "a\nb"
-                // is sent as "a%20b". No other characters are escaped.
+                // Newlines are turned into spaces first, and then the address is URL-encoded, so
+                // "a+b@x.com" is sent as "a%2Bb%40x.com".
                 encodedEmail=encodedEmail.replaceAll("\\n", " ");
-                encodedEmail=encodedEmail.replaceAll(" ","%20");
+                try {
+                    encodedEmail=URLEncoder.encode(encodedEmail, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
 
 
                 requestUrl= MainService.url+"webservices/forgot_password?email="+encodedEmail;

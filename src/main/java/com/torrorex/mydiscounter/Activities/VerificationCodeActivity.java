@@ -25,6 +25,9 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class VerificationCodeActivity extends AppCompatActivity {
     TextView titleText;
     ImageView backImage;
@@ -69,30 +72,34 @@ public class VerificationCodeActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED) {
             // If permission is not granted, request READ_PHONE_STATE dangerous permission.
             requestReadPhoneStatePermission();
-        } else {
-            // Permission is granted, begin the action.
-
-            submitButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    verificationCode = codeEdit.getText().toString();
-                    telephonyManager = (TelephonyManager) VerificationCodeActivity.this.getBaseContext()
-                            .getSystemService(TELEPHONY_SERVICE);
-                    if (ActivityCompat.checkSelfPermission(VerificationCodeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
-                    deviceImei = telephonyManager.getDeviceId();
-                    System.out.println("fghfj" + deviceImei);
-                    verifyUrl = MainService.url + "webservices/user_imei_change_login?username=" + email + "&imei=" + deviceImei + "&reset_key=" + verificationCode;
-                    Log.e("verifiUrl", verifyUrl);
-                    CheckNetwork chk = new CheckNetwork(VerificationCodeActivity.this);
-                    Boolean bool = chk.isNetworkAvailable();
-                    if (bool) new verifytask().execute(verifyUrl);
-                    else
-                        Toast.makeText(VerificationCodeActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
-                }
-            });
         }
+        // Set in either case: a tap reads the device id only once the permission is granted.
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verificationCode = codeEdit.getText().toString();
+                telephonyManager = (TelephonyManager) VerificationCodeActivity.this.getBaseContext()
+                        .getSystemService(TELEPHONY_SERVICE);
+                if (ActivityCompat.checkSelfPermission(VerificationCodeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+                deviceImei = telephonyManager.getDeviceId();
+                System.out.println("fghfj" + deviceImei);
+                String encodedEmail = email;
+                try {
+                    encodedEmail = URLEncoder.encode(email, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                verifyUrl = MainService.url + "webservices/user_imei_change_login?username=" + encodedEmail + "&imei=" + deviceImei + "&reset_key=" + verificationCode;
+                Log.e("verifiUrl", verifyUrl);
+                CheckNetwork chk = new CheckNetwork(VerificationCodeActivity.this);
+                Boolean bool = chk.isNetworkAvailable();
+                if (bool) new verifytask().execute(verifyUrl);
+                else
+                    Toast.makeText(VerificationCodeActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void requestReadPhoneStatePermission() {
