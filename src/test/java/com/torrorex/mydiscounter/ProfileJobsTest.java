@@ -2,9 +2,12 @@ package com.torrorex.mydiscounter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -210,6 +213,36 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         assertTrue(row(openSubUsers(), "rana.partner@example.com") != null);
+    }
+
+    /** Taps the button once with no network (the app only says so), then again with it. */
+    private void tapOfflineThenOnline(View button) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        button.performClick();
+        assertEquals("Please check Internet connection..", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        button.performClick();
+    }
+
+    @Test
+    public void aSubUserAddedAgainAfterANoNetworkToastIsSentOnce() {
+        signInAs("10");
+        ProfileAddusersActivity form = openSubUsers();
+        ((EditText) ((LinearLayout) form.findViewById(R.id.ll1pfaddusers)).getChildAt(0)).setText("rana.kid@example.com");
+        tapOfflineThenOnline(form.findViewById(R.id.bntadduserspf));
+        waitForToast("Members added");
+    }
+
+    @Test
+    public void theSubUserFormAfterPaymentSendsAnAddressWithAPlusOnceAfterANoNetworkToast() {
+        signInAs("10");
+        addusersActivity form = start(addusersActivity.class, new Intent(app, addusersActivity.class).putExtra("adduserscount", 1));
+        ((EditText) ((LinearLayout) form.findViewById(R.id.ll1)).getChildAt(0)).setText("rana+kid@example.com");
+        tapOfflineThenOnline(form.findViewById(R.id.bnt));
+        waitForToast("Members added");
+        assertTrue(row(openSubUsers(), "rana+kid@example.com") != null);
     }
 
     @Test

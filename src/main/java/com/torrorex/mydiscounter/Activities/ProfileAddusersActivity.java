@@ -114,6 +114,9 @@ public class ProfileAddusersActivity extends AppCompatActivity {
         addUsersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The buffer is a field, so it is emptied first: each tap sends only what the
+                // fields hold now.
+                emailsBuffer.delete(0, emailsBuffer.length());
                 for (int i = 0; i < emailFields.size(); i++) {
                     if (!emailFields.get(i).getText().toString().equalsIgnoreCase("")) {
                         emailsBuffer = emailsBuffer.append(emailFields.get(i).getText().toString());
@@ -121,8 +124,6 @@ public class ProfileAddusersActivity extends AppCompatActivity {
                         System.out.println("fhgfg" + emailsBuffer);
                     }
                 }
-                // The buffer is a field that is emptied only after a failed response, so text from
-                // an earlier tap is still in it here.
                 if (emailsBuffer.length() > 1) {
                     // drop the trailing comma
                     emailsBuffer.deleteCharAt(emailsBuffer.length() - 1);
@@ -166,10 +167,10 @@ public class ProfileAddusersActivity extends AppCompatActivity {
 
                 try {
 
-                    // status is a field that starts at 0. If this key is missing, it keeps
-                    // whatever value an earlier request left.
-                    status = responseJson.getInt("status");
-                    message = responseJson.getString("message");
+                    // optInt and optString give 0 and "" for a missing key, so a failed call is
+                    // not read with an earlier request's status or message.
+                    status = responseJson.optInt("status");
+                    message = responseJson.optString("message");
                     if (status == 1) {
 
                         // The array itself is not kept. A missing key only sends control to the

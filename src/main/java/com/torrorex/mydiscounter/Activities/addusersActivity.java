@@ -19,6 +19,8 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,12 +85,17 @@ public class addusersActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // emails is a field, so it is emptied first: each tap sends only what the fields
+                // hold now.
+                emails.delete(0, emails.length());
                 for (int i = 0; i < emailEdits.size(); i++) {
                     if (!emailEdits.get(i).getText().toString().equals("")) {
                         email = emailEdits.get(i).getText().toString();
                         encodedEmail  = email;
-                        if (encodedEmail.toLowerCase().contains(" ")) {
-                            encodedEmail = encodedEmail.replace(" ", "%20");
+                        try {
+                            encodedEmail = URLEncoder.encode(encodedEmail, "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                         System.out.println("Replace @: " + encodedEmail);
                         emails =  emails.append(encodedEmail);
@@ -140,8 +147,8 @@ public class addusersActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (jsonResponse != null) {
                 try {
-                    status = jsonResponse.getInt("status");
-                    message = jsonResponse.getString("message");
+                    status = jsonResponse.optInt("status");
+                    message = jsonResponse.optString("message");
                     if (status == 1) {
                         jsonResponse.getJSONArray("success_email");
 
