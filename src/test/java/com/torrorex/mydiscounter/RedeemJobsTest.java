@@ -262,6 +262,22 @@ public class RedeemJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aReviewWithAHashAndAPercentSignIsSavedAsTyped() throws Exception {
+        signIn();
+        DialogActivity.offerid = "401";
+        DialogActivity.addresssid = "41";
+        new PreferenceUtils(app).saveString(PreferenceUtils.OUTLETIMAGE, server.baseUrl() + "images/outlets/4-thumb.png");
+        WriteReviewActivity write = start(WriteReviewActivity.class, new Intent(app, WriteReviewActivity.class));
+        ((RatingBar) write.findViewById(R.id.ratingbarreview)).setRating(5);
+        ((EditText) write.findViewById(R.id.edtHeading)).setText("Room #12");
+        ((EditText) write.findViewById(R.id.etcomment)).setText("100% quiet");
+        write.findViewById(R.id.btnsubmitreview).performClick();
+        waitForToast("Thank you for your review");
+        String reviews = call("outlet_reviews?outlet_id=4");
+        assertTrue(reviews, reviews.contains("\"Room #12\"") && reviews.contains("\"100% quiet\""));
+    }
+
+    @Test
     public void anOfferUsedOnceShowsAsUsedAndItsRedeemIsRefused() throws Exception {
         signIn();
         DetailsOffersActivity.validoffersdata = null; // as in a new process: no earlier outlet's valid offers

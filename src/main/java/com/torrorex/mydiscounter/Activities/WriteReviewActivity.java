@@ -25,6 +25,9 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class WriteReviewActivity extends AppCompatActivity {
     CircularView outletImage;
     TextView outletNameText;
@@ -92,12 +95,16 @@ public class WriteReviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 WriteReviewActivity.this.heading = headingEdit.getText().toString();
                 WriteReviewActivity.this.heading = WriteReviewActivity.this.heading.replaceAll("\\n", " ");
-                WriteReviewActivity.this.heading = WriteReviewActivity.this.heading.replaceAll(" ", "%20");
                 WriteReviewActivity.this.heading = WriteReviewActivity.this.heading.replaceAll("&", "and");
                 WriteReviewActivity.this.comment = commentEdit.getText().toString();
                 WriteReviewActivity.this.comment = WriteReviewActivity.this.comment.replaceAll("\\n", " ");
-                WriteReviewActivity.this.comment = WriteReviewActivity.this.comment.replaceAll(" ", "%20");
                 WriteReviewActivity.this.comment = WriteReviewActivity.this.comment.replace("&", "and");
+                try {
+                    WriteReviewActivity.this.heading = URLEncoder.encode(WriteReviewActivity.this.heading, "UTF-8");
+                    WriteReviewActivity.this.comment = URLEncoder.encode(WriteReviewActivity.this.comment, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 if (selectedRating != null) {
                     WriteReviewActivity.this.reviewUrl = MainService.url + "webservices/add_review?user_id=" + userId + "&offer_id=" + DialogActivity.offerid + "&subject=" + WriteReviewActivity.this.heading + "&review=" + WriteReviewActivity.this.comment + "&rating=" + selectedRating + "&address_id=" + DialogActivity.addresssid+ "&offer_redeem_id=" + DialogActivity.offer_redeem_id;
                     System.out.println("review" + WriteReviewActivity.this.reviewUrl);
