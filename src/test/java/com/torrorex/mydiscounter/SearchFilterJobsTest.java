@@ -34,6 +34,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,21 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Falafel Corner"), rows(r.findViewById(R.id.recyclerfilterresults), R.id.tv_merchant_name));
         r.findViewById(R.id.Back).performClick();
         assertEquals(FiltersCommonActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCheckOutlivesARebindAndARecycledBoxShowsItsOwnFilter() {
+        FiltersCommonActivity f = filters("1");
+        RecyclerView list = f.findViewById(R.id.recyclerfilters);
+        rows(list, R.id.filterrecyclertext);
+        RecyclerView.ViewHolder italian = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = italian.itemView.findViewById(R.id.checkboxfilter);
+        box.setChecked(true);
+        list.getAdapter().bindViewHolder(italian, 1);
+        assertFalse(box.isChecked());
+        f.findViewById(R.id.btnapplyfilter).performClick();
+        FilterResultsActivity r = start(FilterResultsActivity.class, nextStarted());
+        assertEquals(Arrays.asList("Pizza House"), rows(r.findViewById(R.id.recyclerfilterresults), R.id.tv_merchant_name));
     }
 
     private List<String> sorted(int layoutId, Class<? extends Activity> type, int recyclerId, int textId) {

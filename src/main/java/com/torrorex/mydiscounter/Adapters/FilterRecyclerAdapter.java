@@ -40,6 +40,9 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
     public FilterRecyclerAdapter(Context context,ArrayList<FilterRecyclerModel> filters){
         this.context=context;
         this.filters=filters;
+        // A new list starts with nothing checked; binding a row keeps the checks made so far.
+        selectedIds = new ArrayList<String>();
+        listofids = new HashSet<String>();
     }
 
     @Override
@@ -61,9 +64,11 @@ public class FilterRecyclerAdapter extends RecyclerView.Adapter<FilterRecyclerAd
         else {
             holder.titleText.setText(filter.getSubcategoryeng());
         }
-        selectedIds = new ArrayList<String>();
-        listofids = new HashSet<String>();
         System.out.println("listtttttttttt"+listofids);
+        // The box shows this row's filter as the set holds it; the listener of the row this view
+        // showed before is removed first, so setting the box does not change that filter's entry.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(listofids.contains(filter.getFilterid()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
