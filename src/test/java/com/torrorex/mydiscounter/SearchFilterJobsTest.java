@@ -234,6 +234,19 @@ public class SearchFilterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCartOfferOfAnOutletWithSeveralAddressesOpensItsOwnNearestAddress() {
+        CartFiltersActivity c = cartNear(31.95, 35.93);
+        RecyclerView list = c.findViewById(R.id.recyclercartfilters);
+        List<String> offers = rows(list, R.id.cartfiltersoffername);
+        HomeActivity.latitude = 31.972; // Rose Spa: 5.13 and 9.45 km; Pizza House: 5.86, 9.22 and 11.85 km
+        HomeActivity.longitude = 35.80;
+        row(list, offers.indexOf("30% off massage")).performClick();
+        assertEquals("32", nextStarted().getStringExtra("address_id"));
+        row(list, offers.indexOf("Buy one pizza get one free")).performClick();
+        assertEquals("12", nextStarted().getStringExtra("address_id"));
+    }
+
+    @Test
     public void tappingTheSearchIconSearchesTheCartOffersToo() {
         CartFiltersActivity c = cartNear(31.95, 35.93);
         EditText box = c.findViewById(R.id.edittextsearchcartfilter);

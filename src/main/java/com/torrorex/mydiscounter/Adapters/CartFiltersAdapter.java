@@ -24,6 +24,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,8 +46,8 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
     String addressesUrl,responseText,addressOutletId,location,area,district,state,country,
             postalCode,latitude,longitude,addressExtra,addressRowId,distance,minDistance;
     /**
-     * These lists are adapter fields shared by every tap. Each addresses response appends to them,
-     * and they keep their contents across later taps.
+     * These lists are adapter fields shared by every tap. Each tap clears them, so they hold only
+     * the latest tap's addresses.
      */
     ArrayList<AddressesModel>addressModels=new ArrayList<AddressesModel>();
     ArrayList<String>distances=new ArrayList<String>();
@@ -136,6 +137,11 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
             @Override
             public void onClick(View v) {
 
+                // Results of a previous tap are cleared first, or its addresses would be mixed
+                // into this lookup.
+                addressModels.clear();
+                distances.clear();
+                sortedDistances.clear();
                 System.out.println("bmbhmnbmb "+offer.getAddressno());
 
                 // Outlets with more than one address run the addresses request first. Zero or one
@@ -228,10 +234,18 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
 
                             }
                         }
+                        // An empty list has no nearest address to open.
+                        if (addressModels.isEmpty()) {
+                            return;
+                        }
                         System.out.println("min no is "+addressModels.get(0).getItemdistance());
-                        // The distances are strings, so Collections.sort orders them as text,
-                        // character by character, not by numeric value.
-                        Collections.sort(distances);
+                        // The distances are strings, so they are sorted by their numeric value.
+                        Collections.sort(distances, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
 
                         for (String s : distances) {
                             sortedDistances.add(s);
@@ -241,15 +255,15 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
                         System.out.println(""+minDistance);
 
                         // Every stored address whose distance string equals the minimum starts
-                        // DetailsOffersActivity. All extras come from the tapped offer's fields,
-                        // not from the matched address.
+                        // DetailsOffersActivity with that address's id. The other extras come from
+                        // the tapped offer's fields.
                         for (int i=0;i<addressModels.size();i++){
                             if(minDistance.equals(addressModels.get(i).getItemdistance())){
                                 Intent intent = new Intent(context, DetailsOffersActivity.class);
                                 intent.putExtra("category_id", categoryId);
                                 intent.putExtra("outlet_id", outletId);
                                 intent.putExtra("userid", userId);
-                                intent.putExtra("address_id", addressId);
+                                intent.putExtra("address_id", addressModels.get(i).getItemid());
                                 intent.putExtra("position", 52);
                                 context.startActivity(intent);
                             }
