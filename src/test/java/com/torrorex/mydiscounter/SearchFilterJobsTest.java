@@ -144,6 +144,26 @@ public class SearchFilterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theDistanceListOpensTheNearestAddressAndARecycledRowShowsItsOwnLabel() {
+        FiltersCommonActivity f = filters("1");
+        f.findViewById(R.id.lineardistance).performClick();
+        RecyclerView list = start(DistanceActivity.class, nextStarted()).findViewById(R.id.recyclerdistance);
+        int pizza = rows(list, R.id.tv_merchant_name).indexOf("Pizza House");
+        HomeActivity.latitude = 31.972; // 5.86 km from Mecca St, 9.22 from Airport Rd, 11.85 from Rainbow St
+        HomeActivity.longitude = 35.80;
+        row(list, pizza).performClick();
+        assertEquals("12", nextStarted().getStringExtra("address_id"));
+
+        RecyclerView.ViewHolder premium = list.findViewHolderForAdapterPosition(pizza);
+        CommonAllActivity.categoryid = "2";
+        RecyclerView beauty = start(DistanceActivity.class, null).findViewById(R.id.recyclerdistance);
+        assertEquals(Arrays.asList("Rose Spa"), rows(beauty, R.id.tv_merchant_name));
+        beauty.getAdapter().bindViewHolder(premium, 0);
+        assertEquals("", text(premium.itemView, R.id.favitemname));
+        assertFalse(shown(premium.itemView.findViewById(R.id.img_premiumicon)));
+    }
+
+    @Test
     public void anOutletClosedNowIsLeftOut() {
         server.setOutletHours("2", "00:00", "00:01");
         try {

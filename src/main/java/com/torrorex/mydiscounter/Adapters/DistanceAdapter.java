@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
             holder.tv_ratingvalue.setText(item.getRating());
 
             // Premium "1" shows the premium label. Otherwise the cuisine type is shown only when
-            // it is non-empty; when it is empty, the label keeps whatever text it already had.
+            // it is non-empty; when it is empty, the label is cleared and the icon hidden.
             if (item.getPremium().equalsIgnoreCase("1")) {
                 holder.name.setText(R.string.premiumtype);
                 holder.premiumIcon.setVisibility(View.VISIBLE);
@@ -95,6 +96,9 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
                 if (!item.getCuisinetype_ar().equalsIgnoreCase("")) {
                     holder.name.setText(item.getCuisinetype_ar());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             }
         }else {
@@ -111,6 +115,9 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
                 if (!item.getCuisinetype_en().equalsIgnoreCase("")) {
                     holder.name.setText(item.getCuisinetype_en());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             }
         }
@@ -134,11 +141,12 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
                     // Outlets with several addresses are resolved to the nearest one first
                     addressesUrl = MainService.url + "webservices/outlet_addresses?outlet_id=" + item.getOutletid() + "&latitude=" + HomeActivity.latitude + "&longitude=" + HomeActivity.longitude + "&category_id=" + CommonAllActivity.categoryid;
                     // The tapped outlet's fields are copied into adapter fields because the async
-                    // task reads them after this listener has returned.
+                    // task reads them after this listener has returned. Name and description
+                    // follow the language, as for a single address.
                     imageThumb = item.getImage_thumb();
-                    outletName = item.getName_ar();
+                    outletName = language.equalsIgnoreCase("ar") ? item.getName_ar() : item.getName_eng();
                     outletRating = item.getRating();
-                    outletDescription = item.getDescription_ar();
+                    outletDescription = language.equalsIgnoreCase("ar") ? item.getDescription_ar() : item.getDescription_eng();
                     membershipActivation = item.getMembership_activation();
 
                     System.out.println("fdgbjkdfhgkjh " + addressesUrl);
@@ -248,8 +256,8 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
     String addressesResponse;
 
     /**
-     * Fetches every address of one outlet, picks the smallest distance text, and opens details for
-     * the address that has it.
+     * Fetches every address of one outlet, picks the smallest distance, and opens details for the
+     * address that has it.
      */
     private class addressestask extends AsyncTask<String, String, String> {
 
@@ -312,9 +320,18 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
 
 
                         }
+                        // An empty list has no nearest address to open.
+                        if (addressList.isEmpty()) {
+                            return;
+                        }
                         System.out.println("min no is " + addressList.get(0).getItemdistance());
-                        // Strings compare character by character, so "10.2" sorts before "9.5".
-                        Collections.sort(distances);
+                        // Sorted by numeric value, so "9.5" comes before "10.2".
+                        Collections.sort(distances, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
                         for (String dn : distances) {
                             sortedDistances.add(dn);
                         }
