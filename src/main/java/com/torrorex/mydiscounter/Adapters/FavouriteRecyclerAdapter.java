@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,8 +195,18 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
 
                             }
                         }
+                        // An empty list has no nearest address to open.
+                        if (addresses.isEmpty()) {
+                            return;
+                        }
                         System.out.println("min no is "+addresses.get(0).getItemdistance());
-                         Collections.sort(distances);
+                        // Sorted by numeric value, so "9.5" comes before "10.2".
+                        Collections.sort(distances, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
                         for (String distance : distances) {
                             sortedDistances.add(distance);
                         }
