@@ -144,6 +144,18 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
     }
 
     @Test
+    public void anOutletTappedWhileRowsBindClosesItsLoadingDialog() {
+        RecyclerView list = filled(openCategory(openHome("1", null), 0), R.id.recycleralloffers);
+        row(list, texts(list, R.id.tv_merchant_name).indexOf("Pizza House")).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        list.getAdapter().notifyDataSetChanged();
+        row(list, 0);
+        assertEquals(DetailsOffersActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void anOutletWithSeveralAddressesListsThemAndOpensTheChosenOne() {
         CommonAllActivity category = openCategory(openHome("1", null), 0);
         category.findViewById(R.id.btnnewoffers).performClick();

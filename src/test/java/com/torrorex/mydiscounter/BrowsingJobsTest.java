@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -247,6 +248,24 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         GoogleMap[] newShown = new GoogleMap[1];
         ((SupportMapFragment) newMap.getSupportFragmentManager().findFragmentById(R.id.commonmap)).getMapAsync(m -> newShown[0] = m);
         assertEquals(Arrays.asList("Falafel Corner@31.953,35.935", "Pizza House@31.951,35.923"), markers(newShown));
+    }
+
+    @Test
+    public void aRecycledOfferRowShowsItsOwnDeliveryLabelAndPremiumIcon() {
+        HomeActivity home = openHome("1", null);
+        RecyclerView restaurants = filled(openCategory(home, 0), R.id.recycleralloffers);
+        List<String> names = texts(restaurants, R.id.tv_merchant_name);
+        RecyclerView.ViewHolder holder = restaurants.findViewHolderForAdapterPosition(names.indexOf("Falafel Corner"));
+        assertFalse(shown(holder.itemView.findViewById(R.id.tv_delivery)));
+        restaurants.getAdapter().bindViewHolder(holder, names.indexOf("Pizza House"));
+        assertTrue(shown(holder.itemView.findViewById(R.id.tv_delivery)));
+        assertTrue(shown(holder.itemView.findViewById(R.id.img_delivery)));
+
+        RecyclerView beauty = filled(openCategory(home, 1), R.id.recycleralloffers);
+        beauty.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Rose Spa", ((TextView) holder.itemView.findViewById(R.id.tv_merchant_name)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.favitemname)).getText().toString());
+        assertFalse(shown(holder.itemView.findViewById(R.id.img_premiumicon)));
     }
 
     @Test

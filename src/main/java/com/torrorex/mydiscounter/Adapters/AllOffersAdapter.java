@@ -76,11 +76,13 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // A new dialog and PreferenceUtils are created on every bind and overwrite the fields. The
-        // fetch task shows and dismisses whichever dialog was created last.
-        progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage("Loading...");
-        progressDialog.setCancelable(false);
+        // The dialog is created on the first bind only, so the fetch task dismisses the dialog it
+        // showed even when rows bind meanwhile. PreferenceUtils is created on every bind.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(false);
+        }
 
         preferences = new PreferenceUtils(context);
         language = preferences.getStringFromPreference(PreferenceUtils.LANGUAGE,"");
@@ -92,12 +94,14 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
             holder.lock.setVisibility(View.GONE);
         }
 
-        // Objects.equals needs API 19, hence the version check; below 19 the delivery views keep
-        // their inflated visibility. Objects.equals also avoids a throw when categoryid or the
-        // delivery flag is null.
+        // Objects.equals needs API 19, hence the version check; below 19 the delivery views are
+        // shown. Objects.equals also avoids a throw when categoryid or the delivery flag is null.
         if(Build.VERSION.SDK_INT >= 19 && (Objects.equals(CommonAllActivity.categoryid,"Free")|| Objects.equals(offer.getDelivery_en(), "No"))){
             holder.deliveryIcon.setVisibility(View.GONE);
             holder.tv_delivery.setVisibility(View.GONE);
+        }else {
+            holder.deliveryIcon.setVisibility(View.VISIBLE);
+            holder.tv_delivery.setVisibility(View.VISIBLE);
         }
 
         holder.tv_fromtotime.setText(offer.getFromtotime());
@@ -111,13 +115,16 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
             holder.rating.setText(offer.getRating());
             holder.tv_ratingvalue.setText(offer.getRating());
             // A premium flag of "1" takes precedence over the cuisine type. An empty cuisine type
-            // leaves the label and icon untouched.
+            // clears the label and hides the icon.
             if(offer.getPremium().equalsIgnoreCase("1")){
                 holder.name.setText(R.string.premiumtype);
                 holder.premiumIcon.setVisibility(View.VISIBLE);
             }else if(!offer.getCuisinetype_ar().equalsIgnoreCase("")){
                 holder.name.setText(offer.getCuisinetype_ar());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            }else {
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
         }else {
             holder.tv_merchant_name.setText(offer.getName_eng());
@@ -131,6 +138,9 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
             }else if(!offer.getCuisinetype_en().equalsIgnoreCase("")){
                 holder.name.setText(offer.getCuisinetype_en());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            }else {
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
         }
 
@@ -151,11 +161,11 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
                 if(addressCount>1){
                     addressesUrl = MainService.url + "webservices/outlet_addresses?outlet_id=" + offer.getOutletid() + "&latitude=" + HomeActivity.latitude + "&longitude=" + HomeActivity.longitude + "&category_id=" + CommonAllActivity.categoryid;
                     // Stored in fields because the task reads them after this click has returned.
-                    // Name and description are the Arabic values whatever the language.
+                    // Name and description follow the language, as for a single address.
                     image=offer.getImage_thumb();
-                    name=offer.getName_ar();
+                    name=language.equalsIgnoreCase("ar") ? offer.getName_ar() : offer.getName_eng();
                     rating=offer.getRating();
-                    description=offer.getDescription_ar();
+                    description=language.equalsIgnoreCase("ar") ? offer.getDescription_ar() : offer.getDescription_eng();
                     savedMembership = offer.getMembership_activation();
                     // Reset so this fetch may start exactly one details screen.
                     navigated = false;
@@ -331,6 +341,10 @@ public class AllOffersAdapter extends RecyclerView.Adapter<AllOffersAdapter.MyVi
                                 addressModel = new AddressesModel(itemoutletid, itemlocation, itemarea, itemdistrict, itemstate, itemcountry, itempostalcode, itemlatitude, itemlongitude, itemid, itemdistance);
                                 addresses.add(addressModel);
                             }
+                        }
+                        // An empty list has no nearest address to open.
+                        if (addresses.isEmpty()) {
+                            return;
                         }
 
                         System.out.println("min no is "+addresses.get(0).getItemdistance());
