@@ -156,6 +156,21 @@ public class BrowsingDetailsTest extends BrowsingTestBase {
     }
 
     @Test
+    public void aRecycledOfferRowShowsItsOwnLockAndRedeemButton() throws Exception {
+        call("share_offer?user_id=1&offer_id=101&to_email=guest@example.com&person_name=Lina");
+        call("share_offer?user_id=7&offer_id=101&to_email=omar@example.com&person_name=Omar");
+        RecyclerView offers = filled(openOutlet("7", 0, "Pizza House").get(), R.id.recycleroffersdetails);
+        View shared = row(offers, 0);
+        assertFalse(shown(shared.findViewById(R.id.img_lock)));
+        assertFalse(shown(shared.findViewById(R.id.btn_redeem)));
+        offers.getAdapter().bindViewHolder(offers.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("20% off pasta", text(shared, R.id.offer1));
+        assertTrue(shown(shared.findViewById(R.id.img_lock)));
+        assertTrue(shown(shared.findViewById(R.id.btn_redeem)));
+        assertFalse(shown(shared.findViewById(R.id.tv_used)));
+    }
+
+    @Test
     public void anOutletWithSeveralAddressesListsThemAndOpensTheChosenOne() {
         CommonAllActivity category = openCategory(openHome("1", null), 0);
         category.findViewById(R.id.btnnewoffers).performClick();

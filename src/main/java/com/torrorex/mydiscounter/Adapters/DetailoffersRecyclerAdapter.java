@@ -89,8 +89,8 @@ public class DetailoffersRecyclerAdapter extends RecyclerView.Adapter<Detailoffe
         language = preferences.getStringFromPreference(PreferenceUtils.LANGUAGE, "");
         membershipActivation=preferences.getStringFromPreference(PreferenceUtils.MEMBERSHIP_ACTIVATION, "");
         // The lock is hidden when lockcheck is "free", when membership activation is exactly "1",
-        // or when the offer id is in lockedOfferIds. This code only ever hides the icon and never
-        // sets it visible.
+        // or when the offer id is in lockedOfferIds. Otherwise it is shown.
+        holder.lockIcon.setVisibility(View.VISIBLE);
         if(CommonAllActivity.lockcheck!=null){
             if(CommonAllActivity.lockcheck.equals("free")){
                 holder.lockIcon.setVisibility(View.GONE);
@@ -136,6 +136,12 @@ public class DetailoffersRecyclerAdapter extends RecyclerView.Adapter<Detailoffe
             }
 
             Picasso.with(context).load(offer.getOfferimage()).into(holder.offerImage);
+
+            // A view that showed a disabled offer before gets its redeem button back and loses the
+            // used or shared label and the grey background.
+            holder.redeemButton.setVisibility(View.VISIBLE);
+            holder.usedText.setVisibility(View.GONE);
+            holder.burgerLayout.setBackgroundResource(0);
 
             offer.getOfferspecial().equalsIgnoreCase("0");
             System.out.println("sdfhgjhsdgjhsgdfjgsdjfgsdh"+offer.getOffervaliddate());
@@ -201,8 +207,7 @@ public class DetailoffersRecyclerAdapter extends RecyclerView.Adapter<Detailoffe
 
 
 
-                // The grey background is set only on disabled rows. Enabled rows never set a
-                // background here.
+                // The grey background is set only on disabled rows. Enabled rows clear it.
                 holder.burgerLayout.setBackgroundColor(Color.parseColor("#D3D3D3"));
                 holder.burgerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -239,8 +244,8 @@ public class DetailoffersRecyclerAdapter extends RecyclerView.Adapter<Detailoffe
                 holder.usedText.setText(context.getResources().getString(R.string.used)+":"+offer.getOfferuserfrstname());
             }
 
-            // Disabled rows hide the redeem button and show the label. The enabled branch changes
-            // neither view.
+            // Disabled rows hide the redeem button and show the label. The enabled branch shows the
+            // button and hides the label.
             holder.redeemButton.setVisibility(View.GONE);
             holder.usedText.setVisibility(View.VISIBLE);
 
