@@ -199,6 +199,35 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledSubUserRowUpdatesOnlyTheMemberItShowsAfterEdit() {
+        signInAs("10");
+        ProfileAddusersActivity form = openSubUsers();
+        LinearLayout fields = form.findViewById(R.id.ll1pfaddusers);
+        ((EditText) fields.getChildAt(0)).setText("rana.kid@example.com");
+        ((EditText) fields.getChildAt(1)).setText("rana.son@example.com");
+        form.findViewById(R.id.bntadduserspf).performClick();
+        waitForToast("Members added");
+        nextStarted();
+
+        ProfileAddusersActivity list = openSubUsers();
+        RecyclerView rv = list.findViewById(R.id.pfadduserslist);
+        View kid = row(list, "rana.kid@example.com");
+        View son = row(list, "rana.son@example.com");
+        kid.findViewById(R.id.editusers).performClick();
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(kid), rv.getChildViewHolder(son).getAdapterPosition());
+        type(kid, R.id.emailidusers, "rana.son@mail.example-2.com");
+        kid.findViewById(R.id.updateusers).performClick();
+        kid.findViewById(R.id.editusers).performClick();
+        kid.findViewById(R.id.updateusers).performClick();
+        waitForToast("Member updated");
+        nextStarted();
+
+        ProfileAddusersActivity edited = openSubUsers();
+        assertTrue(row(edited, "rana.kid@example.com") != null);
+        assertTrue(row(edited, "rana.son@mail.example-2.com") != null);
+    }
+
+    @Test
     public void theSubUserFormAfterPaymentAddsTheTypedEmails() {
         signInAs("10");
         addusersActivity form = start(addusersActivity.class, new Intent(app, addusersActivity.class).putExtra("adduserscount", 2));

@@ -54,7 +54,8 @@ public class ExistingusersAdapter extends RecyclerView.Adapter<ExistingusersAdap
         holder.emailField.setText(model.getExistingemailid());
 
         // The update listener is attached only when edit is tapped. Until then, this adapter gives
-        // the update button no action.
+        // the update button no action, also when the view showed another member before.
+        holder.updateButton.setOnClickListener(null);
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,8 +163,8 @@ public class ExistingusersAdapter extends RecyclerView.Adapter<ExistingusersAdap
     String updateUrl, editResponseText, newEmail, message;
     int status;
     /**
-     * Letters, digits, dot, underscore and hyphen before "@", then lower-case letters, one or more
-     * dots, and lower-case letters.
+     * Letters, digits, dot, underscore and hyphen before "@", then two or more dot-separated labels
+     * of letters, digits and hyphens.
      */
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 }
