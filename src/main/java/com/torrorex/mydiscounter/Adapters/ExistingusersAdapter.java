@@ -117,6 +117,8 @@ public class ExistingusersAdapter extends RecyclerView.Adapter<ExistingusersAdap
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
+            // Cleared so that a failed request does not show the previous update's message.
+            message = null;
         }
 
         @Override
