@@ -35,6 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,21 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(FiltersCommonActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aCheckOutlivesARebindAndARecycledBoxShowsItsOwnFilter() {
+        FiltersCommonActivity f = filters("1");
+        RecyclerView list = f.findViewById(R.id.recyclerfilters);
+        rows(list, R.id.filterrecyclertext);
+        RecyclerView.ViewHolder italian = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = italian.itemView.findViewById(R.id.checkboxfilter);
+        box.setChecked(true);
+        list.getAdapter().bindViewHolder(italian, 1);
+        assertFalse(box.isChecked());
+        f.findViewById(R.id.btnapplyfilter).performClick();
+        FilterResultsActivity r = start(FilterResultsActivity.class, nextStarted());
+        assertEquals(Arrays.asList("Pizza House"), rows(r.findViewById(R.id.recyclerfilterresults), R.id.tv_merchant_name));
+    }
+
     private List<String> sorted(int layoutId, Class<? extends Activity> type, int recyclerId, int textId) {
         FiltersCommonActivity f = filters("1");
         f.findViewById(layoutId).performClick();
@@ -126,6 +142,26 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(byRating, ratings);
         assertEquals(Arrays.asList("Falafel Corner", "Pizza House"),
                 sorted(R.id.linearpopularity, PopularityActivity.class, R.id.recyclerpopularity, R.id.tv_merchant_name));
+    }
+
+    @Test
+    public void theDistanceListOpensTheNearestAddressAndARecycledRowShowsItsOwnLabel() {
+        FiltersCommonActivity f = filters("1");
+        f.findViewById(R.id.lineardistance).performClick();
+        RecyclerView list = start(DistanceActivity.class, nextStarted()).findViewById(R.id.recyclerdistance);
+        int pizza = rows(list, R.id.tv_merchant_name).indexOf("Pizza House");
+        HomeActivity.latitude = 31.972; // 5.86 km from Mecca St, 9.22 from Airport Rd, 11.85 from Rainbow St
+        HomeActivity.longitude = 35.80;
+        row(list, pizza).performClick();
+        assertEquals("12", nextStarted().getStringExtra("address_id"));
+
+        RecyclerView.ViewHolder premium = list.findViewHolderForAdapterPosition(pizza);
+        CommonAllActivity.categoryid = "2";
+        RecyclerView beauty = start(DistanceActivity.class, null).findViewById(R.id.recyclerdistance);
+        assertEquals(Arrays.asList("Rose Spa"), rows(beauty, R.id.tv_merchant_name));
+        beauty.getAdapter().bindViewHolder(premium, 0);
+        assertEquals("", text(premium.itemView, R.id.favitemname));
+        assertFalse(shown(premium.itemView.findViewById(R.id.img_premiumicon)));
     }
 
     @Test
@@ -217,6 +253,19 @@ public class SearchFilterJobsTest extends AppTestBase {
 
         EditText box = c.findViewById(R.id.edittextsearchcartfilter);
         assertEquals(Arrays.asList("30% off massage"), searchCart(c, "Rose Spa", () -> box.onEditorAction(box.getImeOptions())));
+    }
+
+    @Test
+    public void aCartOfferOfAnOutletWithSeveralAddressesOpensItsOwnNearestAddress() {
+        CartFiltersActivity c = cartNear(31.95, 35.93);
+        RecyclerView list = c.findViewById(R.id.recyclercartfilters);
+        List<String> offers = rows(list, R.id.cartfiltersoffername);
+        HomeActivity.latitude = 31.972; // Rose Spa: 5.13 and 9.45 km; Pizza House: 5.86, 9.22 and 11.85 km
+        HomeActivity.longitude = 35.80;
+        row(list, offers.indexOf("30% off massage")).performClick();
+        assertEquals("32", nextStarted().getStringExtra("address_id"));
+        row(list, offers.indexOf("Buy one pizza get one free")).performClick();
+        assertEquals("12", nextStarted().getStringExtra("address_id"));
     }
 
     @Test
