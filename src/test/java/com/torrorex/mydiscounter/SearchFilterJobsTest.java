@@ -9,12 +9,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrorex.mydiscounter.Activities.CartFiltersActivity;
 import com.torrorex.mydiscounter.Activities.CommonAllActivity;
+import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
 import com.torrorex.mydiscounter.Activities.DistanceActivity;
 import com.torrorex.mydiscounter.Activities.FilterResultsActivity;
 import com.torrorex.mydiscounter.Activities.FiltersActivity;
@@ -82,6 +84,29 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.nodataavail), none.getText().toString());
     }
 
+    /**
+     * Taps the Pizza House row twice, quickly, from 9.2 km east of its nearest address (the next is
+     * 12.3 km away): each tap opens that address once.
+     */
+    private void opensTheNearestAddressOncePerTap(RecyclerView rv) {
+        View pizza = row(rv, rows(rv, R.id.tv_merchant_name).indexOf("Pizza House")).findViewById(R.id.relativelayoutitem);
+        HomeActivity.latitude = 31.951;
+        HomeActivity.longitude = 36.02;
+        pizza.performClick();
+        pizza.performClick();
+        for (int tap = 0; tap < 2; tap++) {
+            Intent details = nextStarted();
+            assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+            assertEquals("11", details.getStringExtra("address_id"));
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchedOutletWithSeveralAddressesOpensTheNearestOncePerTap() {
+        opensTheNearestAddressOncePerTap(search("pizza").findViewById(R.id.recyclersearch));
+    }
+
     private FiltersCommonActivity filters(String categoryId) {
         CommonAllActivity cat = category(categoryId);
         cat.findViewById(R.id.btnfilters).performClick();
@@ -125,6 +150,31 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(byRating, ratings);
         assertEquals(Arrays.asList("Falafel Corner", "Pizza House"),
                 sorted(R.id.linearpopularity, PopularityActivity.class, R.id.recyclerpopularity, R.id.tv_merchant_name));
+    }
+
+    private RecyclerView sortedList(int layoutId, Class<? extends Activity> type, int recyclerId) {
+        filters("1").findViewById(layoutId).performClick();
+        return start(type, nextStarted()).findViewById(recyclerId);
+    }
+
+    @Test
+    public void anOutletSortedByRatingOpensItsNearestAddressOncePerTap() {
+        opensTheNearestAddressOncePerTap(sortedList(R.id.linearrating, RatingActivity.class, R.id.recyclerrating));
+    }
+
+    @Test
+    public void anOutletSortedByPopularityOpensItsNearestAddressOncePerTap() {
+        opensTheNearestAddressOncePerTap(sortedList(R.id.linearpopularity, PopularityActivity.class, R.id.recyclerpopularity));
+    }
+
+    @Test
+    public void aFilteredOutletWithSeveralAddressesOpensTheNearestOncePerTap() {
+        FiltersCommonActivity f = filters("1");
+        RecyclerView list = f.findViewById(R.id.recyclerfilters);
+        rows(list, R.id.filterrecyclertext);
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkboxfilter)).setChecked(true);
+        f.findViewById(R.id.btnapplyfilter).performClick();
+        opensTheNearestAddressOncePerTap(start(FilterResultsActivity.class, nextStarted()).findViewById(R.id.recyclerfilterresults));
     }
 
     @Test

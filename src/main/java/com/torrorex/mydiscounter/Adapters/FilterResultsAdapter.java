@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,8 +42,7 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
     String nearestDistance;
     /**
      * These lists and the scalar fields below are shared by every row and by addressestask. Each
-     * tap clears the lists and the task fills them again, so they only hold the most recent tap's
-     * data.
+     * task clears the lists and fills them again, so they only hold the most recent reply's data.
      */
     ArrayList<String> sortedDistances = new ArrayList<String>();
     ArrayList<AddressesModel> addresses = new ArrayList<AddressesModel>();
@@ -52,7 +52,7 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
     String addressesUrl, responseText;
     JSONObject response = null;
     int status;
-    String imageThumb, nameAr, ratingValue, descriptionAr, membershipActivation;
+    String imageThumb, outletName, ratingValue, description, membershipActivation;
     int addressCount;
     PreferenceUtils preferenceUtils;
     String language, membershipStatus;
@@ -96,14 +96,17 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
             holder.tv_ratingvalue.setText(model.getRating());
 
             // A premium flag of "1" takes precedence over the cuisine label. If the row is not
-            // premium and its cuisine text is empty, the name text and premium icon are left as
-            // they are.
+            // premium and its cuisine text is empty, the name text is emptied and the premium icon
+            // hidden, so a recycled row keeps nothing of the row it showed before.
             if (model.getPremium().equalsIgnoreCase("1")) {
                 holder.name.setText(R.string.premiumtype);
                 holder.premiumIcon.setVisibility(View.VISIBLE);
             } else if (!model.getCuisinetype_ar().equalsIgnoreCase("")) {
                 holder.name.setText(model.getCuisinetype_ar());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
         } else {
             holder.tv_merchant_name.setText(model.getName_eng());
@@ -118,6 +121,9 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
             } else if (!model.getCuisinetype_en().equalsIgnoreCase("")) {
                 holder.name.setText(model.getCuisinetype_en());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
         }
 
@@ -138,20 +144,20 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                 // opened. Zero or one address opens the row's own data directly.
                 if (addressCount > 1) {
                     addressesUrl = MainService.url + "webservices/outlet_addresses?outlet_id=" + model.getOutletid() + "&latitude=" + HomeActivity.latitude + "&longitude=" + HomeActivity.longitude + "&category_id=" + CommonAllActivity.categoryid;
-                    // These values are copied into fields because addressesUrl and this row's
-                    // model are not otherwise reachable from onPostExecute, which runs after this
-                    // click has returned. Only the Arabic name and description are kept for that
-                    // path.
+                    // These values are copied into fields because this row's model is not
+                    // otherwise reachable from onPostExecute, which runs after this click has
+                    // returned. The name and description are those of the user's language.
                     imageThumb = model.getImage_thumb();
-                    nameAr = model.getName_ar();
+                    outletName = language.equalsIgnoreCase("ar") ? model.getName_ar() : model.getName_eng();
 
                     ratingValue = model.getRating();
-                    descriptionAr = model.getDescription_ar();
+                    description = language.equalsIgnoreCase("ar") ? model.getDescription_ar() : model.getDescription_eng();
                     membershipActivation = model.getMembership_activation();
 
                     System.out.println("fdgbjkdfhgkjh " + addressesUrl);
 
-                    // doInBackground reads the addressesUrl field, not the array passed here.
+                    // The task copies these fields when it is created, so a later tap leaves
+                    // this one's values alone.
                     new FilterResultsAdapter.addressestask().execute(new String[]{addressesUrl});
                 } else {
                     Intent dialogIntent = new Intent(context, DetailsOffersActivity.class);
@@ -242,10 +248,17 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
     }
 
     /**
-     * Fetches all addresses for one outlet, then opens the details screen for the address whose
-     * distance text sorts first.
+     * Fetches all addresses for one outlet, then opens the details screen for the address with the
+     * smallest distance.
      */
     private class addressestask extends AsyncTask<String, String, String> {
+        // This tap's own values and reply: another tap while this task runs changes the adapter's
+        // fields, not these.
+        String imageThumb = FilterResultsAdapter.this.imageThumb, outletName = FilterResultsAdapter.this.outletName,
+                ratingValue = FilterResultsAdapter.this.ratingValue, description = FilterResultsAdapter.this.description,
+                membershipActivation = FilterResultsAdapter.this.membershipActivation;
+        JSONObject response;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -255,8 +268,8 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
 
         @Override
         protected String doInBackground(String... string) {
-            // Runs off the main thread and stores its result in the shared response field.
-            response = jsonparserget.makeHttpRequest(addressesUrl);
+            // Runs off the main thread and stores its result in this task's response field.
+            response = jsonparserget.makeHttpRequest(string[0]);
             responseText = response.toString();
             System.out.println("AddressesResponse: " + responseText);
             return responseText;
@@ -277,6 +290,10 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                     if (status == 1) {
 
                         JSONArray dataArray = response.getJSONArray("data");
+                        // The lists are shared by every tap, so each reply empties them first.
+                        sortedDistances.clear();
+                        addresses.clear();
+                        distances.clear();
                         if (dataArray.length() != 0) {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataObject = dataArray.getJSONObject(i);
@@ -301,9 +318,13 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                             return;
                         }
                         System.out.println("min no is " + addresses.get(0).getItemdistance());
-                        // Collections.sort on Strings compares them character by character. For
-                        // example, "2.5" comes before "3.1".
-                        Collections.sort(distances);
+                        // The distances are compared as numbers, so "9.2" comes before "10.5".
+                        Collections.sort(distances, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
                         for (String Odistance : distances) {
                             sortedDistances.add(Odistance);
                         }
@@ -318,11 +339,11 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                                 dialogIntent.putExtra("outlet_id", addresses.get(j).getItemoutletid());
                                 dialogIntent.putExtra("image_thumb", imageThumb);
                                 dialogIntent.putExtra("address_id", addresses.get(j).getItemid());
-                                dialogIntent.putExtra("name", nameAr);
+                                dialogIntent.putExtra("name", outletName);
                                 dialogIntent.putExtra("location", addresses.get(j).getItemdistrict() + "," + addresses.get(j).getItemcountry());
                                 dialogIntent.putExtra("distance", addresses.get(j).getItemdistance() + context.getResources().getString(R.string.km));
                                 dialogIntent.putExtra("rating", ratingValue);
-                                dialogIntent.putExtra("description", descriptionAr);
+                                dialogIntent.putExtra("description", description);
                                 dialogIntent.putExtra("membership_activation", membershipActivation);
                                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(dialogIntent);

@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,9 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Binds popularity rows for a list of outlets and opens DetailsOffersActivity on tap. Outlets with
- * more than one address first fetch their addresses and then open the one whose distance sorts
- * first. Per-click values live in fields shared by every row, so only one address lookup should be
- * in flight at a time.
+ * more than one address first fetch their addresses and then open the nearest one. Per-click
+ * values live in fields shared by every row; each address lookup copies them when it starts.
  */
 public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.MyViewHolder> {
 
@@ -116,7 +116,7 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
             // A premium outlet ("1") shows the premium label. Otherwise the cuisine type is shown,
             // but only when it is non-empty. The premium icon is made visible in both of these
-            // cases.
+            // cases; with neither, the name is emptied and the icon hidden.
             if (model.getPremium().equalsIgnoreCase("1")) {
 
                 holder.name.setText(R.string.premiumtype);
@@ -127,6 +127,9 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                 if (!model.getCuisinetype_ar().equalsIgnoreCase("")) {
                     holder.name.setText(model.getCuisinetype_ar());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -147,6 +150,9 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                 if (!model.getCuisinetype_en().equalsIgnoreCase("")) {
                     holder.name.setText(model.getCuisinetype_en());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             }
         }
@@ -172,11 +178,11 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                     // Several addresses: load them and open the nearest one
                     addressesUrl = MainService.url+"webservices/outlet_addresses?"+"outlet_id="+model.getOutletid()+"&latitude="+HomeActivity.latitude+"&longitude="+HomeActivity.longitude+"&category_id="+CommonAllActivity.categoryid;
                     // Outlet details are kept in fields because the async task builds its intent
-                    // after this listener has returned.
+                    // after this listener has returned. The task copies them when it is created.
                     imageThumb = model.getImage_thumb();
-                    outletName = model.getName_ar();
+                    outletName = language.equalsIgnoreCase("ar") ? model.getName_ar() : model.getName_eng();
                     rating = model.getRating();
-                    description = model.getDescription_ar();
+                    description = language.equalsIgnoreCase("ar") ? model.getDescription_ar() : model.getDescription_eng();
                     outletMembershipActivation = model.getMembership_activation();
 
                     System.out.println("fdgbjkdfhgkjh "+addressesUrl);
@@ -292,11 +298,16 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
 
    /**
-    * doInBackground runs the HTTP request off the main thread, and onPostExecute parses the reply
-    * and starts the activity on the main thread. Both read addressesUrl and addressesJson from the
-    * adapter fields rather than from the argument passed in.
+    * doInBackground runs the HTTP request for the URL passed in off the main thread, and
+    * onPostExecute parses the reply and starts the activity on the main thread.
     */
    private class addressestask extends AsyncTask {
+        // This tap's own values and reply: another tap while this task runs changes the adapter's
+        // fields, not these.
+        String imageThumb = PopularityAdapter.this.imageThumb, outletName = PopularityAdapter.this.outletName,
+                rating = PopularityAdapter.this.rating, description = PopularityAdapter.this.description,
+                outletMembershipActivation = PopularityAdapter.this.outletMembershipActivation;
+        JSONObject addressesJson;
 
 
 
@@ -305,7 +316,7 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
         protected String fetchAddresses(String... addresse) {
 
             addressesJson =  jsonparserget.makeHttpRequest(
-                    addressesUrl);
+                    addresse[0]);
             addressesResponse = addressesJson.toString();
 
             System.out.println("AddressesResponse: " + addressesResponse);
@@ -315,7 +326,7 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
         protected void handleAddressesResponse(String response) {
 
-            // This checks the shared field, not the response string. Nothing happens when status
+            // This checks the task's field, not the response string. Nothing happens when status
             // is not 1 or when parsing throws JSONException.
             if (addressesJson != null) {
 
@@ -326,6 +337,10 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                     {
 
                         JSONArray addresses_ary = addressesJson.getJSONArray("data");
+                        // The lists are shared by every tap, so each reply empties them first.
+                        sortedDistances.clear();
+                        addressList.clear();
+                        distanceList.clear();
                         if (addresses_ary.length()!=0)
                         {
                             for (int j=0;j<addresses_ary.length();j++) {
@@ -355,11 +370,20 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                             }
                         }
 
+                        // No addresses returned: nothing to open
+                        if (addressList.isEmpty()) {
+                            return;
+                        }
                         System.out.println("min no is "+addressList.get(0).getItemdistance());
 
-                        // Sorts the distance strings in String order, and the first one becomes
-                        // closestDistance.
-                        Collections.sort(distanceList);
+                        // Sorts the distances as numbers, so "9.2" comes before "10.5", and the
+                        // first one becomes closestDistance.
+                        Collections.sort(distanceList, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
                         for (String str:distanceList)
                         {
                             sortedDistances.add(str);

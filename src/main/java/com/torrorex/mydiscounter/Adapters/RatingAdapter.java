@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,14 +45,15 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
     String membershipStatus;
 
     /**
-     * These fields are shared by every row. The click handler refills them and the address task
-     * reads them later, so they hold only the state of the most recent tap.
+     * These fields are shared by every row. The click handler refills them and each address task
+     * copies the tap's values when it is created, so they hold only the state of the most recent
+     * tap.
      */
     String outletId, location, area, district, state, country, postalCode, latitude, longitude, addressLabel, addressId, distance, minDistance;
     ArrayList<String> sortedDistances = new ArrayList<>();
     ArrayList<AddressesModel> addresses = new ArrayList<>();
     ArrayList<String> distanceList = new ArrayList<>();
-    String addressesUrl, addressesResponse, imageThumb, nameAr, rating, descriptionAr, membershipActivation;
+    String addressesUrl, addressesResponse, imageThumb, outletName, rating, description, membershipActivation;
     JSONObject addressesJson = null;
     int addressCount;
     int responseStatus;
@@ -100,11 +102,14 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
             holder.rating.setText(model.getRating());
             holder.tv_ratingvalue.setText(model.getRating());
             // A premium outlet ("1") shows the premiumtype label. Otherwise the cuisine type is
-            // set only when it is non-empty.
+            // set when it is non-empty, and the name emptied and the icon hidden when it is empty.
             if (!model.getPremium().equalsIgnoreCase("1")) {
                 if (!model.getCuisinetype_ar().equalsIgnoreCase("")) {
                     holder.name.setText(model.getCuisinetype_ar());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             } else {
 
@@ -122,6 +127,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                 if (!model.getCuisinetype_en().equalsIgnoreCase("")) {
                     holder.name.setText(model.getCuisinetype_en());
                     holder.premiumIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.name.setText("");
+                    holder.premiumIcon.setVisibility(View.GONE);
                 }
             } else {
                 holder.name.setText(R.string.premiumtype);
@@ -149,11 +157,12 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                     addressesUrl = MainService.url + "webservices/outlet_addresses?outlet_id=" + model.getOutletid() +
                             "&latitude=" + HomeActivity.latitude + "&longitude=" + HomeActivity.longitude + "&category_id=" + CommonAllActivity.categoryid;
                     // These values are copied into fields because the task builds its intent after
-                    // this click has returned, and it has no reference to the model.
+                    // this click has returned, and it has no reference to the model. The name and
+                    // description are those of the user's language.
                     imageThumb = model.getImage_thumb();
-                    nameAr = model.getName_ar();
+                    outletName = language.equalsIgnoreCase("ar") ? model.getName_ar() : model.getName_eng();
                     rating = model.getRating();
-                    descriptionAr = model.getDescription_ar();
+                    description = language.equalsIgnoreCase("ar") ? model.getDescription_ar() : model.getDescription_eng();
                     membershipActivation = model.getMembership_activation();
                     System.out.println("fdgbjkdfhgkjh " + addressesUrl);
 
@@ -256,10 +265,15 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
     }
 
     /**
-     * Raw AsyncTask. doInBackground ignores its arguments and reads the addressesUrl field
-     * instead.
+     * Raw AsyncTask. doInBackground fetches the URL passed to execute.
      */
     private class addressestask extends AsyncTask {
+        // This tap's own values and reply: another tap while this task runs changes the adapter's
+        // fields, not these.
+        String imageThumb = RatingAdapter.this.imageThumb, outletName = RatingAdapter.this.outletName,
+                rating = RatingAdapter.this.rating, description = RatingAdapter.this.description,
+                membershipActivation = RatingAdapter.this.membershipActivation;
+        JSONObject addressesJson;
 
         @Override
         protected void onPreExecute() {
@@ -270,7 +284,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
         protected Object doInBackground(Object[] objects) {
 
             // Runs on a worker thread, so the blocking HTTP call stays off the UI thread.
-            addressesJson = jsonparserget.makeHttpRequest(addressesUrl);
+            addressesJson = jsonparserget.makeHttpRequest((String) objects[0]);
             addressesResponse = addressesJson.toString();
             System.out.println("AddressesResponse: " + addressesResponse);
             return addressesResponse;
@@ -295,6 +309,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                     if (responseStatus == 1) {
 
                         JSONArray jsonArray = addressesJson.getJSONArray("data");
+                        // The lists are shared by every tap, so each reply empties them first.
+                        sortedDistances.clear();
+                        addresses.clear();
+                        distanceList.clear();
                         if (jsonArray.length() != 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject addressObject = jsonArray.getJSONObject(i);
@@ -318,9 +336,19 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                             }
                         }
 
+                        // No addresses returned: nothing to open
+                        if (addresses.isEmpty()) {
+                            return;
+                        }
                         System.out.println("min no is " + addresses.get(0).getItemdistance());
+                        // The distances are compared as numbers, so "9.2" comes before "10.5".
                         // After sorting, the first entry is taken as the minimum distance.
-                        Collections.sort(distanceList);
+                        Collections.sort(distanceList, new Comparator<String>() {
+                            @Override
+                            public int compare(String first, String second) {
+                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                            }
+                        });
 
                         for (String s1 : distanceList) {
                             sortedDistances.add(s1);
@@ -339,11 +367,11 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                                 intent.putExtra("outlet_id", addresses.get(j).getItemoutletid());
                                 intent.putExtra("image_thumb", imageThumb);
                                 intent.putExtra("address_id", addresses.get(j).getItemid());
-                                intent.putExtra("name", nameAr);
+                                intent.putExtra("name", outletName);
                                 intent.putExtra("location", addresses.get(j).getItemdistrict() + "," + addresses.get(j).getItemcountry());
                                 intent.putExtra("distance", addresses.get(j).getItemdistance() + context.getResources().getString(R.string.km));
                                 intent.putExtra("rating", rating);
-                                intent.putExtra("description", descriptionAr);
+                                intent.putExtra("description", description);
                                 intent.putExtra("membership_activation", membershipActivation);
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,13 +141,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             holder.rating.setText(searchModel.getRating());
             holder.tv_ratingvalue.setText(searchModel.getRating());
             // The premium flag "1" wins over the cuisine type. Both branches show the premium
-            // icon. When neither applies, the name and icon are left untouched.
+            // icon. When neither applies, the name is emptied and the icon hidden.
             if(searchModel.getPremium().equalsIgnoreCase("1")){
                 holder.name.setText(R.string.premiumtype);
                 holder.premiumIcon.setVisibility(View.VISIBLE);
             }else if(!searchModel.getCuisinetype_ar().equalsIgnoreCase("")){
                 holder.name.setText(searchModel.getCuisinetype_ar());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            }else{
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
 
         }else{
@@ -161,6 +165,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             }else if(!searchModel.getCuisinetype_en().equalsIgnoreCase("")){
                 holder.name.setText(searchModel.getCuisinetype_en());
                 holder.premiumIcon.setVisibility(View.VISIBLE);
+            }else{
+                holder.name.setText("");
+                holder.premiumIcon.setVisibility(View.GONE);
             }
         }
 
@@ -193,14 +200,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 System.out.println("hsfghsdg" + addressCount);
                 if (addressCount > 1) {
                     addressesUrl = MainService.url + "webservices/outlet_addresses?outlet_id=" + searchModel.getOutletid() + "&latitude=" + HomeActivity.latitude + "&longitude=" + HomeActivity.longitude + "&category_id=" + CommonAllActivity.categoryid;
-                    // Kept in adapter fields because the address task reads them later, on the UI
-                    // thread, after the fetch.
+                    // Kept in adapter fields, which the address task copies when it is created and
+                    // reads later, on the UI thread, after the fetch.
                     imageThumb = searchModel.getImage_thumb();
-                    // The multi-address path always passes the Arabic name and description,
-                    // whatever the language setting.
-                    merchantName = searchModel.getName_ar();
+                    // The name and description are those of the user's language.
+                    merchantName = language.equalsIgnoreCase("ar") ? searchModel.getName_ar() : searchModel.getName_eng();
                     rating = searchModel.getRating();
-                    description = searchModel.getDescription_ar();
+                    description = language.equalsIgnoreCase("ar") ? searchModel.getDescription_ar() : searchModel.getDescription_eng();
                     selectedMembershipActivation = searchModel.getMembership_activation();
                     System.out.println("fdgbjkdfhgkjh " + addressesUrl);
                     new AddressesTask().execute(new String[]{addressesUrl});
@@ -240,12 +246,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             // opens its details.
             class AddressesTask extends AsyncTask {
             String responseText;
+            // This tap's own values and reply: another tap while this task runs changes the
+            // adapter's fields, not these.
+            String imageThumb = SearchAdapter.this.imageThumb, merchantName = SearchAdapter.this.merchantName,
+                    rating = SearchAdapter.this.rating, description = SearchAdapter.this.description,
+                    selectedMembershipActivation = SearchAdapter.this.selectedMembershipActivation;
+            JSONObject responseJson;
 
 
                 protected String loadAddresses(String... url) {
-                    // Reads the adapter's addressesUrl field rather than the url argument, and
-                    // stores the response in the shared responseJson field.
-                    responseJson = jsonparserget.makeHttpRequest(addressesUrl);
+                    // Fetches the url argument and stores the response in this task's responseJson
+                    // field.
+                    responseJson = jsonparserget.makeHttpRequest(url[0]);
                     responseText = responseJson.toString();
                     System.out.println("AddressesResponse: " + responseText);
                     return responseText;
@@ -280,6 +292,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                             if (status == 1) {
 
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
+                                // The lists are shared by every tap, so each reply empties them
+                                // first.
+                                sortedDistances.clear();
+                                addresses.clear();
+                                distances.clear();
                                 if (jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -300,13 +317,19 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
                                     }
                                 }
-                                // With an empty data array, get(0) throws
-                                // IndexOutOfBoundsException, which the JSONException handler below
-                                // does not catch.
+                                // No addresses returned: nothing to open
+                                if (addresses.isEmpty()) {
+                                    return;
+                                }
                                 System.out.println("min no is " + addresses.get(0).getItemdistance());
-                                // Distances are sorted as strings, not numbers, so "10.5" comes
-                                // before "9.2", and minDistance is the smallest as text.
-                                Collections.sort(distances);
+                                // Distances are sorted as numbers, so "9.2" comes before "10.5",
+                                // and minDistance is the smallest.
+                                Collections.sort(distances, new Comparator<String>() {
+                                    @Override
+                                    public int compare(String first, String second) {
+                                        return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+                                    }
+                                });
                                 for (String distance1 : distances) {
                                     sortedDistances.add(distance1);
                                 }
