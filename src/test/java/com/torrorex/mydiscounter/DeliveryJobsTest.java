@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -408,6 +409,50 @@ public class DeliveryJobsTest extends AppTestBase {
         click(row(a.findViewById(R.id.recyclerplaceorder), 1), R.id.checkboxplaceorderrecycler);
         click(a.getWindow().getDecorView(), R.id.btnplaceorder);
         assertEquals(app.getString(R.string.pleaseselectdeliverypoint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfferRowReusedAfterATickShowsTheNextOffersOwnStateAndTheTotalKeepsBoth() {
+        PlaceOrderOnlineActivity a = openPlaceOrderOnline();
+        RecyclerView offers = a.findViewById(R.id.recyclerplaceorder);
+        View special = row(offers, 0);
+        click(special, R.id.checkboxplaceorderrecycler);
+        offers.getAdapter().bindViewHolder(offers.getChildViewHolder(special), 1);
+        assertEquals("20% off pasta", text(special, R.id.offer1placeorderrecycler));
+        assertFalse(shown(special.findViewById(R.id.offer1placeorderrecycler_specialoffer)));
+        assertFalse(((CheckBox) special.findViewById(R.id.checkboxplaceorderrecycler)).isChecked());
+        click(special, R.id.checkboxplaceorderrecycler);
+        assertEquals("14", text(a.getWindow().getDecorView(), R.id.tvgrandtotal_placeorder));
+    }
+
+    @Test
+    @Config(shadows = GeocoderStandIn.class)
+    public void anOfferTickedOnAnEarlierOrderScreenIsNotOrdered() throws Exception {
+        GeocoderStandIn.places.clear();
+        GeocoderStandIn.add("20, Mecca St, Um Uthaina, Amman", "11183", 31.972, 35.862);
+        click(row(openPlaceOrderOnline().findViewById(R.id.recyclerplaceorder), 1), R.id.checkboxplaceorderrecycler);
+        PlaceOrderOnlineActivity a = openPlaceOrderOnline();
+        click(row(a.findViewById(R.id.recyclerplaceorder), 0), R.id.checkboxplaceorderrecycler);
+        click(a.getWindow().getDecorView(), R.id.selectdeliverypoint);
+        Dialog point = ShadowDialog.getLatestDialog();
+        drag(map(a, R.id.map_dialog), 31.97, 35.86);
+        ((EditText) point.findViewById(R.id.recievername)).setText("Ali");
+        ((EditText) point.findViewById(R.id.mobileno)).setText("0791111111");
+        click(point.getWindow().getDecorView(), R.id.textsavemap);
+        click(a.getWindow().getDecorView(), R.id.btnplaceorder);
+        nextStarted();
+        assertEquals("101", lastOrder().getString("offers"));
+        assertEquals("8", lastOrder().getString("amount"));
+    }
+
+    @Test
+    public void theHiddenRowOfAUsedOfferReusedForAnotherOfferShowsIt() throws Exception {
+        call("offer_authentication?offer_id=101&user_id=1&outlet_id=1&user_pin=1234&outlet_pin=4321&address_id=11");
+        RecyclerView offers = openPlaceOrderOnline().findViewById(R.id.recyclerplaceorder);
+        View used = row(offers, 0);
+        assertFalse(shown(used));
+        offers.getAdapter().bindViewHolder(offers.getChildViewHolder(used), 1);
+        assertTrue(shown(used));
     }
 
     private String orderOnServer(String status) throws Exception {

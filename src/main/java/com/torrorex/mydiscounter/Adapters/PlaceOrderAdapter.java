@@ -31,7 +31,9 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
     Context context;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    ArrayList<String> selectedPrices;
+    // The prices of the checked offers, kept for as long as the adapter, so that binding more
+    // rows loses none of them.
+    ArrayList<String> selectedPrices = new ArrayList<String>();
     String language;
 
     /**
@@ -70,6 +72,9 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
     public PlaceOrderAdapter(Context context, ArrayList<DetailsOffersModel> offers) {
         this.context = context;
         this.offers = offers;
+        // A new list starts with nothing checked, so ids checked on an earlier screen are not
+        // ordered with this one's.
+        selectedIds.clear();
     }
 
     @Override
@@ -81,17 +86,17 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // A new empty list is created on every bind. The listeners read this field at event time,
-        // so they use the list from the most recent bind.
-        selectedPrices=new ArrayList<String>();
             preferenceUtils = new PreferenceUtils(context);
             language = preferenceUtils.getStringFromPreference(preferenceUtils.LANGUAGE, "");
 
         final DetailsOffersModel offer = offers.get(position);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Rows whose offernature is anything other than "enable" are set to GONE.
+            // Rows whose offernature is anything other than "enable" are set to GONE, the others
+            // to VISIBLE.
             if(!Objects.equals(offer.getOffernature(),"enable")){
                 holder.layout.setVisibility(View.GONE);
+            } else {
+                holder.layout.setVisibility(View.VISIBLE);
             }
             if(Objects.equals(language,"ar")) {
                 holder.offername.setText(offer.getDescriptionar());
@@ -99,10 +104,11 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
             else {
                 holder.offername.setText(offer.getDescriptioneng());
             }
-            // An offerspecial of "0" shows the normal valid-to date. Any other value shows the
-            // special-offer label and the special end date. Note there is no space after validto
-            // in the special case.
+            // An offerspecial of "0" hides the special-offer label and shows the normal valid-to
+            // date. Any other value shows the special-offer label and the special end date. Note
+            // there is no space after validto in the special case.
             if(Objects.equals(offer.getOfferspecial(),"0")) {
+                holder.offerspecial.setVisibility(View.GONE);
                 holder.offervaliddate.setText(context.getResources().getString(R.string.validto) + " " + offer.getOffervaliddate());
             }
             else{
@@ -120,6 +126,10 @@ public class PlaceOrderAdapter extends RecyclerView.Adapter<PlaceOrderAdapter.My
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sharedPreferences.edit();
 
+        // The box shows whether this offer is checked; the previous row's listener is removed
+        // first, so that setting it does not count as a check of that row's offer.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedIds.contains(offer.getOfferid()));
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
