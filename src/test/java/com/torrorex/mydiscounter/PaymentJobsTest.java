@@ -106,6 +106,18 @@ public class PaymentJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void theHiddenCurrentPlansRowReusedForAnotherPlanShowsIt() {
+        signIn();
+        new PreferenceUtils(app).saveString(PreferenceUtils.USERID, "11");
+        RecyclerView list = plans();
+        View silver = row(list, 0);
+        assertFalse(shown(silver.findViewById(R.id.recyclerrelativelayoutmembership)));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(silver), 1);
+        assertTrue(shown(silver.findViewById(R.id.recyclerrelativelayoutmembership)));
+        assertEquals("Family", text(silver, R.id.packsettext));
+    }
+
     /** Pays by card from the payment screen: 3-D Secure confirmed, or the Amex PIN given; Done on the result. */
     private TransactionResultActivity payByCard(PaymentActivity1 payment, String number) {
         payment.findViewById(R.id.btncard).performClick();

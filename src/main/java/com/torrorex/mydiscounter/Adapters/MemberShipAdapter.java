@@ -61,7 +61,11 @@ public class MemberShipAdapter extends
         System.out.println("fhgbjkfbgk"+MemberShipActivity.countryimage);
         // getNature and getPackagestatus must be non-null, or this throws. Only enabled packages
         // get a click listener. "buy now" keeps the layout's button text, and "upgrade" relabels
-        // it. Any other status leaves the button without a listener set here.
+        // it. Any other status leaves the button without a listener. The row, text and listener
+        // are first set as the layout has them, as a recycled view may show another package.
+        holder.recyclerLayout.setVisibility(View.VISIBLE);
+        holder.buyNowButton.setText(R.string.buy_now);
+        holder.buyNowButton.setOnClickListener(null);
         if(membershipModel.getNature().equalsIgnoreCase("enable")){
             System.out.println("dnabfdsajfh"+membershipModel.getPackagestatus());
             if(membershipModel.getPackagestatus().equalsIgnoreCase("buy now")){
