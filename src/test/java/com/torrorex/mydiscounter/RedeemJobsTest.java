@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -207,6 +208,19 @@ public class RedeemJobsTest extends AppTestBase {
             assertEquals(3, bar.getMax());
             assertEquals(expected[k], bar.getProgress());
         }
+    }
+
+    @Test
+    public void aReviewRowReusedForAReviewWithoutSubjectOrTextShowsNeither() throws Exception {
+        call("add_review?user_id=1&offer_id=401&subject=Lovely&review=Quiet%20rooms&rating=5.0&address_id=41&offer_redeem_id=0");
+        call("add_review?user_id=1&offer_id=401&subject=&review=&rating=4.0&address_id=41&offer_redeem_id=0");
+        ReviewActivity reviews = start(ReviewActivity.class, new Intent(app, ReviewActivity.class).putExtra("outlet_id", "4"));
+        RecyclerView list = reviews.findViewById(R.id.recyclerreview);
+        waitFor(() -> list.getAdapter() != null);
+        View lovely = row(list, 0);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(lovely), 1);
+        assertFalse(shown(lovely.findViewById(R.id.usercomment)));
+        assertFalse(shown(lovely.findViewById(R.id.userdescription)));
     }
 
     @Test

@@ -47,15 +47,18 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         // Ali".
         holder.username.setText(model.getUserfname() + " " + model.getUserlname());
         holder.userRating.setText(model.getRating());
-        // Subject and review text are made visible only when non-empty. When they are empty, the
-        // view's visibility is left as it is.
+        // Subject and review text are made visible only when non-empty, and hidden when empty.
         if (!model.getSubject().isEmpty()) {
             holder.subject.setVisibility(View.VISIBLE);
             holder.subject.setText(model.getSubject());
+        } else {
+            holder.subject.setVisibility(View.GONE);
         }
         if (!model.getReview().isEmpty()) {
             holder.reviewText.setVisibility(View.VISIBLE);
             holder.reviewText.setText(model.getReview());
+        } else {
+            holder.reviewText.setVisibility(View.GONE);
         }
         // Picasso loads the image asynchronously, so the image may appear after the text.
         Picasso.with(context).load(model.getUserimage()).into(holder.userImage);
