@@ -93,9 +93,8 @@ public class NewOffersAdapter extends RecyclerView.Adapter<NewOffersAdapter.MyVi
                 // plus that string.
                 holder.distance.setText(offer.getDistance()+context.getResources().getString(R.string.km));
                 holder.rating.setText(offer.getRating());
-                // If the cuisine type is "", this bind leaves the text and visibility of
-                // premiumtype and cuisinetype unchanged. Otherwise premium "1" shows the premium
-                // label in place of the cuisine type.
+                // If the cuisine type is "", this bind hides premiumtype and empties cuisinetype.
+                // Otherwise premium "1" shows the premium label in place of the cuisine type.
                 if(!Objects.equals(offer.getCuisinetype_ar(),"")) {
                     if (Objects.equals(offer.getPremium(), "1")) {
                         holder.premiumtype.setVisibility(View.VISIBLE);
@@ -106,6 +105,10 @@ public class NewOffersAdapter extends RecyclerView.Adapter<NewOffersAdapter.MyVi
                         holder.cuisinetype.setVisibility(View.VISIBLE);
                         holder.cuisinetype.setText(offer.getCuisinetype_ar());
                     }
+                } else {
+                    holder.premiumtype.setVisibility(View.GONE);
+                    holder.cuisinetype.setVisibility(View.VISIBLE);
+                    holder.cuisinetype.setText("");
                 }
             }
             else{
@@ -126,6 +129,10 @@ public class NewOffersAdapter extends RecyclerView.Adapter<NewOffersAdapter.MyVi
                             holder.cuisinetype.setVisibility(View.VISIBLE);
                             holder.cuisinetype.setText(offer.getCuisinetype_en());
                         }
+                    } else {
+                        holder.premiumtype.setVisibility(View.GONE);
+                        holder.cuisinetype.setVisibility(View.VISIBLE);
+                        holder.cuisinetype.setText("");
                     }
                 }
             }
