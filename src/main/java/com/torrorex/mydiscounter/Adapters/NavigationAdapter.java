@@ -1,7 +1,10 @@
 package com.torrorex.mydiscounter.Adapters;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -9,7 +12,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,6 +209,11 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                             // item, returns without closing the drawer.
                             if (position == 10) {
                                 fcmToken = FirebaseInstanceId.getInstance().getToken();
+                                // The device id is read as HomeActivity reads it, when the phone
+                                // permission is held; without it imei stays null.
+                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                                    imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                }
                                 // The user id is read into the URL now, before the preference
                                 // logout below, so the request still names the user who is
                                 // leaving.
@@ -334,6 +344,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                                 fcmToken = FirebaseInstanceId.getInstance().getToken();
                                 // Same logout sequence as the member listener. Keep the two copies
                                 // in step.
+                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                                    imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                }
                                 logoutUrl=MainService.url+"webservices/logout_time?user_id="+HomeActivity.userid+"&imei="+imei;
                                 System.out.println("home"+logoutUrl);
 
