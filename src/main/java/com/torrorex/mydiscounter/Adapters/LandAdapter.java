@@ -45,6 +45,9 @@ public class LandAdapter extends RecyclerView.Adapter<LandAdapter.ViewHolder>{
 
     public void notifyAdapter(List<HomeModel> pressModels) {
         this.pressModels = pressModels;
+        // Rows are bound from filteredList, so it takes the new items too.
+        filteredList.clear();
+        filteredList.addAll(this.pressModels);
         notifyDataSetChanged();
     }
     PreferenceUtils preferenceUtils;
