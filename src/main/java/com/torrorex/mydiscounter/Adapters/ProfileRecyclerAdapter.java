@@ -155,7 +155,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
 
 
         // A sub-users value of "0" hides the add link. Otherwise userslist is replaced with an
-        // empty list on each such bind, and each later response appends to it.
+        // empty list on each such bind, and each later response refills it.
         if (plan.getSubusers().equalsIgnoreCase("0")) {
             holder.addSubUsers.setVisibility(View.GONE);
         } else {
@@ -236,6 +236,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
                     // existing_users_data must be present as an array. Otherwise JSONException
                     // skips the rest, including add_users.
                     existingusersarray = response.getJSONArray("existing_users_data");
+                    // The list holds this reply's users alone, so a second tap lists none twice.
+                    userslist.clear();
                     if (existingusersarray.length() > 0) {
                         for (int i = 0; i < existingusersarray.length(); i++) {
 
