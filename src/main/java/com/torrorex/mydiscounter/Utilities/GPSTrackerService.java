@@ -192,9 +192,13 @@ public class GPSTrackerService extends Service  {
                 LocationManager.NETWORK_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
                 locationListeners[1]);
 
-        mLocationManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
-                locationListeners[0]);
+        // GPS updates need the fine permission; with the coarse one alone only the network
+        // provider is used.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
+                    locationListeners[0]);
+        }
 
     }
 
