@@ -204,6 +204,9 @@ public class BackgroundJobsTest extends AppTestBase {
         new PreferenceUtils(app).saveString(PreferenceUtils.USERID, "");
         Intent login = tap(locationNotice(31.9511, 35.9231));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Signed out, outlets with one or two addresses open the login too.
+        assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9531, 35.9351)).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9701, 35.9001)).getComponent().getClassName());
     }
 
     private FireMsgService fcm;

@@ -356,8 +356,9 @@ public class GPSTrackerService extends Service  {
 
                     System.out.println("positiiiiiiiii "+notifications.get(i).getAddress_no());
                     // These branches notify with the same id n, so their notification replaces the
-                    // one posted just above rather than adding a second.
-                    if(notifications.get(i).getAddress_no().equals("1")){
+                    // one posted just above rather than adding a second. Without a login the login
+                    // notification stays.
+                    if(!userId.equals("") && notifications.get(i).getAddress_no().equals("1")){
                         intent = new Intent(GPSTrackerService.this.getApplicationContext(), DetailsOffersActivity.class);
                         intent.putExtra("category_id",notifications.get(i).getCat_id());
                         intent.putExtra("outlet_id",notifications.get(i).getOutlet_id());
@@ -375,7 +376,7 @@ public class GPSTrackerService extends Service  {
                                         .setContentIntent(pendingIntents);
                         NotificationManager notificationManagers = (NotificationManager) GPSTrackerService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManagers.notify(n, mBuilders.build());
-                    }else if(notifications.get(i).getAddress_no().equals("2")) {
+                    }else if(!userId.equals("") && notifications.get(i).getAddress_no().equals("2")) {
                         // Address number 2 opens the address list for the outlet instead of a
                         // single offer.
                         intent = new Intent(GPSTrackerService.this.getApplicationContext(), AddressesActivity.class);
