@@ -1,14 +1,18 @@
 package com.torrorex.mydiscounter;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.torrorex.mydiscounter.Activities.DetailsOffersActivity;
@@ -40,7 +44,8 @@ public class Location_notification_service extends Service implements LocationLi
     ArrayList<String> arabicNames;
     ArrayList<String> addressIds;
     ArrayList<String> categoryIds;
-    String nameEn, nameAr, addressId, categoryId,latitudeText,longitudeText;
+    ArrayList<String> outletIds;
+    String nameEn, nameAr, addressId, categoryId,latitudeText,longitudeText,outletId;
     ArrayList<String> latitudes;
     ArrayList<String> longitudes;
     double distance;
@@ -64,7 +69,19 @@ public class Location_notification_service extends Service implements LocationLi
 
         // The URL is built once here, so fetches always use the country code read at creation.
         locationUrl =MainService.url+"webservices/location_based_notification?country_code="+countryCode;
+        new addressestask().execute(new String[0]);
+        // Updates need a location permission; without one the service only fetches the addresses.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 100, this);
+        }
       }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
 
     @Override
     public void onLocationChanged(Location location) {
@@ -76,8 +93,10 @@ public class Location_notification_service extends Service implements LocationLi
         // Each location update shows a toast before the distance check.
         Toast.makeText(this, "service started" + latitude + " " + longitude, Toast.LENGTH_SHORT).show();
 
-           distance = distance(latitude, longitude, latitude, longitude);
-           Toast.makeText(this,"" + distance, Toast.LENGTH_SHORT).show();
+        // The first fetched address within the threshold is notified; the lists stay null until
+        // the fetch has parsed.
+        for (int i = 0; latitudes != null && i < latitudes.size(); i++) {
+           distance = distance(latitude, longitude, Double.parseDouble(latitudes.get(i)), Double.parseDouble(longitudes.get(i)));
 
           // The threshold is in the units distance() returns. A NaN result fails this comparison,
           // so no notification is shown.
@@ -86,10 +105,17 @@ public class Location_notification_service extends Service implements LocationLi
             String title = getResources().getString(R.string.nearto);
             String message = getResources().getString(R.string.exitingoffers);
             Intent intent = new Intent(this,DetailsOffersActivity.class);
+            intent.putExtra("position", 11);
+            intent.putExtra("address_id", addressIds.get(i));
+            intent.putExtra("outlet_id", outletIds.get(i));
+            intent.putExtra("category_id", categoryIds.get(i));
 
             NotificationUtils notificationUtils=new NotificationUtils(Location_notification_service.this);
             notificationUtils.showNotificationMessage(title, message, null, intent);
+            break;
+          }
         }
+        Toast.makeText(this,"" + distance, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -126,12 +152,13 @@ public class Location_notification_service extends Service implements LocationLi
                     if (jsonarray == 0) {
 
                     } else {
-                        // The six lists are parallel: index i in each holds one entry of the data
+                        // The seven lists are parallel: index i in each holds one entry of the data
                         // array. An empty array keeps the previous lists.
                         arabicNames = new ArrayList<>();
                         englishNames = new ArrayList<>();
                         addressIds = new ArrayList<>();
                         categoryIds = new ArrayList<>();
+                        outletIds = new ArrayList<>();
                         latitudes = new ArrayList<>();
                         longitudes = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -145,6 +172,7 @@ public class Location_notification_service extends Service implements LocationLi
                             longitudeText=jsonObject.getString("longitude");
                             addressId = jsonObject.getString("address_id");
                             categoryId = jsonObject.getString("category_id");
+                            outletId = jsonObject.getString("outlet_id");
 
                             englishNames.add(nameEn);
                             arabicNames.add(nameAr);
@@ -152,6 +180,7 @@ public class Location_notification_service extends Service implements LocationLi
                             longitudes.add(longitudeText);
                             addressIds.add(addressId);
                             categoryIds.add(categoryId);
+                            outletIds.add(outletId);
 
 
 
@@ -205,18 +234,17 @@ public class Location_notification_service extends Service implements LocationLi
         /*Convert radians to decimal degrees*/
     }
 
-    // Spherical law of cosines distance, scaled down by 1000
+    // Spherical law of cosines distance, in thousandths of a mile
     private double distance(double lat1, double lon1, double lat2,
                             double lon2) {
-        // The units are degrees of arc times 60 times 1.1515, divided by 1000. For example, 1
-        // degree gives 69.09 / 1000 = 0.06909, and the largest possible value, at 180 degrees, is
-        // 12.4362.
+        // The units are degrees of arc times 60 times 1.1515 (miles), times 1000. For example, 1
+        // degree gives 69.09 * 1000 = 69090, so the threshold of 100 is about 160 meters.
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         // If rounding pushes the sum above 1, Math.acos returns NaN.
         dist = Math.acos(dist);
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
-        return (dist)/1000.0;
+        return (dist)*1000.0;
     }
 }

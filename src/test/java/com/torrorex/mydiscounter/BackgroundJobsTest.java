@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -207,6 +208,29 @@ public class BackgroundJobsTest extends AppTestBase {
         // Signed out, outlets with one or two addresses open the login too.
         assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9531, 35.9351)).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9701, 35.9001)).getComponent().getClassName());
+    }
+
+    /** Runs the location service through one network fix. */
+    private void locationServiceAt(double latitude, double longitude) {
+        ServiceController<Location_notification_service> c = Robolectric.buildService(Location_notification_service.class).create().startCommand(0, 1);
+        waitFor(() -> c.get().latitudes != null);
+        Location l = at(latitude, longitude);
+        l.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.destroy();
+    }
+
+    @Test
+    public void theLocationServiceNotifiesOnlyNearAnOutletAndOpensItsOffers() throws Exception {
+        signIn();
+        locationServiceAt(32.5, 36.5); // tens of kilometres from every outlet
+        assertTrue(notices().isEmpty());
+        locationServiceAt(31.9531, 35.9351); // beside Falafel Corner
+        Intent details = tap(added(new ArrayList<>()));
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2", details.getStringExtra("outlet_id"));
+        assertEquals("21", details.getStringExtra("address_id"));
     }
 
     private FireMsgService fcm;
