@@ -349,6 +349,11 @@ public class MyService extends Service {
             offers = new ArrayList<>();
             dayCounts = new ArrayList<>();
 
+            // A service still running on a new day resets the daily counts as a new start would.
+            if (!preferences.getStringFromPreference(PreferenceUtils.SAVEDDATE, "").equalsIgnoreCase(new SimpleDateFormat("dd-MM-yyy").format(new Date()))) {
+                checkAndsavedate();
+            }
+
             // Both tasks store their reply in addressesResponse, so this check sees whichever
             // request finished last. The parsing itself uses the response string.
             if (addressesResponse != null) {
@@ -397,9 +402,9 @@ public class MyService extends Service {
                         offers.add(offers1);
 
                         // Counters are rebuilt only while DAYHIT is empty or YES, which
-                        // checkAndsavedate sets when the service is created on a new day. After
-                        // the rebuild DAYHIT becomes NO, so later responses that day keep
-                        // decrementing the stored counts instead of restoring them.
+                        // checkAndsavedate sets on a new day, at creation or on that day's first
+                        // response. After the rebuild DAYHIT becomes NO, so later responses that
+                        // day keep decrementing the stored counts instead of restoring them.
                         if (preferences.getStringFromPreference(PreferenceUtils.DAYHIT, "").isEmpty() || preferences.getStringFromPreference(PreferenceUtils.DAYHIT, "").equalsIgnoreCase("YES")) {
                             // offerId and number_per_day must be integer strings. parseInt throws
                             // NumberFormatException, which the JSONException handler below does

@@ -163,6 +163,29 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(0, MyService.realm.where(DayCountModel.class).equalTo("offerId", "102").findFirst().getNumberPerDay());
     }
 
+    private static int count(String offerId) {
+        return MyService.realm.where(DayCountModel.class).equalTo("offerId", offerId).findFirst().getNumberPerDay();
+    }
+
+    /** Runs the service's next round and waits for its offers. */
+    private static void nextRoundDone(ServiceController<MyService> c) throws Exception {
+        List<?> before = c.get().offers;
+        nextRound(c.get());
+        waitFor(() -> c.get().offers != before);
+    }
+
+    @Test
+    public void aServiceStillRunningOnANewDayResetsTheDailyCounts() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        ServiceController<MyService> c = nearbyOffersRound(new Intent(app, MyService.class));
+        assertEquals(1, count("102"));
+        new PreferenceUtils(app).saveString(PreferenceUtils.SAVEDDATE, "01-01-2000"); // started on an earlier day
+        nextRoundDone(c);
+        c.destroy();
+        assertEquals(1, count("102")); // 2 again, less this round's notice
+    }
+
     private Notification locationNotice(double latitude, double longitude) {
         ServiceController<GPSTrackerService> c = Robolectric.buildService(GPSTrackerService.class).create().startCommand(0, 1);
         List<Notification> before = new ArrayList<>(notices());
