@@ -461,8 +461,8 @@ public class MyService extends Service {
                     e.printStackTrace();
                 }
 
-                // Any exception in this loop, such as a malformed age range or a missing count
-                // row, ends the loop. Later offers are not checked until the next tick.
+                // Any exception in this loop, such as a malformed age range, ends the loop. Later
+                // offers are not checked until the next tick.
                 try {
                     for (int i = 0; i < offers.size(); i++) {
                         targetLatitude = Double.parseDouble(offers.get(i).getLatitude());
@@ -509,14 +509,13 @@ public class MyService extends Service {
                                     Log.e("onPostExecute: ", offers.get(i).getOfferid() + " : " + String.valueOf(dayCountMap.get(Integer.parseInt(offers.get(i).getOfferid()))));
 
                                     // Returns null when the offer has no stored row, for example
-                                    // one that first appeared after today's rebuild. The resulting
-                                    // exception is caught below and ends the checks for the
-                                    // remaining offers this round.
+                                    // one that first appeared after today's rebuild. Such an offer
+                                    // is not notified until the next day's rebuild gives it a row.
                                     DayCountModel dayCountModel = realm.where(DayCountModel.class)
                                             .equalTo("offerId", offers.get(i).getOfferid())
                                             .findFirst();
 
-                                    currentCount = dayCountModel.getNumberPerDay();
+                                    currentCount = dayCountModel == null ? 0 : dayCountModel.getNumberPerDay();
 
                                     // Only offers with a remaining daily allowance notify, and
                                     // each notification uses one. Example: a number_per_day of 3
@@ -578,7 +577,7 @@ public class MyService extends Service {
                                             .equalTo("offerId", offers.get(i).getOfferid())
                                             .findFirst();
 
-                                    currentCount = dayCountModel.getNumberPerDay();
+                                    currentCount = dayCountModel == null ? 0 : dayCountModel.getNumberPerDay();
 
                                     if (currentCount > 0) {
 

@@ -186,6 +186,21 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(1, count("102")); // 2 again, less this round's notice
     }
 
+    @Test
+    public void anOfferWithoutAStoredCountDoesNotStopTheOthers() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        ServiceController<MyService> c = nearbyOffersRound(new Intent(app, MyService.class));
+        // As if offer 101 had come after today's rebuild: only 102 has a row.
+        MyService.realm.beginTransaction();
+        MyService.realm.delete(DayCountModel.class);
+        MyService.realm.copyToRealmOrUpdate(new DayCountModel(0, "102", 1));
+        MyService.realm.commitTransaction();
+        nextRoundDone(c);
+        c.destroy();
+        assertEquals(0, count("102"));
+    }
+
     private Notification locationNotice(double latitude, double longitude) {
         ServiceController<GPSTrackerService> c = Robolectric.buildService(GPSTrackerService.class).create().startCommand(0, 1);
         List<Notification> before = new ArrayList<>(notices());
