@@ -35,7 +35,7 @@ public class CompleteTransaction extends Activity {
 	ProgressDialog progressDialog;
 	Button finishButton;
 	String  apiResult;
-	String responseCode  = "0", errorCode = "0";
+	String responseCode  = "0", errorCode = "";
 	String transactionId, rating, transactionType, amount, signature, result, currency, storeName, ccHolderName;
 
 	@Override
@@ -106,7 +106,8 @@ public class CompleteTransaction extends Activity {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
 
             // The request is sent only when both PayTabActivity.paresnew and mdnew are set.
-            // Otherwise no call is made and apiResult and errorCode keep their defaults.
+            // Otherwise no call is made and apiResult and errorCode keep their defaults (null
+            // and empty).
             boolean paresN = PayTabActivity.paresnew != null;
             boolean mdN = PayTabActivity.mdnew != null;
             if(paresN & mdN)
@@ -154,11 +155,11 @@ public class CompleteTransaction extends Activity {
 			try {
 				Intent resultIntent = new Intent(CompleteTransaction.this,
 						TransactionResultActivity.class);
-				// Only a responseCode of "100" passes the transaction details on and closes this
-				// screen. Any other value opens the result screen with an empty id and leaves this
-				// activity in place.
-				if (responseCode.equals("100")) {
-					resultIntent.putExtra("result", CompleteTransaction.this.result);
+				// Only an error_code of "0" in the reply passes the transaction details on and
+				// closes this screen. Any other value opens the result screen with an empty id and
+				// leaves this activity in place.
+				if (errorCode.equals("0")) {
+					resultIntent.putExtra("result", apiResult);
 					resultIntent.putExtra("transaction_id", transactionId);
 					resultIntent.putExtra("amount", amount);
 					resultIntent.putExtra("currency", currency);
@@ -167,7 +168,7 @@ public class CompleteTransaction extends Activity {
 					startActivity(resultIntent);
 					finish();
 				} else {
-					resultIntent.putExtra("result", CompleteTransaction.this.result);
+					resultIntent.putExtra("result", apiResult);
 					resultIntent.putExtra("transaction_id", "");
 					startActivity(resultIntent);
 				}
