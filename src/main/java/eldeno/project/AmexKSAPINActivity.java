@@ -198,8 +198,12 @@ public class AmexKSAPINActivity extends Activity {
 
 			super.onPostExecute(aVoid);
 
-			// A null response or a missing "result" or "transaction_id" key throws here and falls
-			// through to the generic error dialog below.
+			// The request is over, so the screen is released on every path.
+			if(progressDialog.isShowing())
+				progressDialog.dismiss();
+
+			// A null response or a missing "response_code", "result" or "transaction_id" key throws
+			// here and falls through to the generic error dialog below.
 			try{
 				if(response.has("response_code")) {
 					if(response.getString("response_code").trim().equals("0")) {
@@ -249,6 +253,9 @@ public class AmexKSAPINActivity extends Activity {
 					}
 					// Only reached for code "1" or a code "0" that is not invalid_pin.
 					finish();
+				}
+				else {
+					throw new JSONException("No response_code in the reply");
 				}
 			}
 			catch (Exception ex){

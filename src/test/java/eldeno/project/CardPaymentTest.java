@@ -12,6 +12,7 @@ import com.torrorex.mydiscounter.AppTestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +109,16 @@ public class CardPaymentTest extends AppTestBase {
         TransactionResultActivity result = start(TransactionResultActivity.class, outcome);
         assertEquals("The payment was declined", text(result.findViewById(R.id.textviewResult)));
         assertTrue(pinScreen.isFinishing());
+    }
+
+    @Test
+    public void anAmexReplyOtherThanPaidOrDeclinedShowsTheResultAndFreesThePinScreen() {
+        fillCard(form(), "378282246310005");
+        AmexKSAPINActivity pinScreen = start(AmexKSAPINActivity.class, nextStarted());
+        server.reset(); // the gateway no longer knows the transaction
+        ((EditText) pinScreen.findViewById(R.id.edtpin)).setText("1234");
+        pinScreen.findViewById(R.id.btnContinue).performClick();
+        assertEquals("", nextStarted().getStringExtra("transaction_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
