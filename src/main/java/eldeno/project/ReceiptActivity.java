@@ -177,8 +177,10 @@ public class ReceiptActivity extends Activity implements AdapterView.OnItemSelec
                 }
 
                 // Both fields are checked before deciding, so each invalid field shows its own
-                // error in the same tap.
+                // error in the same tap. Only what the fields hold now is sent.
                 boolean validInput = true;
+                customerEmail = "";
+                customerPhone = "";
                 if (!emailField.getText().toString().isEmpty()) {
                     if (Vaildator.isValidEmail(emailField.getText().toString())) {
                         customerEmail = emailField.getText().toString();
@@ -191,10 +193,9 @@ public class ReceiptActivity extends Activity implements AdapterView.OnItemSelec
                 if (phoneField.getText().length() > 0) {
                     if (Vaildator.isValidMobile(phoneField.getText().toString())) {
                         try {
-                            // parseInt only serves as a digits check. Numbers above 2147483647
-                            // also fail here. validInput then blocks the send even though
-                            // customerPhone is still assigned below.
-                            Integer.parseInt(phoneField.getText().toString());
+                            // parseLong only serves as a digits check. validInput then blocks the
+                            // send even though customerPhone is still assigned below.
+                            Long.parseLong(phoneField.getText().toString());
                         } catch (NumberFormatException ex) {
                             validInput = false;
                             phoneField.setError(getResources().getString(R.string.err_invalid_blank_mobile));

@@ -121,4 +121,35 @@ public class CardPaymentTest extends AppTestBase {
         assertEquals("", nextStarted().getStringExtra("transaction_id"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** The receipt screen of a paid 3-D Secure payment. */
+    private ReceiptActivity receiptOfAPaidPayment() {
+        server.setGatewayPays(true);
+        fillCard(form(), "4111 1111 1111 1111");
+        Intent secure = nextStarted();
+        SecurePayment page = start(SecurePayment.class, secure);
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, server.baseUrl() + "apiv3/payer_auth_complete/"
+                + secure.getStringExtra("local_transaction_id") + "/" + secure.getStringExtra("merchant_id"));
+        start(TransactionResultActivity.class, nextStarted()).findViewById(R.id.btnReceipt).performClick();
+        return start(ReceiptActivity.class, nextStarted());
+    }
+
+    @Test
+    public void theReceiptGoesToTheContactsOfTheLastTapAndToALongMobileNumber() {
+        ReceiptActivity receipt = receiptOfAPaidPayment();
+        EditText email = receipt.findViewById(R.id.edtEmail);
+        EditText phone = receipt.findViewById(R.id.edtCustomerPhone);
+        email.setText("rana@example.com");
+        phone.setText("98765ab");
+        receipt.findViewById(R.id.btnFinish).performClick();
+        email.setText("");
+        phone.setText("9876543210");
+        ((Spinner) receipt.findViewById(R.id.spinnerCountries)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        receipt.findViewById(R.id.btnFinish).performClick();
+        waitFor(() -> receipt.getString(R.string.receipt_sent).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = server.gatewayReceipt(receipt.getIntent().getStringExtra("transaction_id"));
+        assertEquals("", sent.get("customer_email").getAsString());
+        assertEquals("919876543210", sent.get("customer_phone").getAsString());
+    }
 }
