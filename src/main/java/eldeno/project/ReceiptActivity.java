@@ -227,8 +227,8 @@ public class ReceiptActivity extends Activity implements AdapterView.OnItemSelec
                             return;
                         }
 
-                        // The request runs off the main thread. The task closes this screen when
-                        // it completes.
+                        // The request runs off the main thread. The task closes this screen once
+                        // the receipt is sent.
                         new PostDataAsyncTask().execute();
 
                     }
@@ -309,8 +309,15 @@ public class ReceiptActivity extends Activity implements AdapterView.OnItemSelec
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(ReceiptActivity.this, getResources().getString(R.string.receipt_sent), Toast.LENGTH_LONG).show();
-            finish();
+            // Only a reply with response_code "100" means the receipt went out; otherwise the
+            // screen stays so that the user can try again.
+            progressDialog.dismiss();
+            if (responseJson != null && responseJson.optString("response_code").equals("100")) {
+                Toast.makeText(ReceiptActivity.this, getResources().getString(R.string.receipt_sent), Toast.LENGTH_LONG).show();
+                finish();
+            } else {
+                Toast.makeText(ReceiptActivity.this, getResources().getString(R.string.err_unknown), Toast.LENGTH_LONG).show();
+            }
 
         }
     }

@@ -152,4 +152,19 @@ public class CardPaymentTest extends AppTestBase {
         assertEquals("", sent.get("customer_email").getAsString());
         assertEquals("919876543210", sent.get("customer_phone").getAsString());
     }
+
+    @Test
+    public void aReceiptThatCannotBeSentSaysSoAndKeepsTheScreen() {
+        ReceiptActivity receipt = receiptOfAPaidPayment();
+        ((EditText) receipt.findViewById(R.id.edtEmail)).setText("rana@example.com");
+        String gateway = PayTabActivity.gateway;
+        PayTabActivity.gateway = "http://127.0.0.1:9/"; // the gateway cannot be reached
+        try {
+            receipt.findViewById(R.id.btnFinish).performClick();
+            waitFor(() -> receipt.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTabActivity.gateway = gateway;
+        }
+        assertFalse(receipt.isFinishing());
+    }
 }
