@@ -12,6 +12,7 @@ import com.torrorex.mydiscounter.AppTestBase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +109,62 @@ public class CardPaymentTest extends AppTestBase {
         TransactionResultActivity result = start(TransactionResultActivity.class, outcome);
         assertEquals("The payment was declined", text(result.findViewById(R.id.textviewResult)));
         assertTrue(pinScreen.isFinishing());
+    }
+
+    @Test
+    public void anAmexReplyOtherThanPaidOrDeclinedShowsTheResultAndFreesThePinScreen() {
+        fillCard(form(), "378282246310005");
+        AmexKSAPINActivity pinScreen = start(AmexKSAPINActivity.class, nextStarted());
+        server.reset(); // the gateway no longer knows the transaction
+        ((EditText) pinScreen.findViewById(R.id.edtpin)).setText("1234");
+        pinScreen.findViewById(R.id.btnContinue).performClick();
+        assertEquals("", nextStarted().getStringExtra("transaction_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The receipt screen of a paid 3-D Secure payment. */
+    private ReceiptActivity receiptOfAPaidPayment() {
+        server.setGatewayPays(true);
+        fillCard(form(), "4111 1111 1111 1111");
+        Intent secure = nextStarted();
+        SecurePayment page = start(SecurePayment.class, secure);
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, server.baseUrl() + "apiv3/payer_auth_complete/"
+                + secure.getStringExtra("local_transaction_id") + "/" + secure.getStringExtra("merchant_id"));
+        start(TransactionResultActivity.class, nextStarted()).findViewById(R.id.btnReceipt).performClick();
+        return start(ReceiptActivity.class, nextStarted());
+    }
+
+    @Test
+    public void theReceiptGoesToTheContactsOfTheLastTapAndToALongMobileNumber() {
+        ReceiptActivity receipt = receiptOfAPaidPayment();
+        EditText email = receipt.findViewById(R.id.edtEmail);
+        EditText phone = receipt.findViewById(R.id.edtCustomerPhone);
+        email.setText("rana@example.com");
+        phone.setText("98765ab");
+        receipt.findViewById(R.id.btnFinish).performClick();
+        email.setText("");
+        phone.setText("9876543210");
+        ((Spinner) receipt.findViewById(R.id.spinnerCountries)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        receipt.findViewById(R.id.btnFinish).performClick();
+        waitFor(() -> receipt.getString(R.string.receipt_sent).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = server.gatewayReceipt(receipt.getIntent().getStringExtra("transaction_id"));
+        assertEquals("", sent.get("customer_email").getAsString());
+        assertEquals("919876543210", sent.get("customer_phone").getAsString());
+    }
+
+    @Test
+    public void aReceiptThatCannotBeSentSaysSoAndKeepsTheScreen() {
+        ReceiptActivity receipt = receiptOfAPaidPayment();
+        ((EditText) receipt.findViewById(R.id.edtEmail)).setText("rana@example.com");
+        String gateway = PayTabActivity.gateway;
+        PayTabActivity.gateway = "http://127.0.0.1:9/"; // the gateway cannot be reached
+        try {
+            receipt.findViewById(R.id.btnFinish).performClick();
+            waitFor(() -> receipt.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTabActivity.gateway = gateway;
+        }
+        assertFalse(receipt.isFinishing());
     }
 }

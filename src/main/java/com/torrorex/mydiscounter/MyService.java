@@ -349,6 +349,11 @@ public class MyService extends Service {
             offers = new ArrayList<>();
             dayCounts = new ArrayList<>();
 
+            // A service still running on a new day resets the daily counts as a new start would.
+            if (!preferences.getStringFromPreference(PreferenceUtils.SAVEDDATE, "").equalsIgnoreCase(new SimpleDateFormat("dd-MM-yyy").format(new Date()))) {
+                checkAndsavedate();
+            }
+
             // Both tasks store their reply in addressesResponse, so this check sees whichever
             // request finished last. The parsing itself uses the response string.
             if (addressesResponse != null) {
@@ -397,9 +402,9 @@ public class MyService extends Service {
                         offers.add(offers1);
 
                         // Counters are rebuilt only while DAYHIT is empty or YES, which
-                        // checkAndsavedate sets when the service is created on a new day. After
-                        // the rebuild DAYHIT becomes NO, so later responses that day keep
-                        // decrementing the stored counts instead of restoring them.
+                        // checkAndsavedate sets on a new day, at creation or on that day's first
+                        // response. After the rebuild DAYHIT becomes NO, so later responses that
+                        // day keep decrementing the stored counts instead of restoring them.
                         if (preferences.getStringFromPreference(PreferenceUtils.DAYHIT, "").isEmpty() || preferences.getStringFromPreference(PreferenceUtils.DAYHIT, "").equalsIgnoreCase("YES")) {
                             // offerId and number_per_day must be integer strings. parseInt throws
                             // NumberFormatException, which the JSONException handler below does
@@ -456,8 +461,8 @@ public class MyService extends Service {
                     e.printStackTrace();
                 }
 
-                // Any exception in this loop, such as a malformed age range or a missing count
-                // row, ends the loop. Later offers are not checked until the next tick.
+                // Any exception in this loop, such as a malformed age range, ends the loop. Later
+                // offers are not checked until the next tick.
                 try {
                     for (int i = 0; i < offers.size(); i++) {
                         targetLatitude = Double.parseDouble(offers.get(i).getLatitude());
@@ -504,14 +509,13 @@ public class MyService extends Service {
                                     Log.e("onPostExecute: ", offers.get(i).getOfferid() + " : " + String.valueOf(dayCountMap.get(Integer.parseInt(offers.get(i).getOfferid()))));
 
                                     // Returns null when the offer has no stored row, for example
-                                    // one that first appeared after today's rebuild. The resulting
-                                    // exception is caught below and ends the checks for the
-                                    // remaining offers this round.
+                                    // one that first appeared after today's rebuild. Such an offer
+                                    // is not notified until the next day's rebuild gives it a row.
                                     DayCountModel dayCountModel = realm.where(DayCountModel.class)
                                             .equalTo("offerId", offers.get(i).getOfferid())
                                             .findFirst();
 
-                                    currentCount = dayCountModel.getNumberPerDay();
+                                    currentCount = dayCountModel == null ? 0 : dayCountModel.getNumberPerDay();
 
                                     // Only offers with a remaining daily allowance notify, and
                                     // each notification uses one. Example: a number_per_day of 3
@@ -573,7 +577,7 @@ public class MyService extends Service {
                                             .equalTo("offerId", offers.get(i).getOfferid())
                                             .findFirst();
 
-                                    currentCount = dayCountModel.getNumberPerDay();
+                                    currentCount = dayCountModel == null ? 0 : dayCountModel.getNumberPerDay();
 
                                     if (currentCount > 0) {
 

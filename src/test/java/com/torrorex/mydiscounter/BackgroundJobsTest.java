@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -162,6 +163,44 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(0, MyService.realm.where(DayCountModel.class).equalTo("offerId", "102").findFirst().getNumberPerDay());
     }
 
+    private static int count(String offerId) {
+        return MyService.realm.where(DayCountModel.class).equalTo("offerId", offerId).findFirst().getNumberPerDay();
+    }
+
+    /** Runs the service's next round and waits for its offers. */
+    private static void nextRoundDone(ServiceController<MyService> c) throws Exception {
+        List<?> before = c.get().offers;
+        nextRound(c.get());
+        waitFor(() -> c.get().offers != before);
+    }
+
+    @Test
+    public void aServiceStillRunningOnANewDayResetsTheDailyCounts() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        ServiceController<MyService> c = nearbyOffersRound(new Intent(app, MyService.class));
+        assertEquals(1, count("102"));
+        new PreferenceUtils(app).saveString(PreferenceUtils.SAVEDDATE, "01-01-2000"); // started on an earlier day
+        nextRoundDone(c);
+        c.destroy();
+        assertEquals(1, count("102")); // 2 again, less this round's notice
+    }
+
+    @Test
+    public void anOfferWithoutAStoredCountDoesNotStopTheOthers() throws Exception {
+        signIn();
+        locateNearPizzaHouse();
+        ServiceController<MyService> c = nearbyOffersRound(new Intent(app, MyService.class));
+        // As if offer 101 had come after today's rebuild: only 102 has a row.
+        MyService.realm.beginTransaction();
+        MyService.realm.delete(DayCountModel.class);
+        MyService.realm.copyToRealmOrUpdate(new DayCountModel(0, "102", 1));
+        MyService.realm.commitTransaction();
+        nextRoundDone(c);
+        c.destroy();
+        assertEquals(0, count("102"));
+    }
+
     private Notification locationNotice(double latitude, double longitude) {
         ServiceController<GPSTrackerService> c = Robolectric.buildService(GPSTrackerService.class).create().startCommand(0, 1);
         List<Notification> before = new ArrayList<>(notices());
@@ -204,6 +243,32 @@ public class BackgroundJobsTest extends AppTestBase {
         new PreferenceUtils(app).saveString(PreferenceUtils.USERID, "");
         Intent login = tap(locationNotice(31.9511, 35.9231));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // Signed out, outlets with one or two addresses open the login too.
+        assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9531, 35.9351)).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(locationNotice(31.9701, 35.9001)).getComponent().getClassName());
+    }
+
+    /** Runs the location service through one network fix. */
+    private void locationServiceAt(double latitude, double longitude) {
+        ServiceController<Location_notification_service> c = Robolectric.buildService(Location_notification_service.class).create().startCommand(0, 1);
+        waitFor(() -> c.get().latitudes != null);
+        Location l = at(latitude, longitude);
+        l.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.destroy();
+    }
+
+    @Test
+    public void theLocationServiceNotifiesOnlyNearAnOutletAndOpensItsOffers() throws Exception {
+        signIn();
+        locationServiceAt(32.5, 36.5); // tens of kilometres from every outlet
+        assertTrue(notices().isEmpty());
+        locationServiceAt(31.9531, 35.9351); // beside Falafel Corner
+        Intent details = tap(added(new ArrayList<>()));
+        assertEquals(DetailsOffersActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2", details.getStringExtra("outlet_id"));
+        assertEquals("21", details.getStringExtra("address_id"));
     }
 
     private FireMsgService fcm;
