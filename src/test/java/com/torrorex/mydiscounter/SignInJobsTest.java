@@ -316,6 +316,7 @@ public class SignInJobsTest extends AppTestBase {
         TextView signOut = row(drawer, drawer.getAdapter().getItemCount() - 1).findViewById(R.id.tv_nav);
         assertEquals(home.getString(R.string.SIGNOUT), signOut.getText().toString());
         signOut.performClick();
+        assertTrue(home.isFinishing());
         assertSignedOut();
     }
 

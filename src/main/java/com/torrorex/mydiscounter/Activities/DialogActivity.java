@@ -32,6 +32,8 @@ public class DialogActivity extends AppCompatActivity {
     String userPin1 = "", userPin2 = "", userPin3 = "", userPin4 = "";
     String merchantPin1, merchantPin2, merchantPin3, merchantPin4;
     String outletId, requestUrl;
+    // The request's fields, sent in a form body so that the PINs stay out of the URL.
+    String[] requestFields;
     public static int offer_redeem_id;
     ProgressDialog progressDialog;
     Bundle extras;
@@ -143,12 +145,14 @@ public class DialogActivity extends AppCompatActivity {
                     merchantPinBuffer.append(merchantPin4);
 
                     if (extras.containsKey("pos")) {
-                        requestUrl = MainService.url + "webservices/order_authentication?order_id=" + orderid + "&user_id=" + userid + "&outlet_id=" + outletId + "&user_pin=" + userPinBuffer.toString() + "&outlet_pin=" + merchantPinBuffer.toString() + "&address_id=" + addresssid;
+                        requestUrl = MainService.url + "webservices/order_authentication";
+                        requestFields = new String[]{"order_id", orderid, "user_id", userid, "outlet_id", outletId, "user_pin", userPinBuffer.toString(), "outlet_pin", merchantPinBuffer.toString(), "address_id", addresssid};
                         new Deliveryservicetask().execute(new String[]{requestUrl});
 
                     } else {
 
-                        requestUrl = MainService.url + "webservices/offer_authentication?offer_id=" + offerid + "&user_id=" + userid + "&outlet_id=" + outletId + "&user_pin=" + userPinBuffer.toString() + "&outlet_pin=" + merchantPinBuffer.toString() + "&address_id=" + addresssid;
+                        requestUrl = MainService.url + "webservices/offer_authentication";
+                        requestFields = new String[]{"offer_id", offerid, "user_id", userid, "outlet_id", outletId, "user_pin", userPinBuffer.toString(), "outlet_pin", merchantPinBuffer.toString(), "address_id", addresssid};
                         boolean isNetworkAvailable = new CheckNetwork(DialogActivity.this).isNetworkAvailable();
                         if (isNetworkAvailable) {
                             new Sucesstask().execute(new String[]{requestUrl});
@@ -256,7 +260,7 @@ public class DialogActivity extends AppCompatActivity {
     private class Sucesstask extends AsyncTask {
 
         protected String fetchResponse(String... urls) {
-            jsonResponse = jsonparserget.makeHttpRequest(requestUrl);
+            jsonResponse = jsonparserget.makeHttpPost(requestUrl, requestFields);
             response = jsonResponse.toString();
             System.out.println("SucessResponse: " + response);
             return response;
@@ -344,7 +348,7 @@ public class DialogActivity extends AppCompatActivity {
         protected String fetchResponse(String... urls) {
             progressDialog.dismiss();
             jsonResponse = null;
-            jsonResponse = jsonparserget.makeHttpRequest(requestUrl);
+            jsonResponse = jsonparserget.makeHttpPost(requestUrl, requestFields);
             response = jsonResponse.toString();
             System.out.println("SucessResponse: " + response);
             return response;

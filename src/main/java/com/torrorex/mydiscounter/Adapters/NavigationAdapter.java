@@ -242,9 +242,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                                 activity.stopService(new Intent(activity, MyService.class));
                                 Intent i = new Intent(activity, LoginActivity.class);
                                 // CLEAR_TOP only removes activities above an existing
-                                // LoginActivity in the task. HomeActivity is not finished here.
+                                // LoginActivity in the task, so HomeActivity finishes itself.
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(i);
+                                activity.finish();
                             }
                             return;
                         }
@@ -368,6 +369,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                                 Intent i = new Intent(activity, LoginActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(i);
+                                activity.finish();
                             }
                             return;
                         }
