@@ -21,6 +21,7 @@ import com.torrorex.mydiscounter.Activities.SplashActivity;
 import com.torrorex.mydiscounter.Activities.VerificationCodeActivity;
 import com.torrorex.mydiscounter.Fragments.MainHome;
 import com.torrorex.mydiscounter.Fragments.Profile;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
@@ -240,6 +241,26 @@ public class SignInJobsTest extends AppTestBase {
         submitPin(change, "4567", "secret1");
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, prefs().getIntFromPreference(PreferenceUtils.PROFILESTATUS, 1));
+    }
+
+    @Test
+    public void changePinTakesAPasswordWithSymbolsAndAFailedRetryIsNoSuccess() throws Exception {
+        signIn();
+        call("user_settings?user_id=1&email=user@example.com&firstname=Rana&password=rock%26roll%2B1");
+        Profile.userpin = "1234";
+        ChangePinActivity change = start(ChangePinActivity.class, new Intent(app, ChangePinActivity.class).putExtra("changepin", 0));
+        submitPin(change, "4567", "rock&roll+1");
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/";
+        try {
+            submitPin(change, "4567", "rock&roll+1");
+            waitForToast("");
+        } finally {
+            MainService.url = url;
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private HomeActivity openHome() {

@@ -65,10 +65,8 @@ public class ChangePinActivity extends AppCompatActivity {
 
                 pin = pinEdit.getText().toString();
                 pin = pin.replaceAll("\\n", " ");
-                pin = pin.replaceAll(" ", "%20");
                 password = passwordEdit.getText().toString();
                 password = password.replaceAll("\\n", " ");
-                password = password.replaceAll(" ", "%20");
                 userId = preferences.getStringFromPreference(PreferenceUtils.USERID, "");
                 System.out.println("hdfgf"+userId);
 
@@ -76,7 +74,7 @@ public class ChangePinActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Pin Length should be 4 digits", Toast.LENGTH_LONG).show();
                 }
                 else {
-                    requestUrl = MainService.url+"webservices/change_user_pin?user_id="+userId+"&reg_pin="+Profile.regpin+"&old_user_pin="+Profile.userpin+"&new_user_pin="+pin+"&password="+password;
+                    requestUrl = MainService.url+"webservices/change_user_pin";
                     if (new CheckNetwork(ChangePinActivity.this).isNetworkAvailable()) {
                         changepintask changepintask = new changepintask();
                         changepintask.execute(requestUrl);
@@ -102,7 +100,7 @@ public class ChangePinActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            response = jsonparserget.makeHttpRequest(requestUrl);
+            response = jsonparserget.makeHttpPost(requestUrl, "user_id", userId, "reg_pin", Profile.regpin, "old_user_pin", Profile.userpin, "new_user_pin", pin, "password", password);
             responseText = response.toString();
             System.out.println("changepinResponse: "+responseText);
             return responseText;
@@ -117,6 +115,8 @@ public class ChangePinActivity extends AppCompatActivity {
 
             }
             else {
+                status = 0;
+                message = "";
                 try {
                     status = response.getInt("status");
                     message = response.getString("message");
