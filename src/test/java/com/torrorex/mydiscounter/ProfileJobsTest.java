@@ -274,6 +274,18 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void settingsKeepAnEmailAndAPasswordWithSymbols() throws Exception {
+        signInAs("11");
+        View v = openSettings().findViewById(android.R.id.content);
+        type(v, R.id.settingsemail, "omar+deals@example.com");
+        type(v, R.id.settingspassword, "rock&roll1");
+        v.findViewById(R.id.btnupdate).performClick();
+        waitForToast("Profile updated successfully");
+        assertEquals("omar+deals@example.com", text(openSettings().findViewById(android.R.id.content), R.id.settingsemail));
+        assertFalse(call("login?username=omar%2Bdeals%40example.com&password=rock%26roll1&imei=device1").contains("Invalid e-mail or password"));
+    }
+
+    @Test
     public void profileOpensChangePinSavingsAndMembershipWithTheirExtras() {
         signInAs("11");
         new PreferenceUtils(app).saveInt(PreferenceUtils.PROFILESTATUS, 1);

@@ -249,34 +249,26 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 emailText = emailField.getText().toString().trim();
                 emailText = emailText.replaceAll("\\n", " ");
-                emailText = emailText.replaceAll(" ", "%20");
                 email = emailText;
                 firstName = firstNameField.getText().toString().trim();
                 firstName = firstName.replaceAll("\\n", " ");
-                firstName = firstName.replaceAll(" ", "%20");
                 password = passwordField.getText().toString().trim();
                 password = password.replaceAll("\\n", " ");
-                password = password.replaceAll(" ", "%20");
                 regionValue = regionField.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
                 countryValue = countryField.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
                 nationality = nationalityField.getText().toString();
                 nationality = nationality.replaceAll("\\n", " ");
-                nationality = nationality.replaceAll(" ", "%20");
                 mobile = phoneField.getText().toString().trim();
                 mobile = mobile.replaceAll("\\n", " ");
-                mobile = mobile.replaceAll(" ", "%20");
                 dateOfBirth = dateOfBirthField.getText().toString();
                 dialingCodeText = dialingCodeField.getText().toString();
                 dialingCodeText = dialingCodeText.replaceAll("\\n", " ");
-                dialingCodeText = dialingCodeText.replaceAll(" ", "%20");
 
                 if (!email.isEmpty() && !firstName.isEmpty() && !regionValue.isEmpty() && !countryValue.isEmpty() && gender != null && !gender.isEmpty() && !nationality.isEmpty() && !mobile.isEmpty() && !dateOfBirth.isEmpty() && !password.isEmpty()) {
 
-                    updateUrl = MainService.url + "webservices/user_settings?user_id=" + userId + "&firstname=" + firstName + "&password=" + password + "&region=" + regionValue + "&country=" + countryValue + "&email=" + email + "&gender=" + gender + "&dialing_code=" + dialingCodeText + "&dob=" + dateOfBirth + "&mobile=" + mobile + "&nationality=" + nationality;
+                    updateUrl = MainService.url + "webservices/user_settings";
 
                     new updatetask().execute(updateUrl);
                 } else
@@ -416,7 +408,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         protected String requestUpdate(String... query) {
-            jsonResponse = jsonparserget.makeHttpRequest(updateUrl);
+            jsonResponse = jsonparserget.makeHttpPost(updateUrl, "user_id", userId, "firstname", firstName, "password", password, "region", regionValue, "country", countryValue, "email", email, "gender", gender, "dialing_code", dialingCodeText, "dob", dateOfBirth, "mobile", mobile, "nationality", nationality);
             response = jsonResponse.toString();
             System.out.println("updateresponse: " + response);
             try {
