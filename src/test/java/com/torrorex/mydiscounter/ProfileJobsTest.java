@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Activities.SavingsActivity;
 import com.torrorex.mydiscounter.Activities.SettingsActivity;
 import com.torrorex.mydiscounter.Activities.addusersActivity;
 import com.torrorex.mydiscounter.Fragments.Profile;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.junit.Test;
@@ -283,6 +284,23 @@ public class ProfileJobsTest extends AppTestBase {
         waitForToast("Profile updated successfully");
         assertEquals("omar+deals@example.com", text(openSettings().findViewById(android.R.id.content), R.id.settingsemail));
         assertFalse(call("login?username=omar%2Bdeals%40example.com&password=rock%26roll1&imei=device1").contains("Invalid e-mail or password"));
+    }
+
+    @Test
+    public void aSettingsUpdateThatFailsIsNotShownAsSaved() {
+        signInAs("11");
+        SettingsActivity s = openSettings();
+        type(s.findViewById(android.R.id.content), R.id.settingspassword, "secret3");
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/";
+        try {
+            s.findViewById(R.id.btnupdate).performClick();
+            waitForToast("");
+        } finally {
+            MainService.url = url;
+        }
+        shadowOf(s.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -437,6 +437,8 @@ public class SettingsActivity extends AppCompatActivity {
         protected void showUpdateResult(String response) {
             progressDialog.dismiss();
 
+            status = 0;
+            message = "";
             try {
                 status = jsonResponse.getInt("status");
                 message = jsonResponse.getString("message");
