@@ -319,6 +319,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private class countriestask extends AsyncTask {
+        ArrayList<String> found;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return requestCountries((String) objects[0]);
@@ -331,13 +333,13 @@ public class SettingsActivity extends AppCompatActivity {
             try {
                 status = jsonResponse.getInt("status");
                 if (status == 1) {
-                    countries.clear();
+                    found = new ArrayList<>();
                     JSONArray countryArray = jsonResponse.getJSONArray("countries");
                     for (int i = 0; i < countryArray.length(); i++) {
                         JSONObject countryObject = countryArray.getJSONObject(i);
                         country = countryObject.getString("country");
                         System.out.println("klmgfkdf" + continent);
-                        countries.add(country);
+                        found.add(country);
                     }
 
                 }
@@ -345,6 +347,16 @@ public class SettingsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return response;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            if (found != null) {
+                countries.clear();
+                countries.addAll(found);
+                if (countryList.getAdapter() != null)
+                    ((ArrayAdapter) countryList.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
