@@ -82,6 +82,13 @@ public class SearchFilterJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.nodataavail), none.getText().toString());
     }
 
+    @Test
+    public void aSearchWithAnAmpersandLooksForTheWholeText() {
+        SearchActivity s = search("Pizza & Falafel");
+        assertEquals(0, rows(s.findViewById(R.id.recyclersearch), R.id.tv_merchant_name).size());
+        assertTrue(shown(s.findViewById(R.id.textrecyclersearch)));
+    }
+
     private FiltersCommonActivity filters(String categoryId) {
         CommonAllActivity cat = category(categoryId);
         cat.findViewById(R.id.btnfilters).performClick();

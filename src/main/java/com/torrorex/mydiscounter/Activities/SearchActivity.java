@@ -20,6 +20,8 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,10 +95,11 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        // Only spaces are escaped, e.g. "green tea" becomes "green%20tea".
-        if(searchText.toLowerCase().contains(" "))
-        {
-            searchText=searchText.replace(" ","%20");
+        // The search text is URL-encoded, e.g. "green tea" becomes "green+tea" and "&" becomes "%26".
+        try {
+            searchText=URLEncoder.encode(searchText,"UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
 
@@ -224,6 +227,10 @@ public class SearchActivity extends AppCompatActivity {
                                 if(outlet.has("offers_available"))
                                 {
                                     offersAvailable=outlet.getString("offers_available");
+                                }
+                                else
+                                {
+                                    offersAvailable="";
                                 }
 
                                 // Only outlets whose offers_available is "1" (any case) are
