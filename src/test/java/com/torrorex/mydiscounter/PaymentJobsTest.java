@@ -27,6 +27,8 @@ import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -224,6 +226,23 @@ public class PaymentJobsTest extends AppTestBase {
         assertEquals("Membership: Silver", text(request, R.id.membership));
         assertTrue(text(request, R.id.deliver_date).endsWith(slot));
         assertTrue(shown(request.findViewById(R.id.delet_request)));
+    }
+
+    private Intent cashForSilver() {
+        return new Intent(app, Paywith_cash.class).putExtra("membershipid", "1").putExtra("membershipprice", "25").putExtra("membershipplanname", "Silver");
+    }
+
+    @Test
+    @Config(shadows = DeliveryJobsTest.GeocoderStandIn.class)
+    public void theLocationButtonBeforeTheMapIsReadyAndAShortAddressLineLeaveTheFormWorking() {
+        DeliveryJobsTest.GeocoderStandIn.places.clear();
+        DeliveryJobsTest.GeocoderStandIn.add("Wadi Rum, Aqaba", "77110", 29.57, 35.42);
+        ActivityController<Paywith_cash> c = Robolectric.buildActivity(Paywith_cash.class, cashForSilver()).create();
+        c.get().findViewById(R.id.getloc_btn).performClick();
+        View form = c.start().resume().visible().get().findViewById(android.R.id.content);
+        waitFor(() -> text(form, R.id.doorno).length() > 0);
+        assertEquals("Wadi Rum", text(form, R.id.doorno));
+        assertEquals(" Aqaba", text(form, R.id.street_colony));
     }
 
     @Test

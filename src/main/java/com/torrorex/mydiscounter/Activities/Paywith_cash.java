@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -168,8 +169,9 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 addressLine = obj.getAddressLine(0);
                 // The form reads parts 0 to 3 of the first address line split on commas. For "12,
                 // Main Rd, Colony, City, State, Country", door gets "12", street gets " Main Rd,
-                // Colony" and city gets " City". Leading spaces are kept.
-                String[] addressval = addressLine.split(",");
+                // Colony" and city gets " City". Leading spaces are kept. A line with fewer parts
+                // leaves the later fields empty.
+                String[] addressval = Arrays.copyOf(addressLine.split(","), 4);
 
                 String ADDRESSS_SUB = (obj.getSubAdminArea()) + "," + (obj.getAdminArea());
                 double latti = obj.getLatitude();
@@ -187,7 +189,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 addressLine = addressLine + "\n" + obj.getLocality();
                 addressLine = addressLine + "\n" + obj.getSubThoroughfare();
                 doorNoField.setText(addressval[0]);
-                streetColonyField.setText(addressval[1]+","+addressval[2]);
+                streetColonyField.setText(addressval[2] == null ? addressval[1] : addressval[1]+","+addressval[2]);
                 cityDistrictField.setText(addressval[3]);
                 stateProvinceField.setText(obj.getAdminArea());
                 countryNameField.setText(obj.getCountryName());
@@ -211,13 +213,14 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
 
     /**
      * Clears the whole map before adding the marker, so at most one marker is ever shown. The
-     * marker can be dragged, and this activity receives the drag-end event. Needs map to be set,
-     * which happens only in onMapReady.
+     * marker can be dragged, and this activity receives the drag-end event. Before onMapReady has
+     * set map, only the marker position is kept.
      */
     public void gps_Marker(double lattitude, double longitude) {
 
         markerLatitude = lattitude;
         markerLongitude = longitude;
+        if (map == null) return;
 
         map.clear();
         LatLng point=new LatLng(markerLatitude,markerLongitude);
