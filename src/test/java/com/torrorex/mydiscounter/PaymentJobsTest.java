@@ -233,6 +233,18 @@ public class PaymentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPickupDayInALaterMonthIsOffered() {
+        Paywith_cash cash = start(Paywith_cash.class, cashForSilver());
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        cash.findViewById(R.id.pickup_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        waitForToast("Choose a pickup time");
+        assertEquals(String.format("01-%02d-%d", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR)), text(cash.findViewById(android.R.id.content), R.id.pickup_date));
+    }
+
+    @Test
     @Config(shadows = DeliveryJobsTest.GeocoderStandIn.class)
     public void theLocationButtonBeforeTheMapIsReadyAndAShortAddressLineLeaveTheFormWorking() {
         DeliveryJobsTest.GeocoderStandIn.places.clear();

@@ -306,19 +306,20 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 // Calendar months start at 0, so one is added to get the calendar month number.
                 pickerMonth = pickerMonth + 1;
 
-                // Only the day of the month is compared with today's day. Today's day and earlier
-                // days are refused. The month and year in pickupDate come from the moment the
-                // picker opened, not from the chosen date. For example, choosing day 15 while
-                // month index is 2 gives "15-3-" followed by the year.
-                if (pickerDay == dayOfMonth) {
+                // The chosen date is compared with today's date, both as yyyymmdd numbers. Today
+                // and earlier days are refused. pickupDate takes the chosen day, month and year.
+                // For example, choosing day 15 of month index 2 gives "15-3-" followed by the year.
+                int chosenDate = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+                int today = pickerYear * 10000 + pickerMonth * 100 + pickerDay;
+                if (today == chosenDate) {
 
                     Toast.makeText(Paywith_cash.this, "Not Available Today.", Toast.LENGTH_SHORT).show();
-                } else if (dayOfMonth < pickerDay) {
+                } else if (chosenDate < today) {
 
                     Toast.makeText(Paywith_cash.this, "Please select valid date..", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    pickupDate = dayOfMonth + "-" + pickerMonth + "-" + pickerYear;
+                    pickupDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
                     pickupTimeUrl = MainService.url + "webservices/pickup_time?country_code=" + encodeParam(userCountry) + "&pickup_date=" + encodeParam(pickupDate);
                     System.out.println("timings" + pickupTimeUrl);
