@@ -429,22 +429,22 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
             public void onClick(View v) {
 
                 receiverNameText = receiverNameField.getText().toString();
-                // This removes every space, including those inside words, so "Main Road" becomes
-                // "MainRoad". A field with only spaces therefore counts as empty in the check
-                // below, and the request is sent without spaces.
-                receiverNameText = receiverNameText.replaceAll(" ", "");
+                // The text fields are trimmed, so "Main Road" stays as it is and a field with only
+                // spaces counts as empty in the check below. The mobile number and the postal code
+                // lose every space.
+                receiverNameText = receiverNameText.trim();
                 mobileNoText = mobileNoField.getText().toString();
                 mobileNoText = mobileNoText.replaceAll(" ", "");
                 doorNoText = doorNoField.getText().toString();
-                doorNoText = doorNoText.replaceAll(" ", "");
+                doorNoText = doorNoText.trim();
                 streetText = streetColonyField.getText().toString();
-                streetText = streetText.replaceAll(" ", "");
+                streetText = streetText.trim();
                 cityDistrictText = cityDistrictField.getText().toString();
-                cityDistrictText = cityDistrictText.replaceAll(" ", "");
+                cityDistrictText = cityDistrictText.trim();
                 stateText = stateProvinceField.getText().toString();
-                stateText = stateText.replaceAll(" ", "");
+                stateText = stateText.trim();
                 countryText = countryNameField.getText().toString();
-                countryText = countryText.replaceAll(" ", "");
+                countryText = countryText.trim();
                 pinZipText = pinZipField.getText().toString();
                 pinZipText = pinZipText.replaceAll(" ", "");
 
