@@ -625,7 +625,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 }
                 // The date label shows the server's pickup_date, not the text built in onDateSet.
                 pickupDateView.setText(responseDate);
-                if (!pickupMessage.equals(null)) {
+                if (pickupMessage != null) {
                     Toast.makeText(Paywith_cash.this, pickupMessage, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -679,7 +679,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 // Success is detected only by this exact message text, not by status. On success
                 // an admin email request is made, then the activity opens COD_request and
                 // finishes, so Back does not return to this form.
-                if (codMessage.equals("Request raised successfully")) {
+                if ("Request raised successfully".equals(codMessage)) {
                     emailRequestUrl = MainService.url + "webservices/cod_admin_emailrequest?admin_id=2147484848" + "&email=" + encodeParam(userEmail);
                     System.out.println("COD_mail_Request" + emailRequestUrl);
                     codResponseJson = jsonparserget.makeHttpRequest(emailRequestUrl);
