@@ -239,8 +239,8 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paywith_cash);
-        // permitAll lets network and Geocoder calls run on the main thread. getAddress,
-        // reverseGeocoding and the email request in Send_details.onPostExecute all run there.
+        // permitAll lets network and Geocoder calls run on the main thread. getAddress and
+        // reverseGeocoding run there.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -677,13 +677,18 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
 
                 Toast.makeText(Paywith_cash.this, "" + codMessage, Toast.LENGTH_SHORT).show();
                 // Success is detected only by this exact message text, not by status. On success
-                // an admin email request is made, then the activity opens COD_request and
-                // finishes, so Back does not return to this form.
+                // an admin email request is sent on another thread, then the activity opens
+                // COD_request and finishes, so Back does not return to this form.
                 if ("Request raised successfully".equals(codMessage)) {
                     emailRequestUrl = MainService.url + "webservices/cod_admin_emailrequest?admin_id=2147484848" + "&email=" + encodeParam(userEmail);
                     System.out.println("COD_mail_Request" + emailRequestUrl);
-                    codResponseJson = jsonparserget.makeHttpRequest(emailRequestUrl);
-                    codResponseText = codResponseJson.toString();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            codResponseJson = jsonparserget.makeHttpRequest(emailRequestUrl);
+                            codResponseText = codResponseJson.toString();
+                        }
+                    }).start();
 
                     Intent i = new Intent(Paywith_cash.this, COD_request.class);
                     startActivity(i);
