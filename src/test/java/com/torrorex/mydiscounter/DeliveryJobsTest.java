@@ -401,6 +401,24 @@ public class DeliveryJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = GeocoderStandIn.class)
+    public void aShortAddressLineAndAnAddressNotFoundStillLetTheDeliveryPointBeSaved() {
+        GeocoderStandIn.places.clear();
+        GeocoderStandIn.add("Wadi Rum, Aqaba", "77110", 29.57, 35.42);
+        PlaceOrderOnlineActivity a = openPlaceOrderOnline();
+        click(a.getWindow().getDecorView(), R.id.selectdeliverypoint);
+        View point = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Wadi Rum", text(point, R.id.doorno));
+        assertEquals(" Aqaba", text(point, R.id.street_colony));
+        ((EditText) point.findViewById(R.id.citydist_name)).setText("Aqaba");
+        ((EditText) point.findViewById(R.id.pin_zip)).setText("77199");
+        ((EditText) point.findViewById(R.id.recievername)).setText("Ali");
+        ((EditText) point.findViewById(R.id.mobileno)).setText("0791111111");
+        click(point, R.id.textsavemap);
+        assertEquals(app.getString(R.string.addresssaved), text(a.getWindow().getDecorView(), R.id.selectdeliverypoint));
+    }
+
+    @Test
     public void placeOrderOnlineNeedsATickedOfferAndADeliveryPoint() {
         PlaceOrderOnlineActivity a = openPlaceOrderOnline();
         click(a.getWindow().getDecorView(), R.id.btnplaceorder);

@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -222,14 +223,18 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 if (addres.isEmpty()) {
 
                     LatLng latLng = reverseGeocoding(addressText);
-                    lattitude = latLng.latitude;
-                    longitude = latLng.longitude;
+                    if (latLng != null) {
+                        lattitude = latLng.latitude;
+                        longitude = latLng.longitude;
+                    }
 
                 } else {
 
                     LatLng latLng = reverseGeocoding(addres);
-                    lattitude = latLng.latitude;
-                    longitude = latLng.longitude;
+                    if (latLng != null) {
+                        lattitude = latLng.latitude;
+                        longitude = latLng.longitude;
+                    }
 
                 }
                 gps_Marker(lattitude, longitude);
@@ -272,16 +277,20 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 if (addres.isEmpty()) {
 
                     // The address is geocoded before the field check, so lattitude and longitude
-                    // change even when the save is rejected.
+                    // change even when the save is rejected. An address not found keeps them.
                     LatLng latLng = reverseGeocoding(addressText);
-                    lattitude = latLng.latitude;
-                    longitude = latLng.longitude;
+                    if (latLng != null) {
+                        lattitude = latLng.latitude;
+                        longitude = latLng.longitude;
+                    }
 
                 } else {
 
                     LatLng latLng = reverseGeocoding(addres);
-                    lattitude = latLng.latitude;
-                    longitude = latLng.longitude;
+                    if (latLng != null) {
+                        lattitude = latLng.latitude;
+                        longitude = latLng.longitude;
+                    }
                 }
 
                 // All eight fields are required. Only when every one is non-empty are the delivery
@@ -450,10 +459,10 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
 
     /**
      * Fills the dialog fields from the first reverse-geocoding result at the given point. The
-     * first address line must split into at least four comma-separated parts: the first goes to
-     * door number, the second and third to street, the fourth to city. Parts after the first keep
-     * their leading space, e.g. "1, Main St, Old Town, Springfield" gives street " Main St, Old
-     * Town".
+     * first address line is split into comma-separated parts: the first goes to door number, the
+     * second and third to street, the fourth to city; a part the line lacks leaves its field
+     * empty. Parts after the first keep their leading space, e.g. "1, Main St, Old Town,
+     * Springfield" gives street " Main St, Old Town".
      */
     public void getAddress(double lati, double longi) {
 
@@ -466,7 +475,7 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 Address obj = addresses.get(0);
                 addressText = obj.getAddressLine(0);
 
-                String[] elements = addressText.split(",");
+                String[] elements = Arrays.copyOf(addressText.split(","), 4);
 
                 String no = elements[0];
                 String streetName = elements[1];
@@ -492,7 +501,7 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 addressText = addressText + "\n" + obj.getSubThoroughfare();
 
                 doorno.setText(no);
-                streetcolony.setText(streetName + "," + areaname);
+                streetcolony.setText(areaname == null ? streetName : streetName + "," + areaname);
                 citydistname.setText(cityname);
                 province.setText(obj.getAdminArea());
                 countryname.setText(obj.getCountryName());
@@ -600,6 +609,7 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
 
         try {
             addressList = geocoder.getFromLocationName(location, 1);
+            if (addressList.isEmpty()) return null;
 
             Log.e("My Current loction ads", "" + new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude()));
 
