@@ -397,7 +397,7 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("14", order.getString("amount"));
         assertEquals("Ali", order.getString("receiver_name"));
         assertEquals("31.972", order.getString("latitude"));
-        assertEquals("20 MeccaSt,UmUthaina Amman Amman Jordan 11183", order.getString("location"));
+        assertEquals("20 Mecca St, Um Uthaina Amman Amman Jordan 11183", order.getString("location"));
     }
 
     @Test

@@ -249,22 +249,22 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
             public void onClick(View view) {
 
                 rname = recievername.getText().toString();
-                // All spaces are stripped from every field, so a field typed as only spaces counts
-                // as empty in the check below. The stripped text is also what is saved and sent,
-                // e.g. "12 Main St" becomes "12MainSt".
-                rname = rname.replaceAll(" ", "");
+                // The text fields are trimmed, so a field typed as only spaces counts as empty in
+                // the check below, and "12 Main St" is saved and sent as it is. The mobile number
+                // and the postal code lose every space.
+                rname = rname.trim();
                 mnumber = mobilenumber.getText().toString();
                 mnumber = mnumber.replaceAll(" ", "");
                 doornoo = doorno.getText().toString();
-                doornoo = doornoo.replaceAll(" ", "");
+                doornoo = doornoo.trim();
                 streetname = streetcolony.getText().toString();
-                streetname = streetname.replaceAll(" ", "");
+                streetname = streetname.trim();
                 cityname = citydistname.getText().toString();
-                cityname = cityname.replaceAll(" ", "");
+                cityname = cityname.trim();
                 provincee = province.getText().toString();
-                provincee = provincee.replaceAll(" ", "");
+                provincee = provincee.trim();
                 countrynamee = countryname.getText().toString();
-                countrynamee = countrynamee.replaceAll(" ", "");
+                countrynamee = countrynamee.trim();
                 pin = pincode.getText().toString();
                 pin = pin.replaceAll(" ", "");
 
