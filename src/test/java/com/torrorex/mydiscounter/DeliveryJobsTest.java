@@ -435,7 +435,25 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("14", order.getString("amount"));
         assertEquals("Ali", order.getString("receiver_name"));
         assertEquals("31.972", order.getString("latitude"));
-        assertEquals("20 MeccaSt,UmUthaina Amman Amman Jordan 11183", order.getString("location"));
+        assertEquals("20 Mecca St, Um Uthaina Amman Amman Jordan 11183", order.getString("location"));
+    }
+
+    @Test
+    @Config(shadows = GeocoderStandIn.class)
+    public void aShortAddressLineAndAnAddressNotFoundStillLetTheDeliveryPointBeSaved() {
+        GeocoderStandIn.places.clear();
+        GeocoderStandIn.add("Wadi Rum, Aqaba", "77110", 29.57, 35.42);
+        PlaceOrderOnlineActivity a = openPlaceOrderOnline();
+        click(a.getWindow().getDecorView(), R.id.selectdeliverypoint);
+        View point = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Wadi Rum", text(point, R.id.doorno));
+        assertEquals(" Aqaba", text(point, R.id.street_colony));
+        ((EditText) point.findViewById(R.id.citydist_name)).setText("Aqaba");
+        ((EditText) point.findViewById(R.id.pin_zip)).setText("77199");
+        ((EditText) point.findViewById(R.id.recievername)).setText("Ali");
+        ((EditText) point.findViewById(R.id.mobileno)).setText("0791111111");
+        click(point, R.id.textsavemap);
+        assertEquals(app.getString(R.string.addresssaved), text(a.getWindow().getDecorView(), R.id.selectdeliverypoint));
     }
 
     @Test

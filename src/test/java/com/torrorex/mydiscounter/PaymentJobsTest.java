@@ -22,11 +22,14 @@ import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.PaymentActivity1;
 import com.torrorex.mydiscounter.Activities.Paywith_cash;
 import com.torrorex.mydiscounter.Activities.addusersActivity;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -236,6 +239,56 @@ public class PaymentJobsTest extends AppTestBase {
         assertEquals("Membership: Silver", text(request, R.id.membership));
         assertTrue(text(request, R.id.deliver_date).endsWith(slot));
         assertTrue(shown(request.findViewById(R.id.delet_request)));
+    }
+
+    private Intent cashForSilver() {
+        return new Intent(app, Paywith_cash.class).putExtra("membershipid", "1").putExtra("membershipprice", "25").putExtra("membershipplanname", "Silver");
+    }
+
+    @Test
+    public void aPickupDayInALaterMonthIsOffered() {
+        Paywith_cash cash = start(Paywith_cash.class, cashForSilver());
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        cash.findViewById(R.id.pickup_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        waitForToast("Choose a pickup time");
+        assertEquals(String.format("01-%02d-%d", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR)), text(cash.findViewById(android.R.id.content), R.id.pickup_date));
+    }
+
+    @Test
+    @Config(shadows = DeliveryJobsTest.GeocoderStandIn.class)
+    public void theLocationButtonBeforeTheMapIsReadyAndAShortAddressLineLeaveTheFormWorking() {
+        DeliveryJobsTest.GeocoderStandIn.places.clear();
+        DeliveryJobsTest.GeocoderStandIn.add("Wadi Rum, Aqaba", "77110", 29.57, 35.42);
+        ActivityController<Paywith_cash> c = Robolectric.buildActivity(Paywith_cash.class, cashForSilver()).create();
+        c.get().findViewById(R.id.getloc_btn).performClick();
+        View form = c.start().resume().visible().get().findViewById(android.R.id.content);
+        waitFor(() -> text(form, R.id.doorno).length() > 0);
+        assertEquals("Wadi Rum", text(form, R.id.doorno));
+        assertEquals(" Aqaba", text(form, R.id.street_colony));
+    }
+
+    @Test
+    public void lostPickupTimeAndCodRepliesLeaveTheFormOpen() {
+        Paywith_cash cash = start(Paywith_cash.class, cashForSilver());
+        for (int id : new int[]{R.id.recievername, R.id.mobileno, R.id.doorno, R.id.street_colony, R.id.citydist_name, R.id.state_province, R.id.countryname, R.id.pin_zip}) {
+            ((EditText) cash.findViewById(id)).setText("5");
+        }
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/";
+        try {
+            cash.findViewById(R.id.pickup_date).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            cash.findViewById(R.id.textsavemap).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            MainService.url = url;
+        }
+        assertFalse(cash.isFinishing());
     }
 
     @Test

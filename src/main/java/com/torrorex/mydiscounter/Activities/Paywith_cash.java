@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -168,8 +169,9 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 addressLine = obj.getAddressLine(0);
                 // The form reads parts 0 to 3 of the first address line split on commas. For "12,
                 // Main Rd, Colony, City, State, Country", door gets "12", street gets " Main Rd,
-                // Colony" and city gets " City". Leading spaces are kept.
-                String[] addressval = addressLine.split(",");
+                // Colony" and city gets " City". Leading spaces are kept. A line with fewer parts
+                // leaves the later fields empty.
+                String[] addressval = Arrays.copyOf(addressLine.split(","), 4);
 
                 String ADDRESSS_SUB = (obj.getSubAdminArea()) + "," + (obj.getAdminArea());
                 double latti = obj.getLatitude();
@@ -187,7 +189,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 addressLine = addressLine + "\n" + obj.getLocality();
                 addressLine = addressLine + "\n" + obj.getSubThoroughfare();
                 doorNoField.setText(addressval[0]);
-                streetColonyField.setText(addressval[1]+","+addressval[2]);
+                streetColonyField.setText(addressval[2] == null ? addressval[1] : addressval[1]+","+addressval[2]);
                 cityDistrictField.setText(addressval[3]);
                 stateProvinceField.setText(obj.getAdminArea());
                 countryNameField.setText(obj.getCountryName());
@@ -211,13 +213,14 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
 
     /**
      * Clears the whole map before adding the marker, so at most one marker is ever shown. The
-     * marker can be dragged, and this activity receives the drag-end event. Needs map to be set,
-     * which happens only in onMapReady.
+     * marker can be dragged, and this activity receives the drag-end event. Before onMapReady has
+     * set map, only the marker position is kept.
      */
     public void gps_Marker(double lattitude, double longitude) {
 
         markerLatitude = lattitude;
         markerLongitude = longitude;
+        if (map == null) return;
 
         map.clear();
         LatLng point=new LatLng(markerLatitude,markerLongitude);
@@ -236,8 +239,8 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paywith_cash);
-        // permitAll lets network and Geocoder calls run on the main thread. getAddress,
-        // reverseGeocoding and the email request in Send_details.onPostExecute all run there.
+        // permitAll lets network and Geocoder calls run on the main thread. getAddress and
+        // reverseGeocoding run there.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -303,19 +306,20 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 // Calendar months start at 0, so one is added to get the calendar month number.
                 pickerMonth = pickerMonth + 1;
 
-                // Only the day of the month is compared with today's day. Today's day and earlier
-                // days are refused. The month and year in pickupDate come from the moment the
-                // picker opened, not from the chosen date. For example, choosing day 15 while
-                // month index is 2 gives "15-3-" followed by the year.
-                if (pickerDay == dayOfMonth) {
+                // The chosen date is compared with today's date, both as yyyymmdd numbers. Today
+                // and earlier days are refused. pickupDate takes the chosen day, month and year.
+                // For example, choosing day 15 of month index 2 gives "15-3-" followed by the year.
+                int chosenDate = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+                int today = pickerYear * 10000 + pickerMonth * 100 + pickerDay;
+                if (today == chosenDate) {
 
                     Toast.makeText(Paywith_cash.this, "Not Available Today.", Toast.LENGTH_SHORT).show();
-                } else if (dayOfMonth < pickerDay) {
+                } else if (chosenDate < today) {
 
                     Toast.makeText(Paywith_cash.this, "Please select valid date..", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    pickupDate = dayOfMonth + "-" + pickerMonth + "-" + pickerYear;
+                    pickupDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
                     pickupTimeUrl = MainService.url + "webservices/pickup_time?country_code=" + encodeParam(userCountry) + "&pickup_date=" + encodeParam(pickupDate);
                     System.out.println("timings" + pickupTimeUrl);
@@ -425,22 +429,22 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
             public void onClick(View v) {
 
                 receiverNameText = receiverNameField.getText().toString();
-                // This removes every space, including those inside words, so "Main Road" becomes
-                // "MainRoad". A field with only spaces therefore counts as empty in the check
-                // below, and the request is sent without spaces.
-                receiverNameText = receiverNameText.replaceAll(" ", "");
+                // The text fields are trimmed, so "Main Road" stays as it is and a field with only
+                // spaces counts as empty in the check below. The mobile number and the postal code
+                // lose every space.
+                receiverNameText = receiverNameText.trim();
                 mobileNoText = mobileNoField.getText().toString();
                 mobileNoText = mobileNoText.replaceAll(" ", "");
                 doorNoText = doorNoField.getText().toString();
-                doorNoText = doorNoText.replaceAll(" ", "");
+                doorNoText = doorNoText.trim();
                 streetText = streetColonyField.getText().toString();
-                streetText = streetText.replaceAll(" ", "");
+                streetText = streetText.trim();
                 cityDistrictText = cityDistrictField.getText().toString();
-                cityDistrictText = cityDistrictText.replaceAll(" ", "");
+                cityDistrictText = cityDistrictText.trim();
                 stateText = stateProvinceField.getText().toString();
-                stateText = stateText.replaceAll(" ", "");
+                stateText = stateText.trim();
                 countryText = countryNameField.getText().toString();
-                countryText = countryText.replaceAll(" ", "");
+                countryText = countryText.trim();
                 pinZipText = pinZipField.getText().toString();
                 pinZipText = pinZipText.replaceAll(" ", "");
 
@@ -621,7 +625,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                 }
                 // The date label shows the server's pickup_date, not the text built in onDateSet.
                 pickupDateView.setText(responseDate);
-                if (!pickupMessage.equals(null)) {
+                if (pickupMessage != null) {
                     Toast.makeText(Paywith_cash.this, pickupMessage, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -673,13 +677,18 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
 
                 Toast.makeText(Paywith_cash.this, "" + codMessage, Toast.LENGTH_SHORT).show();
                 // Success is detected only by this exact message text, not by status. On success
-                // an admin email request is made, then the activity opens COD_request and
-                // finishes, so Back does not return to this form.
-                if (codMessage.equals("Request raised successfully")) {
+                // an admin email request is sent on another thread, then the activity opens
+                // COD_request and finishes, so Back does not return to this form.
+                if ("Request raised successfully".equals(codMessage)) {
                     emailRequestUrl = MainService.url + "webservices/cod_admin_emailrequest?admin_id=2147484848" + "&email=" + encodeParam(userEmail);
                     System.out.println("COD_mail_Request" + emailRequestUrl);
-                    codResponseJson = jsonparserget.makeHttpRequest(emailRequestUrl);
-                    codResponseText = codResponseJson.toString();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            codResponseJson = jsonparserget.makeHttpRequest(emailRequestUrl);
+                            codResponseText = codResponseJson.toString();
+                        }
+                    }).start();
 
                     Intent i = new Intent(Paywith_cash.this, COD_request.class);
                     startActivity(i);

@@ -249,34 +249,26 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 emailText = emailField.getText().toString().trim();
                 emailText = emailText.replaceAll("\\n", " ");
-                emailText = emailText.replaceAll(" ", "%20");
                 email = emailText;
                 firstName = firstNameField.getText().toString().trim();
                 firstName = firstName.replaceAll("\\n", " ");
-                firstName = firstName.replaceAll(" ", "%20");
                 password = passwordField.getText().toString().trim();
                 password = password.replaceAll("\\n", " ");
-                password = password.replaceAll(" ", "%20");
                 regionValue = regionField.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
                 countryValue = countryField.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
                 nationality = nationalityField.getText().toString();
                 nationality = nationality.replaceAll("\\n", " ");
-                nationality = nationality.replaceAll(" ", "%20");
                 mobile = phoneField.getText().toString().trim();
                 mobile = mobile.replaceAll("\\n", " ");
-                mobile = mobile.replaceAll(" ", "%20");
                 dateOfBirth = dateOfBirthField.getText().toString();
                 dialingCodeText = dialingCodeField.getText().toString();
                 dialingCodeText = dialingCodeText.replaceAll("\\n", " ");
-                dialingCodeText = dialingCodeText.replaceAll(" ", "%20");
 
                 if (!email.isEmpty() && !firstName.isEmpty() && !regionValue.isEmpty() && !countryValue.isEmpty() && gender != null && !gender.isEmpty() && !nationality.isEmpty() && !mobile.isEmpty() && !dateOfBirth.isEmpty() && !password.isEmpty()) {
 
-                    updateUrl = MainService.url + "webservices/user_settings?user_id=" + userId + "&firstname=" + firstName + "&password=" + password + "&region=" + regionValue + "&country=" + countryValue + "&email=" + email + "&gender=" + gender + "&dialing_code=" + dialingCodeText + "&dob=" + dateOfBirth + "&mobile=" + mobile + "&nationality=" + nationality;
+                    updateUrl = MainService.url + "webservices/user_settings";
 
                     new updatetask().execute(updateUrl);
                 } else
@@ -327,6 +319,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private class countriestask extends AsyncTask {
+        ArrayList<String> found;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return requestCountries((String) objects[0]);
@@ -339,13 +333,13 @@ public class SettingsActivity extends AppCompatActivity {
             try {
                 status = jsonResponse.getInt("status");
                 if (status == 1) {
-                    countries.clear();
+                    found = new ArrayList<>();
                     JSONArray countryArray = jsonResponse.getJSONArray("countries");
                     for (int i = 0; i < countryArray.length(); i++) {
                         JSONObject countryObject = countryArray.getJSONObject(i);
                         country = countryObject.getString("country");
                         System.out.println("klmgfkdf" + continent);
-                        countries.add(country);
+                        found.add(country);
                     }
 
                 }
@@ -353,6 +347,16 @@ public class SettingsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return response;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            if (found != null) {
+                countries.clear();
+                countries.addAll(found);
+                if (countryList.getAdapter() != null)
+                    ((ArrayAdapter) countryList.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
@@ -416,7 +420,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         protected String requestUpdate(String... query) {
-            jsonResponse = jsonparserget.makeHttpRequest(updateUrl);
+            jsonResponse = jsonparserget.makeHttpPost(updateUrl, "user_id", userId, "firstname", firstName, "password", password, "region", regionValue, "country", countryValue, "email", email, "gender", gender, "dialing_code", dialingCodeText, "dob", dateOfBirth, "mobile", mobile, "nationality", nationality);
             response = jsonResponse.toString();
             System.out.println("updateresponse: " + response);
             try {
@@ -445,6 +449,8 @@ public class SettingsActivity extends AppCompatActivity {
         protected void showUpdateResult(String response) {
             progressDialog.dismiss();
 
+            status = 0;
+            message = "";
             try {
                 status = jsonResponse.getInt("status");
                 message = jsonResponse.getString("message");
