@@ -1,5 +1,6 @@
 package eldeno.project;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -98,7 +99,8 @@ public class CardPaymentTest extends AppTestBase {
         String right = server.gatewayPin(amex.getStringExtra("amex_pin_id"));
         pin.setText(right.equals("0000") ? "1111" : "0000");
         pinScreen.findViewById(R.id.btnContinue).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog is an AlertDialog too: the wait is for the reply's dialog.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(pinScreen.getString(R.string.err_pin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(pinScreen.isFinishing());
 
