@@ -139,11 +139,12 @@ public class SignInJobsTest extends AppTestBase {
     @Test
     public void logInFromAnotherDeviceAsksForTheMailedCodeThenOpensHome() {
         String email = "moved" + System.nanoTime() + "@example.com";
-        jsonparserget.makeHttpRequest(server.baseUrl() + "webservices/registration?firstname=Mona&email=" + email
-                + "&password=secret2&country=Jordan&imei=null");
+        // a password with the characters a query gives a meaning to
+        jsonparserget.makeHttpPost(server.baseUrl() + "webservices/registration", "firstname", "Mona", "email", email,
+                "password", "se&cret+2%", "country", "Jordan", "imei", "null");
         LoginActivity login = openLogin();
         shadowOf((TelephonyManager) login.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-2");
-        logIn(login, email, "secret2");
+        logIn(login, email, "se&cret+2%");
         Intent next = nextStarted();
         assertEquals(VerificationCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(email, next.getStringExtra("email"));

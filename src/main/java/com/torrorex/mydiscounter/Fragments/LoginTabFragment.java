@@ -231,13 +231,11 @@ public class LoginTabFragment extends BaseFragment implements LoginActivity.Send
 
                 usernameInput = usernameField.getText().toString().trim();
                 usernameInput = usernameInput.replaceAll("\\n", " ");
-                usernameInput = usernameInput.replaceAll(" ", "%20");
 
                 preferenceUtils.saveString(PreferenceUtils.USEREMAIL, usernameInput);
                 System.out.println("hjgh" + usernameInput);
                 passwordInput = passwordField.getText().toString().trim();
                 passwordInput = passwordInput.replaceAll("\\n", " ");
-                passwordInput = passwordInput.replaceAll(" ", "%20");
 
                 loginToken = FirebaseInstanceId.getInstance().getToken();
 
@@ -254,14 +252,13 @@ public class LoginTabFragment extends BaseFragment implements LoginActivity.Send
                 }
                 System.out.println("fghfj" + loginToken);
                 System.out.println("sttaaaaaaatussssssINLOGIN" + preferenceUtils.getIntFromPreference(PreferenceUtils.PROFILESTATUS, 0));
-                System.out.println("PINNNNNINLOGIN" + preferenceUtils.getStringFromPreference(PreferenceUtils.USERPIN, ""));
 
                 if (!usernameInput.equalsIgnoreCase("") && !passwordInput.equalsIgnoreCase("")) {
                     loginUsername = usernameInput;
 
-                    loginUrl = MainService.url + "webservices/login?username=" + loginUsername + "&password=" + passwordInput + "&imei=" + deviceId + "&device_type=android&login_token=" + loginToken;
-                    // the full url carries the password, so only the endpoint is logged
-                    System.out.println("login url :" + MainService.url + "webservices/login");
+                    // the fields go in the form body, so the password stays out of the url
+                    loginUrl = MainService.url + "webservices/login";
+                    System.out.println("login url :" + loginUrl);
                     new ExecuteLoginTask().execute(loginUrl);
 
                 } else {
@@ -340,7 +337,8 @@ public class LoginTabFragment extends BaseFragment implements LoginActivity.Send
 
         @Override
         protected String doInBackground(String... params) {
-            responseJson = jsonparserget.makeHttpRequest(loginUrl);
+            responseJson = jsonparserget.makeHttpPost(loginUrl, "username", loginUsername, "password", passwordInput,
+                    "imei", deviceId, "device_type", "android", "login_token", loginToken);
             if (responseJson != null) {
                 responseText = responseJson.toString();
                 System.out.println("responseinlogin: " + responseText);
