@@ -152,7 +152,7 @@ public class RegisterJobsTest extends AppTestBase {
     public void registerFromTheSignUpLinkThenTheNewUserLogsIn() {
         openForm();
         String email = "nadia" + System.nanoTime() + "@example.com";
-        fillForm("Nadia", email);
+        fillForm("Nadia & Rose", email);
         waitFor(() -> ((TextView) login.findViewById(R.id.dailingcode)).getCompoundDrawables()[0] != null);
         click(R.id.rv_male);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
@@ -160,7 +160,7 @@ public class RegisterJobsTest extends AppTestBase {
         registerAndLogIn(email);
         PreferenceUtils prefs = new PreferenceUtils(app);
         assertEquals("JO", prefs.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
-        assertEquals("Nadia", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+        assertEquals("Nadia & Rose", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
     }
 
     @Test

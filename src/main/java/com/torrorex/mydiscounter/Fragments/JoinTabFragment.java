@@ -722,44 +722,35 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                 emailValue = emailid.getText().toString().trim();
                 emailValue = emailValue.replaceAll("\\n", " ");
-                emailValue = emailValue.replaceAll(" ", "%20");
 
                   firstNameValue = firstNameField.getText().toString().trim();
                 firstNameValue = firstNameValue.replaceAll("\\n", " ");
-                firstNameValue = firstNameValue.replaceAll(" ", "%20");
 
                 lastNameValue = "";
                 lastNameValue = lastNameValue.replaceAll("\\n", " ");
-                lastNameValue = lastNameValue.replaceAll(" ", "%20");
 
                 passwordValue = passwordField.getText().toString().trim();
                 passwordValue = passwordValue.replaceAll("\\n", " ");
-                passwordValue = passwordValue.replaceAll(" ", "%20");
 
                 dobValue = dateOfBirthField.getText().toString().trim();
 
                 phoneValue = phoneNumberField.getText().toString().trim();
                 phoneValue = phoneValue.replaceAll("\\n", " ");
-                phoneValue = phoneValue.replaceAll(" ", "%20");
 
                  regionValue = regionField.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
 
                  countryValue = countryField.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
 
 
 
                   nationalityValue = nationalityView.getText().toString();
                 nationalityValue = nationalityValue.replaceAll("\\n", " ");
-                nationalityValue = nationalityValue.replaceAll(" ", "%20");
 
 
                   howHeardValue = howHeardView.getText().toString().trim();
                 howHeardValue = howHeardValue.replaceAll("\\n", " ");
-                howHeardValue = howHeardValue.replaceAll(" ", "%20");
 
 
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -815,21 +806,16 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                                         emailAddress = emailValue;
 
-                                        subUserRegisterUrl = MainService.url + "webservices/registration_data?user_id=" + subuser_id + "&firstname=" + firstNameValue +
-                                                "&lastname=" + lastNameValue + "&password=" + passwordValue + "&mobile=" + phoneValue + "&dob=" + dobValue +
-                                                "&gender=" + genderValue + "&region=" + regionValue + "&country=" + countryValue + "&nationality=" +
-                                                nationalityValue + "&imei=" + deviceId + "&login_token=" + loginToken + "&how_heard=" + howHeardValue + "&device_type=" + "android" + "&dialing_code=" + dialingCode;
+                                        // the fields go in the form body (registersubtask), so the password stays out of the url
+                                        subUserRegisterUrl = MainService.url + "webservices/registration_data";
 
                                         registersubtask registerSubTask = new registersubtask();
                                         registerSubTask.execute(subUserRegisterUrl);
                                     } else {
                                         emailAddress = emailValue;
 
-                                        registrationUrl = MainService.url + "webservices/registration?firstname=" + firstNameValue + "&lastname=" + lastNameValue +
-                                                "&email=" + emailAddress + "&mobile=" + phoneValue + "&dob=" + dobValue +
-                                                "&gender=" + genderValue + "&password=" + passwordValue + "&region=" + regionValue +
-                                                "&country=" + countryValue + "&nationality=" + nationalityValue + "&imei=" + deviceId +
-                                                "&login_token=" + loginToken + "&how_heard=" + howHeardValue + "&device_type=" + "android" + "&dialing_code=" + dialingCode;
+                                        // the fields go in the form body (registertask), so the password stays out of the url
+                                        registrationUrl = MainService.url + "webservices/registration";
                                         registertask registerTask = new registertask();
                                         registerTask.execute(registrationUrl);
                                     }
@@ -1138,7 +1124,11 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
         protected String doInBackground(String... arg) {
 
             try {
-                responseJson = jsonparserget.makeHttpRequest(registrationUrl);
+                responseJson = jsonparserget.makeHttpPost(registrationUrl, "firstname", firstNameValue, "lastname", lastNameValue,
+                        "email", emailAddress, "mobile", phoneValue, "dob", dobValue,
+                        "gender", genderValue, "password", passwordValue, "region", regionValue,
+                        "country", countryValue, "nationality", nationalityValue, "imei", deviceId,
+                        "login_token", loginToken, "how_heard", howHeardValue, "device_type", "android", "dialing_code", dialingCode);
                 if (responseJson != null) {
                     responseText = responseJson.toString();
                     System.out.println("registerresponse: " + responseText);
@@ -1189,7 +1179,10 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
             if (responseJson != null) {
 
                 try {
-                    responseJson = jsonparserget.makeHttpRequest(subUserRegisterUrl);
+                    responseJson = jsonparserget.makeHttpPost(subUserRegisterUrl, "user_id", subuser_id, "firstname", firstNameValue,
+                            "lastname", lastNameValue, "password", passwordValue, "mobile", phoneValue, "dob", dobValue,
+                            "gender", genderValue, "region", regionValue, "country", countryValue, "nationality",
+                            nationalityValue, "imei", deviceId, "login_token", loginToken, "how_heard", howHeardValue, "device_type", "android", "dialing_code", dialingCode);
 
                     responseText = responseJson.toString();
                     System.out.println("subuserregisterresponse: " + responseText);
