@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -21,6 +22,7 @@ import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.Privacy_policy;
 import com.torrorex.mydiscounter.Fragments.Help;
 import com.torrorex.mydiscounter.Fragments.JoinTabFragment;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -161,6 +164,25 @@ public class RegisterJobsTest extends AppTestBase {
         PreferenceUtils prefs = new PreferenceUtils(app);
         assertEquals("JO", prefs.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
         assertEquals("Nadia & Rose", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+    }
+
+    @Test
+    public void aRegistrationCallThatFailsIsNotShownAsDone() {
+        openForm();
+        fillForm("Nadia", "nadia" + System.nanoTime() + "@example.com");
+        click(R.id.rv_male);
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        shadowOf(app).clearNextStartedActivities();
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            click(R.id.btnreg);
+            waitForToast("Please check Internet Connection");
+        } finally {
+            MainService.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -1122,6 +1122,9 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
     private class registertask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... arg) {
+            // a failed call gives a reply without status: then no status or message of an earlier request counts
+            statusCode = 0;
+            responseMessage = "Please check Internet Connection";
 
             try {
                 responseJson = jsonparserget.makeHttpPost(registrationUrl, "firstname", firstNameValue, "lastname", lastNameValue,
@@ -1175,6 +1178,9 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
     private class registersubtask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... arg) {
+            // a failed call gives a reply without status: then no status or message of an earlier request counts
+            statusCode = 0;
+            responseMessage = "Please check Internet Connection";
 
             if (responseJson != null) {
 
