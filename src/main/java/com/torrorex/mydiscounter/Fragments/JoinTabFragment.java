@@ -1058,6 +1058,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
                         }
                     });
                     dialingCodeView.setText(dialingCodeFromApi);
+                    dialingCode = dialingCodeFromApi;
 
 
                 }
@@ -1083,6 +1084,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                         countryItems.clear();
                         countryImageUrls.clear();
+                        countryDialingCodes.clear();
 
                         JSONArray countriesArray = responseJson.getJSONArray("countries");
                         for (int i = 0; i < countriesArray.length(); i++) {
