@@ -755,8 +755,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!hasPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION})) {
-                        ActivityCompat.requestPermissions(
-                                getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST);
+                        requestPermissions(
+                                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST);
                     } else {
                         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
