@@ -81,7 +81,7 @@ public class ProfileJobsTest extends AppTestBase {
 
         p.findViewById(R.id.img_menu).performClick();
         assertTrue(shown(p.findViewById(R.id.ll_update)));
-        type(p, R.id.et_firstname, "Rana Haddad");
+        type(p, R.id.et_firstname, "Rana & Haddad");
         type(p, R.id.phonenumber, "795550099");
         type(p, R.id.et_regpassword, "secret2");
         p.findViewById(R.id.btnreg).performClick();
@@ -89,7 +89,7 @@ public class ProfileJobsTest extends AppTestBase {
 
         View again = openProfile().getView();
         waitFor(() -> text(again, R.id.dailingcode).length() > 0);
-        assertEquals("Rana Haddad", text(again, R.id.profnamesettings));
+        assertEquals("Rana & Haddad", text(again, R.id.profnamesettings));
         assertEquals("795550099", text(again, R.id.phonenumber));
     }
 

@@ -491,34 +491,27 @@ public class Profile extends BaseFragment {
             public void onClick(View view) {
                 trimmedEmail = emailField.getText().toString().trim();
                 trimmedEmail = trimmedEmail.replaceAll("\\n", " ");
-                trimmedEmail = trimmedEmail.replaceAll(" ", "%20");
                 emailValue = trimmedEmail;
                 firstNameValue = firstNameField.getText().toString().trim();
                 firstNameValue = firstNameValue.replaceAll("\\n", " ");
-                firstNameValue = firstNameValue.replaceAll(" ", "%20");
 
                 passwordValue = passwordField.getText().toString().trim();
                 passwordValue = passwordValue.replaceAll("\\n", " ");
-                passwordValue = passwordValue.replaceAll(" ", "%20");
                 regionValue = regionView.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
                 countryValue = countryView.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
                 nationalityValue = nationalityView.getText().toString();
                 nationalityValue = nationalityValue.replaceAll("\\n", " ");
-                nationalityValue = nationalityValue.replaceAll(" ", "%20");
                 mobileValue = phoneField.getText().toString().trim();
                 mobileValue = mobileValue.replaceAll("\\n", " ");
-                mobileValue = mobileValue.replaceAll(" ", "%20");
                 dobValue = dayView.getText().toString() + "-" + monthView.getText().toString() + "-" + yearView.getText().toString();
                 dialingCodeValue = dialingCodeValue.replaceAll("\\n", " ");
-                dialingCodeValue = dialingCodeValue.replaceAll(" ", "%20");
                 if (emailValue.isEmpty() || firstNameValue.isEmpty() || regionValue.isEmpty() || countryValue.isEmpty() || genderValue.isEmpty() || nationalityValue.isEmpty() || mobileValue.isEmpty() || dobValue.isEmpty() || passwordValue.isEmpty()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.enterallfields), Toast.LENGTH_SHORT).show();
                 } else {
-                    settingsUpdateUrl = MainService.url + "webservices/user_settings?user_id=" + userId + "&firstname=" + firstNameValue + "&password=" + passwordValue + "&region=" + regionValue + "&country=" + countryValue + "&email=" + emailValue + "&gender=" + genderValue + "&dialing_code=" + dialingCodeValue + "&dob=" + dobValue + "&mobile=" + mobileValue + "&nationality=" + nationalityValue;
+                    // the fields go in the form body (updatetask), so the password stays out of the url
+                    settingsUpdateUrl = MainService.url + "webservices/user_settings";
                     new updatetask().execute(settingsUpdateUrl);
                 }
             }
@@ -1271,7 +1264,7 @@ public class Profile extends BaseFragment {
     private class updatetask extends AsyncTask<String, Void, String> {
 
         protected String doInBackground(String... urls) {
-            response = jsonparserget.makeHttpRequest(settingsUpdateUrl);
+            response = jsonparserget.makeHttpPost(settingsUpdateUrl, "user_id", userId, "firstname", firstNameValue, "password", passwordValue, "region", regionValue, "country", countryValue, "email", emailValue, "gender", genderValue, "dialing_code", dialingCodeValue, "dob", dobValue, "mobile", mobileValue, "nationality", nationalityValue);
             responseText = response.toString();
             System.out.println("updateresponse: " + responseText);
             try {
