@@ -25,6 +25,7 @@ import com.torrorex.mydiscounter.Activities.SavingsActivity;
 import com.torrorex.mydiscounter.Activities.SettingsActivity;
 import com.torrorex.mydiscounter.Activities.addusersActivity;
 import com.torrorex.mydiscounter.Fragments.Profile;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.junit.Test;
@@ -86,6 +87,14 @@ public class ProfileJobsTest extends AppTestBase {
         type(p, R.id.et_regpassword, "secret2");
         p.findViewById(R.id.btnreg).performClick();
         waitForToast("Profile updated successfully");
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            p.findViewById(R.id.btnreg).performClick();
+            waitForToast("Please check Internet connection..");
+        } finally {
+            MainService.url = url;
+        }
 
         View again = openProfile().getView();
         waitFor(() -> text(again, R.id.dailingcode).length() > 0);

@@ -1264,6 +1264,8 @@ public class Profile extends BaseFragment {
     private class updatetask extends AsyncTask<String, Void, String> {
 
         protected String doInBackground(String... urls) {
+            // a failed call gives a reply without message: then no message of an earlier request is shown
+            message = "Please check Internet connection..";
             response = jsonparserget.makeHttpPost(settingsUpdateUrl, "user_id", userId, "firstname", firstNameValue, "password", passwordValue, "region", regionValue, "country", countryValue, "email", emailValue, "gender", genderValue, "dialing_code", dialingCodeValue, "dob", dobValue, "mobile", mobileValue, "nationality", nationalityValue);
             responseText = response.toString();
             System.out.println("updateresponse: " + responseText);
