@@ -103,6 +103,16 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anUnknownUsersProfileOpensAndAnEmptyUpdateIsRefused() {
+        signInAs("999");
+        home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("position", 1122));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof Profile
+                && !ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.btnreg).performClick();
+        assertEquals(home.getString(R.string.enterallfields), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPickedPhotoIsUploadedAndShownOnTheNextLoad() throws Exception {
         File png = new File(app.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);

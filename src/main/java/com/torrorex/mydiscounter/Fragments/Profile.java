@@ -103,7 +103,7 @@ public class Profile extends BaseFragment {
     String membershipId, membershipUserId, membershipParentId, membershipPlanId, createdAt, expiryDate,
             membershipCountry, membershipCountryCode, membershipStatus, membershipName, membershipImage, membershipBackgroundImage, totalAccess, membershipFlag;
     String countryRegionUrl, continentName, continentCode, countryName, regionName, countryCode, countryStatus, countryDialingCode,
-            countryImageUrl, dobValue, countryListItem, nationalityItem, regionValue, countryValue, genderValue, nationalityValue, dialingCodeValue, mobileValue, emailValue;
+            countryImageUrl, dobValue, countryListItem, nationalityItem, regionValue, countryValue, genderValue = "", nationalityValue, dialingCodeValue = "", mobileValue, emailValue;
     String trimmedEmail, firstNameValue, passwordValue, selectedRegion, selectedCountry, selectedNationality, selectedHowHeard;
     ArrayList<String> regionList, countryList, nationalityList, countryImageList, regionNames, countryNames, nationalityNames;
     Dialog dateDialog, regionDialog, countryDialog, nationalityDialog, howHeardDialog;
@@ -1009,7 +1009,7 @@ public class Profile extends BaseFragment {
                 phoneField.setText(mobile);
 
                 Picasso.with(getContext()).load(profileImage).into(profileImageView);
-                if (profileImage.equalsIgnoreCase(MainService.url + "assets/uploads/users/person-dummy.jpg")) {
+                if ((MainService.url + "assets/uploads/users/person-dummy.jpg").equalsIgnoreCase(profileImage)) {
                     preferences.saveInt(PreferenceUtils.IMAGE_STATUS, 1);
 
                 } else {
