@@ -1,5 +1,6 @@
 package com.torrorex.mydiscounter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -110,6 +111,14 @@ public class ProfileJobsTest extends AppTestBase {
                 && !ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.btnreg).performClick();
         assertEquals(home.getString(R.string.enterallfields), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoAsksForTheCameraWhenOnlyTheCameraIsRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        signInAs("11");
+        openProfile().getView().findViewById(R.id.profimgsettings).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
