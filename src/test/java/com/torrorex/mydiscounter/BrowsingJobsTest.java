@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -261,6 +263,37 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         } finally {
             server.setOutletHours("2", "00:01", "23:59");
         }
+    }
+
+    /** The live java.util.Timer threads. */
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void leavingAPageEndsItsAdSlideTimers() {
+        Set<Thread> before = timers();
+        HomeActivity home = openHome("1", null);
+        CommonAllActivity category = openCategory(home, 0);
+        filled(category, R.id.recycleralloffers);
+        Set<Thread> homeAndAll = timers();
+        homeAndAll.removeAll(before);
+        category.findViewById(R.id.btnnewoffers).performClick();
+        filled(category, R.id.recyclernewoffers);
+        Set<Thread> fresh = timers();
+        fresh.removeAll(before);
+        fresh.removeAll(homeAndAll);
+        tapMenu(0);
+        category.findViewById(R.id.btnalloffers).performClick();
+        assertEquals(5, homeAndAll.size() + fresh.size());
+        homeAndAll.addAll(fresh);
+        waitFor(() -> homeAndAll.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class AllOffers extends BaseFragment{
     String offerId, nameEn, nameAr, descriptionEn, descriptionAr, outletEmail,mobileNumber, imageUrl,thumbImageUrl, mainTypeEn, mainTypeAr, serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, regPin, outletId, categoryId, backgroundImage, operatingFrom, operatingTo,distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, deliveryEn, premium, offersAvailable;
     //Offers Status
     static int offersStatus, adSlideIndex, adSlideCount;
+    Timer swipeTimer, swipeTimerTwo;
     //Adapter
     static public AllOffersAdapter adapter;
     //Membership activation
@@ -117,6 +118,18 @@ public class AllOffers extends BaseFragment{
 
         // The host must be a CommonAllActivity, otherwise this cast throws a ClassCastException.
         parentActivity=(CommonAllActivity)getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the slide timers would go on posting to the pagers of this gone view
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        if (swipeTimerTwo != null) {
+            swipeTimerTwo.cancel();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -473,7 +486,7 @@ public class AllOffers extends BaseFragment{
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
+                                swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -534,8 +547,8 @@ public class AllOffers extends BaseFragment{
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
-                                swipeTimer.schedule(new TimerTask() {
+                                swipeTimerTwo = new Timer();
+                                swipeTimerTwo.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         handler.post(slideRunnable);

@@ -119,6 +119,7 @@ public class Home extends BaseFragment {
     String catnameselected;
 
     ArrayList<String> adImages,adurls;
+    Timer timer;
 
     /**
      * Replaces whatever fragment sits in R.id.framelayout. It needs the fragment to be attached,
@@ -135,6 +136,16 @@ public class Home extends BaseFragment {
 	 */
 	static int currentPage = 0;
 	static int maxPage=0;
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the ad slide timer would go on posting to the views of this gone page
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -420,7 +431,7 @@ public class Home extends BaseFragment {
                         // The TimerTask runs on the timer's own thread, so it only posts to the
                         // Handler. The Handler was created in the Retrofit callback on the main
                         // thread, so the page change happens there.
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         timer.schedule(new TimerTask() {
 
                             @Override

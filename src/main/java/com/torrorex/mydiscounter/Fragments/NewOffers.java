@@ -98,6 +98,20 @@ public class NewOffers  extends Fragment {
 
     ProgressDialog progressDialog;
 
+    Timer adsTimerUp,adsTimer;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the ad timers would go on posting to the pagers of this gone view
+        if (adsTimerUp != null) {
+            adsTimerUp.cancel();
+        }
+        if (adsTimer != null) {
+            adsTimer.cancel();
+        }
+    }
+
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -407,7 +421,8 @@ public class NewOffers  extends Fragment {
                                     };
 
                                     // advance the ad pager every 3 seconds on the main thread
-                                    new Timer().schedule(new TimerTask() {
+                                    adsTimerUp = new Timer();
+                                    adsTimerUp.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             // TimerTask runs on the Timer's own thread. The
@@ -474,7 +489,8 @@ public class NewOffers  extends Fragment {
                                     };
 
                                     // advance the ad pager every 3 seconds on the main thread
-                                    new Timer().schedule(new TimerTask() {
+                                    adsTimer = new Timer();
+                                    adsTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             handler.post(runnable);
