@@ -89,7 +89,7 @@ public class AllOffers extends BaseFragment{
     //Offer data
     String offerId, nameEn, nameAr, descriptionEn, descriptionAr, outletEmail,mobileNumber, imageUrl,thumbImageUrl, mainTypeEn, mainTypeAr, serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, regPin, outletId, categoryId, backgroundImage, operatingFrom, operatingTo,distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, deliveryEn, premium, offersAvailable;
     //Offers Status
-    static int offersStatus, adSlideIndex, adSlideCount;
+    static int offersStatus, adSlideIndex, adSlideCount, adsTwoSlideIndex, adsTwoSlideCount;
     Timer swipeTimer, swipeTimerTwo;
     //Adapter
     static public AllOffersAdapter adapter;
@@ -534,16 +534,19 @@ public class AllOffers extends BaseFragment{
                                 final float density = getResources().getDisplayMetrics().density;
                                 adsOneIndicator.setRadius(0 * density);
                                 adsTwoIndicator.setRadius(0 * density);
-                                adSlideCount = ads2Images.size();
+                                // This slider keeps its own index and count, apart from the top one.
+                                adsTwoSlideCount = ads2Images.size();
                                 // Auto start of viewpager
                                 final Handler handler = new Handler();
                                 final Runnable slideRunnable = new Runnable() {
                                     public void run() {
-                                        if (adSlideIndex == adSlideCount) {
-                                            adSlideIndex = 0;
+                                        if (adsTwoSlideIndex == adsTwoSlideCount) {
+                                            adsTwoSlideIndex = 0;
                                         }
-                                        adsPagerOne.setCurrentItem(adSlideIndex++, true);
-                                        adsPagerTwo.setCurrentItem(adSlideIndex++, true);
+                                        // Only one of the two pagers is shown (each sits in one of the
+                                        // two layouts), so both show the same page and the index steps once.
+                                        adsPagerOne.setCurrentItem(adsTwoSlideIndex, true);
+                                        adsPagerTwo.setCurrentItem(adsTwoSlideIndex++, true);
                                     }
                                 };
 

@@ -60,7 +60,7 @@ public class NewOffers  extends Fragment {
      */
     private static int GRANT_LOC_ACCESS=800;
 
-    static int adCount,adIndex;
+    static int adCount,adIndex,adCountUp,adIndexUp;
 
 
     String offerId,nameEn,nameAr,descriptionEn,descriptionAr,email,mobile,image,imageThumb,mainTypeEn,mainTypeAr,
@@ -399,24 +399,23 @@ public class NewOffers  extends Fragment {
                                     final float density = getResources().getDisplayMetrics().density;
                                     adsIndicatorUp.setRadius(0 * density);
 
-                                    adCount = adImagesUp.size();
+                                    adCountUp = adImagesUp.size();
 
-                                    // adIndex and adCount are static and shared by the rotation
-                                    // runnables of both ad pagers, so whichever ad list is filled
-                                    // last sets adCount for both.
+                                    // Each ad pager has its own index and count: adIndexUp and
+                                    // adCountUp here, adIndex and adCount for the lower one.
                                     final Handler handler = new Handler();
                                     final Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             // Wraps before the move, so with 3 ads the pager shows
-                                            // items 0, 1, 2, 0, 1, and so on. adIndex never passes
-                                            // adCount as long as adCount does not shrink below it.
-                                            if (adIndex == adCount) {
-                                                adIndex = 0;
+                                            // items 0, 1, 2, 0, 1, and so on. adIndexUp never passes
+                                            // adCountUp as long as adCountUp does not shrink below it.
+                                            if (adIndexUp == adCountUp) {
+                                                adIndexUp = 0;
                                             }
                                             // Post-increment shows the current index, then
                                             // advances to the next one for the following tick.
-                                            adsPagerUp.setCurrentItem(adIndex++, true);
+                                            adsPagerUp.setCurrentItem(adIndexUp++, true);
                                         }
                                     };
 
