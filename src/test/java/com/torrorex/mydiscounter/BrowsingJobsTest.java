@@ -2,6 +2,7 @@ package com.torrorex.mydiscounter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -294,6 +296,30 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         assertEquals(5, homeAndAll.size() + fresh.size());
         homeAndAll.addAll(fresh);
         waitFor(() -> homeAndAll.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirReplyCameDoNotFailTheScreen() {
+        HomeActivity home = openHome("1", null);
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        CommonAllActivity category = openCategory(home, 0);
+        category.findViewById(R.id.btnnewoffers).performClick();
+        page(home);
+        category.findViewById(R.id.btnalloffers).performClick();
+        for (int i = 1; i <= 4; i++) {
+            tapMenu(i);
+            page(home);
+        }
+        hold.countDown();
+        assertEquals(Arrays.asList("Pizza House", "Falafel Corner"), texts(filled(category, R.id.recycleralloffers), R.id.tv_merchant_name));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

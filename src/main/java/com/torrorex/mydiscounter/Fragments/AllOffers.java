@@ -306,8 +306,8 @@ public class AllOffers extends BaseFragment{
         protected void onPostExecute(Object result) {
             //Dismiss ProgressDialog
             loadingDialog.dismiss();
-            //If JSON Data fetched
-            if (responseJson != null) {
+            //If JSON Data fetched and the fragment is still on its screen (getResources needs it)
+            if (responseJson != null && isAdded()) {
                 try {
                     //Offers status
                     offersStatus = responseJson.getInt("status");

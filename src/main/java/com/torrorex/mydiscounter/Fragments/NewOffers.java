@@ -264,7 +264,8 @@ public class NewOffers  extends Fragment {
             // is malformed or the status is not 1.
             progressDialog.dismiss();
 
-            if (responseJson != null) {
+            // a page left before its reply came has no context or resources to show it with
+            if (responseJson != null && isAdded()) {
                 try {
 
                     // A missing "status" or "country" key throws here and skips everything below,

@@ -104,7 +104,8 @@ public class Notifications extends Fragment {
         @Override
         protected void onPostExecute(Object object) {
             progressDialog.dismiss();
-            if(jsonResponse != null){
+            // a page left before its reply came has no context or resources to show it with
+            if(jsonResponse != null && isAdded()){
                 try{
                     status = jsonResponse.getInt("status");
                     // Any status other than 1 leaves the screen unchanged and shows no message.

@@ -110,7 +110,8 @@ public class PlaceOrderDetails extends Fragment {
         @Override
         protected void onPostExecute(Object object) {
             progressDialog.dismiss();
-            if (jsonResponse != null) {
+            // a page left before its reply came has no context or resources to show it with
+            if (jsonResponse != null && isAdded()) {
                 try {
 
                     statusCode = jsonResponse.getInt("status");

@@ -909,7 +909,8 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             progressDialog.dismiss();
-            if (response != null) {
+            // a page left before its reply came has no context or resources to show it with
+            if (response != null && isAdded()) {
                 try {
                     response = new JSONObject(feed);
                     responseStatus = response.getInt("status");
