@@ -382,6 +382,8 @@ public class AllOffers extends BaseFragment{
                                 //Offer Availability
                                 if (offerData.has("offers_available")) {
                                     offersAvailable = offerData.getString("offers_available");
+                                } else {
+                                    offersAvailable = "";
                                 }
 
                                 // Only offers flagged "1" that have both operating times and are

@@ -153,7 +153,8 @@ public class PlaceOrderDetails extends Fragment {
                                 image = orderData.getString("image");
 
                                 JSONArray orderProductsArray = orderData.optJSONArray("order_products");
-                                for (int j=0;j<orderProductsArray.length();j++){
+                                // An order without order_products has no product rows.
+                                for (int j=0;orderProductsArray != null && j<orderProductsArray.length();j++){
                                     JSONObject orderProductsArrayData = orderProductsArray.getJSONObject(j);
                                     // These locals shadow the order-level fields orderId, outletId
                                     // and unit inside this loop only. Product values therefore
