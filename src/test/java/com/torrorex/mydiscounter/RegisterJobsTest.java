@@ -203,6 +203,14 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(login.getString(R.string.pleaseselectgender), ShadowToast.getTextOfLatestToast());
         click(R.id.rv_female);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            click(R.id.btnreg);
+            waitForToast("Please check Internet Connection");
+        } finally {
+            MainService.url = url;
+        }
         registerAndLogIn(email, HomeActivity.class);
     }
 
