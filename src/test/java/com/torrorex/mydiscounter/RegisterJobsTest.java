@@ -167,6 +167,15 @@ public class RegisterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondTapOnTheSignUpLinkStillOpensTheForm() {
+        login = start(LoginActivity.class, null);
+        waitFor(() -> login.findViewById(R.id.tv_signup) != null);
+        click(R.id.tv_signup);
+        click(R.id.tv_signup);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof JoinTabFragment);
+    }
+
+    @Test
     public void aRegistrationCallThatFailsIsNotShownAsDone() {
         openForm();
         fillForm("Nadia", "nadia" + System.nanoTime() + "@example.com");

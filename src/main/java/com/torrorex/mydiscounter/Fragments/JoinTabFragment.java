@@ -370,14 +370,15 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
                 bundle.putString("countrycode","JO");
                 fragment.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.fl_container,fragment).commit();
+                // a transaction commits once: each tap begins its own
+                mFragmentManager.beginTransaction().replace(R.id.fl_container,fragment).commit();
             }
         });
 
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentTransaction.replace(R.id.fl_container, new LoginTabFragment()).commit();
+                mFragmentManager.beginTransaction().replace(R.id.fl_container, new LoginTabFragment()).commit();
             }
         });
 
@@ -967,7 +968,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (regionItems.size() == 0) {
+            // a form left before the reply came has no activity to show the list with
+            if (regionItems.size() == 0 || !isAdded()) {
                 return;
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
@@ -1030,7 +1032,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
         protected void onPostExecute(String result) {
 
 
-            if (regionNames.contains(regionFromApi)){
+            // a form left before the reply came has no activity to show the country with
+            if (isAdded() && regionNames.contains(regionFromApi)){
                 regionField.setText(regionFromApi);
                 selectedRegion = regionFromApi;
                 countriesUrl = MainService.url + "webservices/regionwise_country_details?region=" + regionFromApi;

@@ -175,7 +175,8 @@ public class LoginTabFragment extends BaseFragment implements LoginActivity.Send
         signupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentTransaction.replace(R.id.fl_container, new JoinTabFragment()).commit();
+                // a transaction commits once: each tap begins its own
+                mFragmentManager.beginTransaction().replace(R.id.fl_container, new JoinTabFragment()).commit();
             }
         });
 
