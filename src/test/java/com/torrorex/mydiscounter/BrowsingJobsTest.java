@@ -2,6 +2,7 @@ package com.torrorex.mydiscounter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +35,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,6 +284,61 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         } finally {
             server.setOutletHours("2", "00:01", "23:59");
         }
+    }
+
+    /** The live java.util.Timer threads. */
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void leavingAPageEndsItsAdSlideTimers() {
+        Set<Thread> before = timers();
+        HomeActivity home = openHome("1", null);
+        CommonAllActivity category = openCategory(home, 0);
+        filled(category, R.id.recycleralloffers);
+        Set<Thread> homeAndAll = timers();
+        homeAndAll.removeAll(before);
+        category.findViewById(R.id.btnnewoffers).performClick();
+        filled(category, R.id.recyclernewoffers);
+        Set<Thread> fresh = timers();
+        fresh.removeAll(before);
+        fresh.removeAll(homeAndAll);
+        tapMenu(0);
+        category.findViewById(R.id.btnalloffers).performClick();
+        assertEquals(5, homeAndAll.size() + fresh.size());
+        homeAndAll.addAll(fresh);
+        waitFor(() -> homeAndAll.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirReplyCameDoNotFailTheScreen() {
+        HomeActivity home = openHome("1", null);
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        CommonAllActivity category = openCategory(home, 0);
+        category.findViewById(R.id.btnnewoffers).performClick();
+        page(home);
+        category.findViewById(R.id.btnalloffers).performClick();
+        for (int i = 1; i <= 4; i++) {
+            tapMenu(i);
+            page(home);
+        }
+        hold.countDown();
+        assertEquals(Arrays.asList("Pizza House", "Falafel Corner"), texts(filled(category, R.id.recycleralloffers), R.id.tv_merchant_name));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

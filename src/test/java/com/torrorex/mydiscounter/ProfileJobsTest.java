@@ -1,5 +1,6 @@
 package com.torrorex.mydiscounter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -85,16 +86,42 @@ public class ProfileJobsTest extends AppTestBase {
 
         p.findViewById(R.id.img_menu).performClick();
         assertTrue(shown(p.findViewById(R.id.ll_update)));
-        type(p, R.id.et_firstname, "Rana Haddad");
+        type(p, R.id.et_firstname, "Rana & Haddad");
         type(p, R.id.phonenumber, "795550099");
         type(p, R.id.et_regpassword, "secret2");
         p.findViewById(R.id.btnreg).performClick();
         waitForToast("Profile updated successfully");
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            p.findViewById(R.id.btnreg).performClick();
+            waitForToast("Please check Internet connection..");
+        } finally {
+            MainService.url = url;
+        }
 
         View again = openProfile().getView();
         waitFor(() -> text(again, R.id.dailingcode).length() > 0);
-        assertEquals("Rana Haddad", text(again, R.id.profnamesettings));
+        assertEquals("Rana & Haddad", text(again, R.id.profnamesettings));
         assertEquals("795550099", text(again, R.id.phonenumber));
+    }
+
+    @Test
+    public void anUnknownUsersProfileOpensAndAnEmptyUpdateIsRefused() {
+        signInAs("999");
+        home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("position", 1122));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof Profile
+                && !ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.btnreg).performClick();
+        assertEquals(home.getString(R.string.enterallfields), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoAsksForTheCameraWhenOnlyTheCameraIsRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        signInAs("11");
+        openProfile().getView().findViewById(R.id.profimgsettings).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -21,6 +22,7 @@ import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.Privacy_policy;
 import com.torrorex.mydiscounter.Fragments.Help;
 import com.torrorex.mydiscounter.Fragments.JoinTabFragment;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -152,7 +155,7 @@ public class RegisterJobsTest extends AppTestBase {
     public void registerFromTheSignUpLinkThenTheNewUserLogsIn() {
         openForm();
         String email = "nadia" + System.nanoTime() + "@example.com";
-        fillForm("Nadia", email);
+        fillForm("Nadia & Rose", email);
         waitFor(() -> ((TextView) login.findViewById(R.id.dailingcode)).getCompoundDrawables()[0] != null);
         click(R.id.rv_male);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
@@ -160,7 +163,35 @@ public class RegisterJobsTest extends AppTestBase {
         registerAndLogIn(email);
         PreferenceUtils prefs = new PreferenceUtils(app);
         assertEquals("JO", prefs.getStringFromPreference(PreferenceUtils.USERCOUNTRY, ""));
-        assertEquals("Nadia", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+        assertEquals("Nadia & Rose", prefs.getStringFromPreference(PreferenceUtils.USERFIRSTNAME, ""));
+    }
+
+    @Test
+    public void aSecondTapOnTheSignUpLinkStillOpensTheForm() {
+        login = start(LoginActivity.class, null);
+        waitFor(() -> login.findViewById(R.id.tv_signup) != null);
+        click(R.id.tv_signup);
+        click(R.id.tv_signup);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof JoinTabFragment);
+    }
+
+    @Test
+    public void aRegistrationCallThatFailsIsNotShownAsDone() {
+        openForm();
+        fillForm("Nadia", "nadia" + System.nanoTime() + "@example.com");
+        click(R.id.rv_male);
+        ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        shadowOf(app).clearNextStartedActivities();
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            click(R.id.btnreg);
+            waitForToast("Please check Internet Connection");
+        } finally {
+            MainService.url = url;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -181,6 +212,14 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(login.getString(R.string.pleaseselectgender), ShadowToast.getTextOfLatestToast());
         click(R.id.rv_female);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            click(R.id.btnreg);
+            waitForToast("Please check Internet Connection");
+        } finally {
+            MainService.url = url;
+        }
         registerAndLogIn(email, HomeActivity.class);
     }
 

@@ -89,7 +89,8 @@ public class AllOffers extends BaseFragment{
     //Offer data
     String offerId, nameEn, nameAr, descriptionEn, descriptionAr, outletEmail,mobileNumber, imageUrl,thumbImageUrl, mainTypeEn, mainTypeAr, serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, regPin, outletId, categoryId, backgroundImage, operatingFrom, operatingTo,distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, deliveryEn, premium, offersAvailable;
     //Offers Status
-    static int offersStatus, adSlideIndex, adSlideCount;
+    static int offersStatus, adSlideIndex, adSlideCount, adsTwoSlideIndex, adsTwoSlideCount;
+    Timer swipeTimer, swipeTimerTwo;
     //Adapter
     static public AllOffersAdapter adapter;
     //Membership activation
@@ -117,6 +118,18 @@ public class AllOffers extends BaseFragment{
 
         // The host must be a CommonAllActivity, otherwise this cast throws a ClassCastException.
         parentActivity=(CommonAllActivity)getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the slide timers would go on posting to the pagers of this gone view
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        if (swipeTimerTwo != null) {
+            swipeTimerTwo.cancel();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -293,8 +306,8 @@ public class AllOffers extends BaseFragment{
         protected void onPostExecute(Object result) {
             //Dismiss ProgressDialog
             loadingDialog.dismiss();
-            //If JSON Data fetched
-            if (responseJson != null) {
+            //If JSON Data fetched and the fragment is still on its screen (getResources needs it)
+            if (responseJson != null && isAdded()) {
                 try {
                     //Offers status
                     offersStatus = responseJson.getInt("status");
@@ -369,6 +382,8 @@ public class AllOffers extends BaseFragment{
                                 //Offer Availability
                                 if (offerData.has("offers_available")) {
                                     offersAvailable = offerData.getString("offers_available");
+                                } else {
+                                    offersAvailable = "";
                                 }
 
                                 // Only offers flagged "1" that have both operating times and are
@@ -473,7 +488,7 @@ public class AllOffers extends BaseFragment{
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
+                                swipeTimer = new Timer();
                                 swipeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -521,21 +536,24 @@ public class AllOffers extends BaseFragment{
                                 final float density = getResources().getDisplayMetrics().density;
                                 adsOneIndicator.setRadius(0 * density);
                                 adsTwoIndicator.setRadius(0 * density);
-                                adSlideCount = ads2Images.size();
+                                // This slider keeps its own index and count, apart from the top one.
+                                adsTwoSlideCount = ads2Images.size();
                                 // Auto start of viewpager
                                 final Handler handler = new Handler();
                                 final Runnable slideRunnable = new Runnable() {
                                     public void run() {
-                                        if (adSlideIndex == adSlideCount) {
-                                            adSlideIndex = 0;
+                                        if (adsTwoSlideIndex == adsTwoSlideCount) {
+                                            adsTwoSlideIndex = 0;
                                         }
-                                        adsPagerOne.setCurrentItem(adSlideIndex++, true);
-                                        adsPagerTwo.setCurrentItem(adSlideIndex++, true);
+                                        // Only one of the two pagers is shown (each sits in one of the
+                                        // two layouts), so both show the same page and the index steps once.
+                                        adsPagerOne.setCurrentItem(adsTwoSlideIndex, true);
+                                        adsPagerTwo.setCurrentItem(adsTwoSlideIndex++, true);
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
-                                swipeTimer.schedule(new TimerTask() {
+                                swipeTimerTwo = new Timer();
+                                swipeTimerTwo.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         handler.post(slideRunnable);

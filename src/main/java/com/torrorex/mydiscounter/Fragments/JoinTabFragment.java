@@ -370,14 +370,15 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
                 bundle.putString("countrycode","JO");
                 fragment.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.fl_container,fragment).commit();
+                // a transaction commits once: each tap begins its own
+                mFragmentManager.beginTransaction().replace(R.id.fl_container,fragment).commit();
             }
         });
 
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentTransaction.replace(R.id.fl_container, new LoginTabFragment()).commit();
+                mFragmentManager.beginTransaction().replace(R.id.fl_container, new LoginTabFragment()).commit();
             }
         });
 
@@ -722,50 +723,41 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                 emailValue = emailid.getText().toString().trim();
                 emailValue = emailValue.replaceAll("\\n", " ");
-                emailValue = emailValue.replaceAll(" ", "%20");
 
                   firstNameValue = firstNameField.getText().toString().trim();
                 firstNameValue = firstNameValue.replaceAll("\\n", " ");
-                firstNameValue = firstNameValue.replaceAll(" ", "%20");
 
                 lastNameValue = "";
                 lastNameValue = lastNameValue.replaceAll("\\n", " ");
-                lastNameValue = lastNameValue.replaceAll(" ", "%20");
 
                 passwordValue = passwordField.getText().toString().trim();
                 passwordValue = passwordValue.replaceAll("\\n", " ");
-                passwordValue = passwordValue.replaceAll(" ", "%20");
 
                 dobValue = dateOfBirthField.getText().toString().trim();
 
                 phoneValue = phoneNumberField.getText().toString().trim();
                 phoneValue = phoneValue.replaceAll("\\n", " ");
-                phoneValue = phoneValue.replaceAll(" ", "%20");
 
                  regionValue = regionField.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
 
                  countryValue = countryField.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
 
 
 
                   nationalityValue = nationalityView.getText().toString();
                 nationalityValue = nationalityValue.replaceAll("\\n", " ");
-                nationalityValue = nationalityValue.replaceAll(" ", "%20");
 
 
                   howHeardValue = howHeardView.getText().toString().trim();
                 howHeardValue = howHeardValue.replaceAll("\\n", " ");
-                howHeardValue = howHeardValue.replaceAll(" ", "%20");
 
 
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!hasPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION})) {
-                        ActivityCompat.requestPermissions(
-                                getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST);
+                        requestPermissions(
+                                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST);
                     } else {
                         telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -815,21 +807,16 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                                         emailAddress = emailValue;
 
-                                        subUserRegisterUrl = MainService.url + "webservices/registration_data?user_id=" + subuser_id + "&firstname=" + firstNameValue +
-                                                "&lastname=" + lastNameValue + "&password=" + passwordValue + "&mobile=" + phoneValue + "&dob=" + dobValue +
-                                                "&gender=" + genderValue + "&region=" + regionValue + "&country=" + countryValue + "&nationality=" +
-                                                nationalityValue + "&imei=" + deviceId + "&login_token=" + loginToken + "&how_heard=" + howHeardValue + "&device_type=" + "android" + "&dialing_code=" + dialingCode;
+                                        // the fields go in the form body (registersubtask), so the password stays out of the url
+                                        subUserRegisterUrl = MainService.url + "webservices/registration_data";
 
                                         registersubtask registerSubTask = new registersubtask();
                                         registerSubTask.execute(subUserRegisterUrl);
                                     } else {
                                         emailAddress = emailValue;
 
-                                        registrationUrl = MainService.url + "webservices/registration?firstname=" + firstNameValue + "&lastname=" + lastNameValue +
-                                                "&email=" + emailAddress + "&mobile=" + phoneValue + "&dob=" + dobValue +
-                                                "&gender=" + genderValue + "&password=" + passwordValue + "&region=" + regionValue +
-                                                "&country=" + countryValue + "&nationality=" + nationalityValue + "&imei=" + deviceId +
-                                                "&login_token=" + loginToken + "&how_heard=" + howHeardValue + "&device_type=" + "android" + "&dialing_code=" + dialingCode;
+                                        // the fields go in the form body (registertask), so the password stays out of the url
+                                        registrationUrl = MainService.url + "webservices/registration";
                                         registertask registerTask = new registertask();
                                         registerTask.execute(registrationUrl);
                                     }
@@ -981,7 +968,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (regionItems.size() == 0) {
+            // a form left before the reply came has no activity to show the list with
+            if (regionItems.size() == 0 || !isAdded()) {
                 return;
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
@@ -1044,7 +1032,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
         protected void onPostExecute(String result) {
 
 
-            if (regionNames.contains(regionFromApi)){
+            // a form left before the reply came has no activity to show the country with
+            if (isAdded() && regionNames.contains(regionFromApi)){
                 regionField.setText(regionFromApi);
                 selectedRegion = regionFromApi;
                 countriesUrl = MainService.url + "webservices/regionwise_country_details?region=" + regionFromApi;
@@ -1072,6 +1061,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
                         }
                     });
                     dialingCodeView.setText(dialingCodeFromApi);
+                    dialingCode = dialingCodeFromApi;
 
 
                 }
@@ -1097,6 +1087,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                         countryItems.clear();
                         countryImageUrls.clear();
+                        countryDialingCodes.clear();
 
                         JSONArray countriesArray = responseJson.getJSONArray("countries");
                         for (int i = 0; i < countriesArray.length(); i++) {
@@ -1136,9 +1127,16 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
     private class registertask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... arg) {
+            // a failed call gives a reply without status: then no status or message of an earlier request counts
+            statusCode = 0;
+            responseMessage = "Please check Internet Connection";
 
             try {
-                responseJson = jsonparserget.makeHttpRequest(registrationUrl);
+                responseJson = jsonparserget.makeHttpPost(registrationUrl, "firstname", firstNameValue, "lastname", lastNameValue,
+                        "email", emailAddress, "mobile", phoneValue, "dob", dobValue,
+                        "gender", genderValue, "password", passwordValue, "region", regionValue,
+                        "country", countryValue, "nationality", nationalityValue, "imei", deviceId,
+                        "login_token", loginToken, "how_heard", howHeardValue, "device_type", "android", "dialing_code", dialingCode);
                 if (responseJson != null) {
                     responseText = responseJson.toString();
                     System.out.println("registerresponse: " + responseText);
@@ -1185,11 +1183,17 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
     private class registersubtask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... arg) {
+            // a failed call gives a reply without status: then no status or message of an earlier request counts
+            statusCode = 0;
+            responseMessage = "Please check Internet Connection";
 
             if (responseJson != null) {
 
                 try {
-                    responseJson = jsonparserget.makeHttpRequest(subUserRegisterUrl);
+                    responseJson = jsonparserget.makeHttpPost(subUserRegisterUrl, "user_id", subuser_id, "firstname", firstNameValue,
+                            "lastname", lastNameValue, "password", passwordValue, "mobile", phoneValue, "dob", dobValue,
+                            "gender", genderValue, "region", regionValue, "country", countryValue, "nationality",
+                            nationalityValue, "imei", deviceId, "login_token", loginToken, "how_heard", howHeardValue, "device_type", "android", "dialing_code", dialingCode);
 
                     responseText = responseJson.toString();
                     System.out.println("subuserregisterresponse: " + responseText);

@@ -60,7 +60,7 @@ public class NewOffers  extends Fragment {
      */
     private static int GRANT_LOC_ACCESS=800;
 
-    static int adCount,adIndex;
+    static int adCount,adIndex,adCountUp,adIndexUp;
 
 
     String offerId,nameEn,nameAr,descriptionEn,descriptionAr,email,mobile,image,imageThumb,mainTypeEn,mainTypeAr,
@@ -97,6 +97,20 @@ public class NewOffers  extends Fragment {
     CirclePageIndicator adsIndicator,adsIndicatorUp;
 
     ProgressDialog progressDialog;
+
+    Timer adsTimerUp,adsTimer;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the ad timers would go on posting to the pagers of this gone view
+        if (adsTimerUp != null) {
+            adsTimerUp.cancel();
+        }
+        if (adsTimer != null) {
+            adsTimer.cancel();
+        }
+    }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
@@ -250,7 +264,8 @@ public class NewOffers  extends Fragment {
             // is malformed or the status is not 1.
             progressDialog.dismiss();
 
-            if (responseJson != null) {
+            // a page left before its reply came has no context or resources to show it with
+            if (responseJson != null && isAdded()) {
                 try {
 
                     // A missing "status" or "country" key throws here and skips everything below,
@@ -385,29 +400,29 @@ public class NewOffers  extends Fragment {
                                     final float density = getResources().getDisplayMetrics().density;
                                     adsIndicatorUp.setRadius(0 * density);
 
-                                    adCount = adImagesUp.size();
+                                    adCountUp = adImagesUp.size();
 
-                                    // adIndex and adCount are static and shared by the rotation
-                                    // runnables of both ad pagers, so whichever ad list is filled
-                                    // last sets adCount for both.
+                                    // Each ad pager has its own index and count: adIndexUp and
+                                    // adCountUp here, adIndex and adCount for the lower one.
                                     final Handler handler = new Handler();
                                     final Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             // Wraps before the move, so with 3 ads the pager shows
-                                            // items 0, 1, 2, 0, 1, and so on. adIndex never passes
-                                            // adCount as long as adCount does not shrink below it.
-                                            if (adIndex == adCount) {
-                                                adIndex = 0;
+                                            // items 0, 1, 2, 0, 1, and so on. adIndexUp never passes
+                                            // adCountUp as long as adCountUp does not shrink below it.
+                                            if (adIndexUp == adCountUp) {
+                                                adIndexUp = 0;
                                             }
                                             // Post-increment shows the current index, then
                                             // advances to the next one for the following tick.
-                                            adsPagerUp.setCurrentItem(adIndex++, true);
+                                            adsPagerUp.setCurrentItem(adIndexUp++, true);
                                         }
                                     };
 
                                     // advance the ad pager every 3 seconds on the main thread
-                                    new Timer().schedule(new TimerTask() {
+                                    adsTimerUp = new Timer();
+                                    adsTimerUp.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             // TimerTask runs on the Timer's own thread. The
@@ -474,7 +489,8 @@ public class NewOffers  extends Fragment {
                                     };
 
                                     // advance the ad pager every 3 seconds on the main thread
-                                    new Timer().schedule(new TimerTask() {
+                                    adsTimer = new Timer();
+                                    adsTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             handler.post(runnable);

@@ -103,7 +103,7 @@ public class Profile extends BaseFragment {
     String membershipId, membershipUserId, membershipParentId, membershipPlanId, createdAt, expiryDate,
             membershipCountry, membershipCountryCode, membershipStatus, membershipName, membershipImage, membershipBackgroundImage, totalAccess, membershipFlag;
     String countryRegionUrl, continentName, continentCode, countryName, regionName, countryCode, countryStatus, countryDialingCode,
-            countryImageUrl, dobValue, countryListItem, nationalityItem, regionValue, countryValue, genderValue, nationalityValue, dialingCodeValue, mobileValue, emailValue;
+            countryImageUrl, dobValue, countryListItem, nationalityItem, regionValue, countryValue, genderValue = "", nationalityValue, dialingCodeValue = "", mobileValue, emailValue;
     String trimmedEmail, firstNameValue, passwordValue, selectedRegion, selectedCountry, selectedNationality, selectedHowHeard;
     ArrayList<String> regionList, countryList, nationalityList, countryImageList, regionNames, countryNames, nationalityNames;
     Dialog dateDialog, regionDialog, countryDialog, nationalityDialog, howHeardDialog;
@@ -491,34 +491,27 @@ public class Profile extends BaseFragment {
             public void onClick(View view) {
                 trimmedEmail = emailField.getText().toString().trim();
                 trimmedEmail = trimmedEmail.replaceAll("\\n", " ");
-                trimmedEmail = trimmedEmail.replaceAll(" ", "%20");
                 emailValue = trimmedEmail;
                 firstNameValue = firstNameField.getText().toString().trim();
                 firstNameValue = firstNameValue.replaceAll("\\n", " ");
-                firstNameValue = firstNameValue.replaceAll(" ", "%20");
 
                 passwordValue = passwordField.getText().toString().trim();
                 passwordValue = passwordValue.replaceAll("\\n", " ");
-                passwordValue = passwordValue.replaceAll(" ", "%20");
                 regionValue = regionView.getText().toString();
                 regionValue = regionValue.replaceAll("\\n", " ");
-                regionValue = regionValue.replaceAll(" ", "%20");
                 countryValue = countryView.getText().toString();
                 countryValue = countryValue.replaceAll("\\n", " ");
-                countryValue = countryValue.replaceAll(" ", "%20");
                 nationalityValue = nationalityView.getText().toString();
                 nationalityValue = nationalityValue.replaceAll("\\n", " ");
-                nationalityValue = nationalityValue.replaceAll(" ", "%20");
                 mobileValue = phoneField.getText().toString().trim();
                 mobileValue = mobileValue.replaceAll("\\n", " ");
-                mobileValue = mobileValue.replaceAll(" ", "%20");
                 dobValue = dayView.getText().toString() + "-" + monthView.getText().toString() + "-" + yearView.getText().toString();
                 dialingCodeValue = dialingCodeValue.replaceAll("\\n", " ");
-                dialingCodeValue = dialingCodeValue.replaceAll(" ", "%20");
                 if (emailValue.isEmpty() || firstNameValue.isEmpty() || regionValue.isEmpty() || countryValue.isEmpty() || genderValue.isEmpty() || nationalityValue.isEmpty() || mobileValue.isEmpty() || dobValue.isEmpty() || passwordValue.isEmpty()) {
                     Toast.makeText(getContext(), getResources().getString(R.string.enterallfields), Toast.LENGTH_SHORT).show();
                 } else {
-                    settingsUpdateUrl = MainService.url + "webservices/user_settings?user_id=" + userId + "&firstname=" + firstNameValue + "&password=" + passwordValue + "&region=" + regionValue + "&country=" + countryValue + "&email=" + emailValue + "&gender=" + genderValue + "&dialing_code=" + dialingCodeValue + "&dob=" + dobValue + "&mobile=" + mobileValue + "&nationality=" + nationalityValue;
+                    // the fields go in the form body (updatetask), so the password stays out of the url
+                    settingsUpdateUrl = MainService.url + "webservices/user_settings";
                     new updatetask().execute(settingsUpdateUrl);
                 }
             }
@@ -578,9 +571,9 @@ public class Profile extends BaseFragment {
     }
 
     public void permissions() {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
@@ -916,7 +909,8 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             progressDialog.dismiss();
-            if (response != null) {
+            // a page left before its reply came has no context or resources to show it with
+            if (response != null && isAdded()) {
                 try {
                     response = new JSONObject(feed);
                     responseStatus = response.getInt("status");
@@ -1016,7 +1010,7 @@ public class Profile extends BaseFragment {
                 phoneField.setText(mobile);
 
                 Picasso.with(getContext()).load(profileImage).into(profileImageView);
-                if (profileImage.equalsIgnoreCase(MainService.url + "assets/uploads/users/person-dummy.jpg")) {
+                if ((MainService.url + "assets/uploads/users/person-dummy.jpg").equalsIgnoreCase(profileImage)) {
                     preferences.saveInt(PreferenceUtils.IMAGE_STATUS, 1);
 
                 } else {
@@ -1271,7 +1265,9 @@ public class Profile extends BaseFragment {
     private class updatetask extends AsyncTask<String, Void, String> {
 
         protected String doInBackground(String... urls) {
-            response = jsonparserget.makeHttpRequest(settingsUpdateUrl);
+            // a failed call gives a reply without message: then no message of an earlier request is shown
+            message = "Please check Internet connection..";
+            response = jsonparserget.makeHttpPost(settingsUpdateUrl, "user_id", userId, "firstname", firstNameValue, "password", passwordValue, "region", regionValue, "country", countryValue, "email", emailValue, "gender", genderValue, "dialing_code", dialingCodeValue, "dob", dobValue, "mobile", mobileValue, "nationality", nationalityValue);
             responseText = response.toString();
             System.out.println("updateresponse: " + responseText);
             try {
