@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrorex.mydiscounter.Activities.DialogActivity;
+import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.junit.Before;
@@ -116,6 +117,17 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the steps with the backend out of reach (nothing answers on port 1), as with no connection. */
+    protected static void unreachable(Runnable steps) {
+        String url = MainService.url;
+        MainService.url = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+        } finally {
+            MainService.url = url;
+        }
     }
 
     /** Input made straight on the backend. */

@@ -22,7 +22,6 @@ import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.PaymentActivity1;
 import com.torrorex.mydiscounter.Activities.Paywith_cash;
 import com.torrorex.mydiscounter.Activities.addusersActivity;
-import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -276,18 +275,14 @@ public class PaymentJobsTest extends AppTestBase {
         for (int id : new int[]{R.id.recievername, R.id.mobileno, R.id.doorno, R.id.street_colony, R.id.citydist_name, R.id.state_province, R.id.countryname, R.id.pin_zip}) {
             ((EditText) cash.findViewById(id)).setText("5");
         }
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/";
-        try {
+        unreachable(() -> {
             cash.findViewById(R.id.pickup_date).performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             cash.findViewById(R.id.textsavemap).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            MainService.url = url;
-        }
+        });
         assertFalse(cash.isFinishing());
     }
 

@@ -29,7 +29,6 @@ import com.torrorex.mydiscounter.Activities.SavingsActivity;
 import com.torrorex.mydiscounter.Activities.SettingsActivity;
 import com.torrorex.mydiscounter.Activities.addusersActivity;
 import com.torrorex.mydiscounter.Fragments.Profile;
-import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 
 import org.junit.Test;
@@ -91,14 +90,10 @@ public class ProfileJobsTest extends AppTestBase {
         type(p, R.id.et_regpassword, "secret2");
         p.findViewById(R.id.btnreg).performClick();
         waitForToast("Profile updated successfully");
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
-        try {
+        unreachable(() -> {
             p.findViewById(R.id.btnreg).performClick();
             waitForToast("Please check Internet connection..");
-        } finally {
-            MainService.url = url;
-        }
+        });
 
         View again = openProfile().getView();
         waitFor(() -> text(again, R.id.dailingcode).length() > 0);
@@ -380,14 +375,10 @@ public class ProfileJobsTest extends AppTestBase {
         signInAs("11");
         SettingsActivity s = openSettings();
         type(s.findViewById(android.R.id.content), R.id.settingspassword, "secret3");
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/";
-        try {
+        unreachable(() -> {
             s.findViewById(R.id.btnupdate).performClick();
             waitForToast("");
-        } finally {
-            MainService.url = url;
-        }
+        });
         shadowOf(s.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

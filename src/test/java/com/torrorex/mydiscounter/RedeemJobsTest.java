@@ -18,7 +18,6 @@ import com.torrorex.mydiscounter.Activities.ReviewActivity;
 import com.torrorex.mydiscounter.Activities.SavingsActivity;
 import com.torrorex.mydiscounter.Activities.SucsessDialogActivity;
 import com.torrorex.mydiscounter.Activities.WriteReviewActivity;
-import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -271,14 +270,10 @@ public class RedeemJobsTest extends AppTestBase {
         type(dialog, "1234", "5555");
         dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
         nextStarted();
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/"; // the backend cannot be reached
-        try {
+        unreachable(() -> {
             dialog.findViewById(R.id.submitbtnredeemoffer).performClick();
             waitForToast("");
-        } finally {
-            MainService.url = url;
-        }
+        });
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 

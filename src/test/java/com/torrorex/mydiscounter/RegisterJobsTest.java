@@ -22,7 +22,6 @@ import com.torrorex.mydiscounter.Activities.MemberShipActivity;
 import com.torrorex.mydiscounter.Activities.Privacy_policy;
 import com.torrorex.mydiscounter.Fragments.Help;
 import com.torrorex.mydiscounter.Fragments.JoinTabFragment;
-import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -182,14 +181,10 @@ public class RegisterJobsTest extends AppTestBase {
         click(R.id.rv_male);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
         shadowOf(app).clearNextStartedActivities();
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
-        try {
+        unreachable(() -> {
             click(R.id.btnreg);
             waitForToast("Please check Internet Connection");
-        } finally {
-            MainService.url = url;
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -212,14 +207,10 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(login.getString(R.string.pleaseselectgender), ShadowToast.getTextOfLatestToast());
         click(R.id.rv_female);
         ((CheckBox) login.findViewById(R.id.chktandc)).setChecked(true);
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/"; // nothing answers there
-        try {
+        unreachable(() -> {
             click(R.id.btnreg);
             waitForToast("Please check Internet Connection");
-        } finally {
-            MainService.url = url;
-        }
+        });
         registerAndLogIn(email, HomeActivity.class);
     }
 

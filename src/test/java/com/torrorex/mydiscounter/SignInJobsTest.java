@@ -21,7 +21,6 @@ import com.torrorex.mydiscounter.Activities.SplashActivity;
 import com.torrorex.mydiscounter.Activities.VerificationCodeActivity;
 import com.torrorex.mydiscounter.Fragments.MainHome;
 import com.torrorex.mydiscounter.Fragments.Profile;
-import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
@@ -298,14 +297,10 @@ public class SignInJobsTest extends AppTestBase {
         submitPin(change, "4567", "rock&roll+1");
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        String url = MainService.url;
-        MainService.url = "http://127.0.0.1:1/";
-        try {
+        unreachable(() -> {
             submitPin(change, "4567", "rock&roll+1");
             waitForToast("");
-        } finally {
-            MainService.url = url;
-        }
+        });
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
