@@ -636,8 +636,9 @@ public class Profile extends BaseFragment {
         @Override
         protected void onPostExecute(String feed) {
             try {
-                // The other tasks of this screen write the shared response field too: read this one's own reply.
-                response = new JSONObject(feed);
+                // The other tasks of this screen write the shared response field too, on their own
+                // thread while this runs: this one's own reply is read into a local.
+                JSONObject response = new JSONObject(feed);
                 responseStatus = response.getInt("status");
                 if (responseStatus == 1) {
                     JSONObject settingsFetch = response.getJSONObject("settings_data");
@@ -912,7 +913,8 @@ public class Profile extends BaseFragment {
             // a page left before its reply came has no context or resources to show it with
             if (response != null && isAdded()) {
                 try {
-                    response = new JSONObject(feed);
+                    // a local, as in SettingsTask: the next task writes the shared field meanwhile
+                    JSONObject response = new JSONObject(feed);
                     responseStatus = response.getInt("status");
                     if (responseStatus == 1) {
                         JSONObject profileDetails = response.getJSONObject("profile_data");
