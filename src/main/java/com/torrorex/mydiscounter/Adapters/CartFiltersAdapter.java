@@ -24,7 +24,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,12 +239,7 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
                         }
                         System.out.println("min no is "+addressModels.get(0).getItemdistance());
                         // The distances are strings, so they are sorted by their numeric value.
-                        Collections.sort(distances, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distances, AddressesModel.DISTANCE_ORDER);
 
                         for (String s : distances) {
                             sortedDistances.add(s);

@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -326,12 +325,7 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
                         }
                         System.out.println("min no is " + addressList.get(0).getItemdistance());
                         // Sorted by numeric value, so "9.5" comes before "10.2".
-                        Collections.sort(distances, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distances, AddressesModel.DISTANCE_ORDER);
                         for (String dn : distances) {
                             sortedDistances.add(dn);
                         }

@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,12 +200,7 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                         }
                         System.out.println("min no is "+addresses.get(0).getItemdistance());
                         // Sorted by numeric value, so "9.5" comes before "10.2".
-                        Collections.sort(distances, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distances, AddressesModel.DISTANCE_ORDER);
                         for (String distance : distances) {
                             sortedDistances.add(distance);
                         }

@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -319,12 +318,7 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                         }
                         System.out.println("min no is " + addresses.get(0).getItemdistance());
                         // The distances are compared as numbers, so "9.2" comes before "10.5".
-                        Collections.sort(distances, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distances, AddressesModel.DISTANCE_ORDER);
                         for (String Odistance : distances) {
                             sortedDistances.add(Odistance);
                         }

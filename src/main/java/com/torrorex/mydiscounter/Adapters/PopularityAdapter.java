@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -378,12 +377,7 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
                         // Sorts the distances as numbers, so "9.2" comes before "10.5", and the
                         // first one becomes closestDistance.
-                        Collections.sort(distanceList, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distanceList, AddressesModel.DISTANCE_ORDER);
                         for (String str:distanceList)
                         {
                             sortedDistances.add(str);

@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -343,12 +342,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
                         System.out.println("min no is " + addresses.get(0).getItemdistance());
                         // The distances are compared as numbers, so "9.2" comes before "10.5".
                         // After sorting, the first entry is taken as the minimum distance.
-                        Collections.sort(distanceList, new Comparator<String>() {
-                            @Override
-                            public int compare(String first, String second) {
-                                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                            }
-                        });
+                        Collections.sort(distanceList, AddressesModel.DISTANCE_ORDER);
 
                         for (String s1 : distanceList) {
                             sortedDistances.add(s1);

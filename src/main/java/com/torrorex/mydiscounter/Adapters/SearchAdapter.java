@@ -25,7 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,12 +323,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                                 System.out.println("min no is " + addresses.get(0).getItemdistance());
                                 // Distances are sorted as numbers, so "9.2" comes before "10.5",
                                 // and minDistance is the smallest.
-                                Collections.sort(distances, new Comparator<String>() {
-                                    @Override
-                                    public int compare(String first, String second) {
-                                        return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
-                                    }
-                                });
+                                Collections.sort(distances, AddressesModel.DISTANCE_ORDER);
                                 for (String distance1 : distances) {
                                     sortedDistances.add(distance1);
                                 }

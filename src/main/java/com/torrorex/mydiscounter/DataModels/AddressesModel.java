@@ -1,6 +1,16 @@
 package com.torrorex.mydiscounter.DataModels;
 
+import java.util.Comparator;
+
 public class AddressesModel {
+    /** Orders distances, as getItemdistance gives them, by their value: "9.2" before "10.5". */
+    public static final Comparator<String> DISTANCE_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String first, String second) {
+            return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
+        }
+    };
+
     String itemoutletid, itemlocation, itemarea, itemdistrict, itemstate, itemcountry, itempostalcode, itemlatitude, itemlongitude, itemaddress, itemid, itemdistance;
 
     public AddressesModel(String itemoutletid, String itemlocation, String itemarea, String itemdistrict, String itemstate, String itemcountry,
