@@ -23,7 +23,7 @@ public class MembershipModel {
 
     /**
      * Twelve String arguments matched only by position. id comes first, membershipid fifth, and
-     * country and countrycode are seventh and eighth. A swapped pair compiles without warning.
+     * country and countrycode are eighth and ninth. A swapped pair compiles without warning.
      */
     public MembershipModel(String id, String membership, String image, String totalacess, String membershipid, String price, String unit, String country, String countrycode, String membershipstatus, String nature, String packagestatus) {
         this.id = id;
