@@ -20,12 +20,12 @@ public class Localizer {
     private Locale myLocale;
 
     /**
-     * n is the name of the preferences file that holds the language.
+     * prefsName is the name of the preferences file that holds the language.
      */
-    public Localizer(Context c, String n) {
-        context = c;
-        prefsName = n;
-        prefs = context.getSharedPreferences(n, Context.MODE_PRIVATE);
+    public Localizer(Context context, String prefsName) {
+        this.context = context;
+        this.prefsName = prefsName;
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     // applies localization
