@@ -499,12 +499,12 @@ public class MyService extends Service {
 
                             if (age >= Integer.valueOf(start) && age <= Integer.valueOf(end)) {
 
-                                String userDetailsGender = offers.get(i).getGender();
+                                String offerGender = offers.get(i).getGender();
 
                                 Integer numDay = Integer.valueOf(offers.get(i).getNumber_per_day());
 
                                 // offer gender matches the user's gender
-                                if (userDetailsGender.equals(userGender)) {
+                                if (offerGender.equals(userGender)) {
 
                                     Log.e("onPostExecute: ", offers.get(i).getOfferid() + " : " + String.valueOf(dayCountMap.get(Integer.parseInt(offers.get(i).getOfferid()))));
 
@@ -567,7 +567,7 @@ public class MyService extends Service {
 
                                 //all
 
-                                else if (userDetailsGender.equals("all")) {
+                                else if (offerGender.equals("all")) {
 
                                     // Offers marked "all" reach every gender and use the same
                                     // daily counting as the gender-matched branch above.
