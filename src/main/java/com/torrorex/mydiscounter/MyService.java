@@ -54,7 +54,7 @@ public class MyService extends Service {
     double userLatitude, userLongitude, targetLatitude, targetLongitude;
     ArrayList<CartOffersModelGps> offers;
     String locationNotification, offerNameEn, offerType, offerNameAr, outletNameEn, outletNameAr, offerImage, offerId, startDate, endDate, age, gender, numberPerDay, locationDistance, offerLatitude, offerLongitude,
-            locationNotification1;
+            specialOffer;
     int addressNo;
     List<DayCountModel> dayCounts;
     GPSTracker gpsTracker;
@@ -379,7 +379,7 @@ public class MyService extends Service {
                         offerId = offerItems.getString("offer_id");
                         outletId = offerItems.getString("outlet_id");
                         categoryId = offerItems.getString("category_id");
-                        locationNotification1 = offerItems.getString("special_offer");
+                        specialOffer = offerItems.getString("special_offer");
                         startDate = offerItems.getString("start_date");
                         endDate = offerItems.getString("end_date");
                         age = offerItems.getString("age");
@@ -396,10 +396,10 @@ public class MyService extends Service {
                         // only for log output.
                         countList.add(numberPerDay);
 
-                        CartOffersModelGps offers1 = new CartOffersModelGps(offerNameEn, offerType, offerNameAr, outletNameEn, outletNameAr, offerImage, offerId, outletId, categoryId,
-                                locationNotification1, startDate, endDate, age, gender, numberPerDay, locationDistance, locationNotification, offerLatitude, offerLongitude, addressNo, addressId);
+                        CartOffersModelGps offer = new CartOffersModelGps(offerNameEn, offerType, offerNameAr, outletNameEn, outletNameAr, offerImage, offerId, outletId, categoryId,
+                                specialOffer, startDate, endDate, age, gender, numberPerDay, locationDistance, locationNotification, offerLatitude, offerLongitude, addressNo, addressId);
 
-                        offers.add(offers1);
+                        offers.add(offer);
 
                         // Counters are rebuilt only while DAYHIT is empty or YES, which
                         // checkAndsavedate sets on a new day, at creation or on that day's first
