@@ -148,8 +148,7 @@ public class Location_notification_service extends Service implements LocationLi
             if(jsonResponse!=null) {
                 try {
                     JSONArray jsonArray = jsonResponse.getJSONArray("data");
-                    int jsonarray = jsonArray.length();
-                    if (jsonarray == 0) {
+                    if (jsonArray.length() == 0) {
 
                     } else {
                         // The seven lists are parallel: index i in each holds one entry of the data
