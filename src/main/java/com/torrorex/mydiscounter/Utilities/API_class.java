@@ -57,7 +57,7 @@ public interface API_class
 
 
     @GET("webservices/address_delete?")
-    Call<JsonElement> removeadd(@Query("id")String orderid);
+    Call<JsonElement> removeadd(@Query("id")String addressid);
 
 
     /**
