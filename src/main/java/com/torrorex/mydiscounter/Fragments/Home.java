@@ -166,7 +166,7 @@ public class Home extends BaseFragment {
         freelayout=(LinearLayout)view.findViewById(R.id.ll_free);
         // java.util.Objects exists only from API 19, which is why the Arabic locale switch is
         // behind this check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(Objects.equals(language, "ar")){
                 Resources resources = getActivity().getResources();
                 DisplayMetrics dm = resources.getDisplayMetrics();

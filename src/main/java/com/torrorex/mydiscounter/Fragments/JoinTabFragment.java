@@ -196,7 +196,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
     }
 
     private static boolean hasPermissions(Context context, String... PERMISSIONS) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && PERMISSIONS != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && PERMISSIONS != null) {
             for (String permission : PERMISSIONS) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -754,7 +754,7 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
                 howHeardValue = howHeardValue.replaceAll("\\n", " ");
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION})) {
                         requestPermissions(
                                 new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST);

@@ -525,7 +525,7 @@ public class Profile extends BaseFragment {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
                     int phone = grantResults[0];
-                    if (phone == 0) {
+                    if (phone == PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                 }
