@@ -100,7 +100,7 @@ public class AllOffers extends BaseFragment{
 
     Double outletLatitude, outletLongitude;
 
-    public static TextView test,testt;
+    public static TextView noDataText,noDataTextTwo;
 
     PreferenceUtils preferences;
 
@@ -147,10 +147,10 @@ public class AllOffers extends BaseFragment{
 
         }
 
-       test = (TextView)rootView.findViewById(R.id.textrecycleralloffers);
-       test.setVisibility(View.GONE);
-       testt = (TextView)rootView.findViewById(R.id.textrecyclerallofferss);
-       testt.setVisibility(View.GONE);
+       noDataText = (TextView)rootView.findViewById(R.id.textrecycleralloffers);
+       noDataText.setVisibility(View.GONE);
+       noDataTextTwo = (TextView)rootView.findViewById(R.id.textrecyclerallofferss);
+       noDataTextTwo.setVisibility(View.GONE);
 
        preferences = new PreferenceUtils(getContext());
 
@@ -324,10 +324,10 @@ public class AllOffers extends BaseFragment{
                         // An empty result shows the no-data message above both lists, since either
                         // list's layout may be the one visible.
                         if (offersArray.length() == 0) {
-                            test.setVisibility(View.VISIBLE);
-                            test.setText(getResources().getString(R.string.nodataavail));
-                            testt.setVisibility(View.VISIBLE);
-                            testt.setText(getResources().getString(R.string.nodataavail));
+                            noDataText.setVisibility(View.VISIBLE);
+                            noDataText.setText(getResources().getString(R.string.nodataavail));
+                            noDataTextTwo.setVisibility(View.VISIBLE);
+                            noDataTextTwo.setText(getResources().getString(R.string.nodataavail));
                         } else {
                             for (int i = 0; i < offersArray.length(); i++) {
                                 JSONObject offerData = offersArray.getJSONObject(i);
