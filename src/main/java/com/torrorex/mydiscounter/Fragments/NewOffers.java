@@ -65,7 +65,7 @@ public class NewOffers  extends Fragment {
 
     String offerId,nameEn,nameAr,descriptionEn,descriptionAr,email,mobile,image,imageThumb,mainTypeEn,mainTypeAr,
             serviceTypeEn,serviceTypeAr,standardEn,standardAr,locationEn,locationAr,areaEn,areaAr,districtEn,districtAr,countryEn,countryAr,regPin,
-            outletId,categoryId,distance,rating,addressNo,cuisineTypeEn,cuisineTypeAr,extraField,adId,adCountryCode,adName,adImageApp,adImageWeb,adUrl,adLanguage,
+            outletId,categoryId,distance,rating,addressNo,cuisineTypeEn,cuisineTypeAr,premium,adId,adCountryCode,adName,adImageApp,adImageWeb,adUrl,adLanguage,
             adStatus,adPosition1,adPosition2,adClickUrl;
 
     public static ArrayList<NewOffersModel> newofferslist;
@@ -92,7 +92,7 @@ public class NewOffers  extends Fragment {
     JSONObject responseJson = null;
 
     ViewPager adsPager,adsPagerUp;
-    public static TextView test;
+    public static TextView noDataText;
     ArrayList<String> adImagesUp,adImages,adUrlsUp,adUrls;
     CirclePageIndicator adsIndicator,adsIndicatorUp;
 
@@ -125,8 +125,8 @@ public class NewOffers  extends Fragment {
             ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},GRANT_LOC_ACCESS);
         }
 
-        test=(TextView)view.findViewById(R.id.textrecyclernewoffers);
-        test.setVisibility(View.GONE);
+        noDataText=(TextView)view.findViewById(R.id.textrecyclernewoffers);
+        noDataText.setVisibility(View.GONE);
 
         preferenceUtils = new PreferenceUtils(getContext());
         userCountry=preferenceUtils.getStringFromPreference(PreferenceUtils.USERCOUNTRY,"");
@@ -285,60 +285,60 @@ public class NewOffers  extends Fragment {
                             // An empty data array shows the message and skips reading ads1 and
                             // ads2. The adapter is still set below with the empty list.
                             if (dataArray.length() == 0) {
-                                test.setVisibility(View.VISIBLE);
-                                test.setText(getResources().getString(R.string.datanotavailable));
+                                noDataText.setVisibility(View.VISIBLE);
+                                noDataText.setText(getResources().getString(R.string.datanotavailable));
                             } else {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     // Every key is read with getString or getDouble, which throw
                                     // when the key is absent. One incomplete item aborts the loop,
                                     // and the adapter at the end is then never set, even for items
                                     // already added.
-                                    JSONObject eachArray = dataArray.getJSONObject(i);
+                                    JSONObject offerData = dataArray.getJSONObject(i);
 
-                                    offerId = eachArray.getString("id");
-                                    nameEn = eachArray.getString("name_en");
-                                    nameAr = eachArray.getString("name_ar");
-                                    descriptionEn = eachArray.getString("description_en");
-                                    descriptionAr = eachArray.getString("description_ar");
-                                    email = eachArray.getString("email");
-                                    mobile = eachArray.getString("mobile");
-                                    image = eachArray.getString("image");
-                                    imageThumb = eachArray.getString("image_thumb");
-                                    mainTypeEn = eachArray.getString("main_type_en");
-                                    mainTypeAr = eachArray.getString("main_type_ar");
-                                    serviceTypeEn = eachArray.getString("service_type_en");
-                                    serviceTypeAr = eachArray.getString("service_type_ar");
-                                    standardEn = eachArray.getString("standard_en");
-                                    standardAr = eachArray.getString("standard_ar");
-                                    locationEn = eachArray.getString("location_en");
-                                    locationAr = eachArray.getString("location_ar");
-                                    areaEn = eachArray.getString("area_en");
-                                    areaAr = eachArray.getString("area_ar");
-                                    districtEn = eachArray.getString("district_en");
-                                    districtAr = eachArray.getString("district_ar");
-                                    countryEn = eachArray.getString("country_en");
-                                    countryAr = eachArray.getString("country_ar");
-                                    latitude = eachArray.getDouble("latitude");
-                                    longitude = eachArray.getDouble("longitude");
-                                    regPin = eachArray.getString("reg_pin");
-                                    outletId = eachArray.getString("outlet_id");
-                                    categoryId = eachArray.getString("category_id");
-                                    distance = eachArray.getString("distance");
-                                    rating = eachArray.getString("rating");
-                                    addressNo = eachArray.getString("address_no");
-                                    cuisineTypeEn = eachArray.getString("cuisine_type_en");
-                                    cuisineTypeAr = eachArray.getString("cuisine_type_ar");
+                                    offerId = offerData.getString("id");
+                                    nameEn = offerData.getString("name_en");
+                                    nameAr = offerData.getString("name_ar");
+                                    descriptionEn = offerData.getString("description_en");
+                                    descriptionAr = offerData.getString("description_ar");
+                                    email = offerData.getString("email");
+                                    mobile = offerData.getString("mobile");
+                                    image = offerData.getString("image");
+                                    imageThumb = offerData.getString("image_thumb");
+                                    mainTypeEn = offerData.getString("main_type_en");
+                                    mainTypeAr = offerData.getString("main_type_ar");
+                                    serviceTypeEn = offerData.getString("service_type_en");
+                                    serviceTypeAr = offerData.getString("service_type_ar");
+                                    standardEn = offerData.getString("standard_en");
+                                    standardAr = offerData.getString("standard_ar");
+                                    locationEn = offerData.getString("location_en");
+                                    locationAr = offerData.getString("location_ar");
+                                    areaEn = offerData.getString("area_en");
+                                    areaAr = offerData.getString("area_ar");
+                                    districtEn = offerData.getString("district_en");
+                                    districtAr = offerData.getString("district_ar");
+                                    countryEn = offerData.getString("country_en");
+                                    countryAr = offerData.getString("country_ar");
+                                    latitude = offerData.getDouble("latitude");
+                                    longitude = offerData.getDouble("longitude");
+                                    regPin = offerData.getString("reg_pin");
+                                    outletId = offerData.getString("outlet_id");
+                                    categoryId = offerData.getString("category_id");
+                                    distance = offerData.getString("distance");
+                                    rating = offerData.getString("rating");
+                                    addressNo = offerData.getString("address_no");
+                                    cuisineTypeEn = offerData.getString("cuisine_type_en");
+                                    cuisineTypeAr = offerData.getString("cuisine_type_ar");
 
                                     System.out.println("fsnhjg" + rating);
 
-                                    NewOffersModel retail = new NewOffersModel(offerId, nameEn, nameAr, descriptionEn, descriptionAr, email, mobile, image, imageThumb, mainTypeEn, mainTypeAr,
+                                    NewOffersModel offersModel = new NewOffersModel(offerId, nameEn, nameAr, descriptionEn, descriptionAr, email, mobile, image, imageThumb, mainTypeEn, mainTypeAr,
                                             serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, latitude, longitude,
-                                            regPin, outletId, categoryId, distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, extraField);
+                                            regPin, outletId, categoryId, distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, premium);
 
 
                                     // newofferslist and the static lists below grow together, so
                                     // index i in each of them describes the same offer.
-                                    newofferslist.add(retail);
+                                    newofferslist.add(offersModel);
 
                                     lattitudes.add(latitude);
                                     longitudes.add(longitude);
@@ -369,19 +369,19 @@ public class NewOffers  extends Fragment {
 
                                     for (int i = 0; i < adsArray1.length(); i++) {
 
-                                        JSONObject eachArray = adsArray1.getJSONObject(i);
+                                        JSONObject adData = adsArray1.getJSONObject(i);
 
-                                        adId = eachArray.getString("id");
-                                        adCountryCode = eachArray.getString("country_code");
-                                        adName = eachArray.getString("name");
-                                        adImageApp = eachArray.getString("ad_image_app");
-                                        adImageWeb = eachArray.getString("ad_image_web");
-                                        adUrl = eachArray.getString("ad_url");
-                                        adLanguage = eachArray.getString("language");
-                                        adPosition1 = eachArray.getString("ad_position");
+                                        adId = adData.getString("id");
+                                        adCountryCode = adData.getString("country_code");
+                                        adName = adData.getString("name");
+                                        adImageApp = adData.getString("ad_image_app");
+                                        adImageWeb = adData.getString("ad_image_web");
+                                        adUrl = adData.getString("ad_url");
+                                        adLanguage = adData.getString("language");
+                                        adPosition1 = adData.getString("ad_position");
                                         // The click URL comes from the same "ad_url" key as adUrl.
-                                        adClickUrl = eachArray.getString("ad_url");
-                                        adStatus = eachArray.getString("status");
+                                        adClickUrl = adData.getString("ad_url");
+                                        adStatus = adData.getString("status");
 
                                         // Images and click URLs are appended in pairs, so ad page
                                         // i opens adUrlsUp entry i.
@@ -447,18 +447,18 @@ public class NewOffers  extends Fragment {
 
                                     for (int i = 0; i < adsArray2.length(); i++) {
 
-                                        JSONObject eachArray = adsArray2.getJSONObject(i);
+                                        JSONObject adData = adsArray2.getJSONObject(i);
 
-                                        adId = eachArray.getString("id");
-                                        adCountryCode = eachArray.getString("country_code");
-                                        adName = eachArray.getString("name");
-                                        adImageApp = eachArray.getString("ad_image_app");
-                                        adImageWeb = eachArray.getString("ad_image_web");
-                                        adUrl = eachArray.getString("ad_url");
-                                        adLanguage = eachArray.getString("language");
-                                        adPosition2 = eachArray.getString("ad_position");
-                                        adClickUrl = eachArray.getString("ad_url");
-                                        adStatus = eachArray.getString("status");
+                                        adId = adData.getString("id");
+                                        adCountryCode = adData.getString("country_code");
+                                        adName = adData.getString("name");
+                                        adImageApp = adData.getString("ad_image_app");
+                                        adImageWeb = adData.getString("ad_image_web");
+                                        adUrl = adData.getString("ad_url");
+                                        adLanguage = adData.getString("language");
+                                        adPosition2 = adData.getString("ad_position");
+                                        adClickUrl = adData.getString("ad_url");
+                                        adStatus = adData.getString("status");
 
                                         adImages.add(adImageApp);
                                         adUrls.add(adClickUrl);
