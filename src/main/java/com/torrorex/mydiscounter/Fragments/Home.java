@@ -75,8 +75,8 @@ import retrofit2.Retrofit;
  * also fills HomeActivity's drawer, cart badge and country flag from the same response.
  */
 public class Home extends BaseFragment {
-	private RecyclerView rv_press;
-	ImageView togg1;
+	private RecyclerView rv_categories;
+	ImageView menuToggle;
 	public static String categorynameeng;
     ViewPager ads_viewpager;
 	String cart,userPin,language;
@@ -86,7 +86,7 @@ public class Home extends BaseFragment {
 	ProgressDialog loading;
     String membership_activation,expiryDate = "";
     int statuscode;
-    ArrayList<HomeGridModel> arrayList;
+    ArrayList<HomeGridModel> categoryList;
     List<NavigationMenuModel> modelList;
     public static int profilestatus;
     public static String profileuserpin;
@@ -160,7 +160,7 @@ public class Home extends BaseFragment {
 		preferenceUtils=new PreferenceUtils(getContext());
 		userPin=preferenceUtils.getStringFromPreference(PreferenceUtils.USERPIN,"");
 		 language=preferenceUtils.getStringFromPreference(PreferenceUtils.LANGUAGE,"");
-		 togg1=(ImageView)view.findViewById(R.id.img_natigationmenu);
+		 menuToggle=(ImageView)view.findViewById(R.id.img_natigationmenu);
         categoryTitle=(TextView)view.findViewById(R.id.tv_categorypager1);
         freetext=(TextView)view.findViewById(R.id.tv_free);
         freelayout=(LinearLayout)view.findViewById(R.id.ll_free);
@@ -176,7 +176,7 @@ public class Home extends BaseFragment {
             }
         }
 
-		togg1.setOnClickListener(new View.OnClickListener() {
+		menuToggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HomeActivity.mDrawerLayout.openDrawer(Gravity.RIGHT);
@@ -184,11 +184,11 @@ public class Home extends BaseFragment {
 		});
         ads_viewpager=(ViewPager)view.findViewById(R.id.viewpagermainhomeads);
 		adspagerindicator=(CirclePageIndicator) view.findViewById(R.id.indicatormainhomeads);
-		rv_press = (RecyclerView)view.findViewById(R.id.rv_orderhistory);
-        rv_press.setNestedScrollingEnabled(false);
+		rv_categories = (RecyclerView)view.findViewById(R.id.rv_orderhistory);
+        rv_categories.setNestedScrollingEnabled(false);
         // These lists are created fresh on each onCreateView. home_task only appends to them, so
         // repeated calls on the same instance would duplicate entries.
-        arrayList = new ArrayList<>();
+        categoryList = new ArrayList<>();
 
 		adImages=new ArrayList<>();
         adurls=new ArrayList<>();
@@ -243,30 +243,30 @@ public class Home extends BaseFragment {
         Retrofit retrofit = Retrofit_funtion_class.getClient();
 
         API_class service = retrofit.create(API_class.class);
-        Call<JsonElement> loginCall = service.hometask(userCountry,userId,deviceImei);
+        Call<JsonElement> homeCall = service.hometask(userCountry,userId,deviceImei);
         final ProgressDialog loading1 = new ProgressDialog(getActivity());
         loading1.setCancelable(false);
         loading1.setMessage("Loading....");
         loading1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loading1.show();
-        loginCall.enqueue(new Callback<JsonElement>() {
+        homeCall.enqueue(new Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<JsonElement> callregestration, Response<JsonElement> responseregaster )
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> homeResponse )
             {
 
                 loading1.dismiss();
                 System.out.println("----------------------------------------------------");
-                Log.d("Call request", callregestration.request().toString());
-                Log.d("Call request header", callregestration.request().headers().toString());
-                Log.d("Response raw header", responseregaster.headers().toString());
-                Log.d("Response raw", String.valueOf(responseregaster.raw().body()));
-                Log.d("Response code", String.valueOf(responseregaster.code()));
+                Log.d("Call request", call.request().toString());
+                Log.d("Call request header", call.request().headers().toString());
+                Log.d("Response raw header", homeResponse.headers().toString());
+                Log.d("Response raw", String.valueOf(homeResponse.raw().body()));
+                Log.d("Response code", String.valueOf(homeResponse.code()));
                 System.out.println("----------------------------------------------------");
 
                 // An unsuccessful HTTP code only dismisses the dialog and logs. Nothing on screen
                 // is filled.
-                if (responseregaster.isSuccessful()) {
-                    String response = responseregaster.body().toString();
+                if (homeResponse.isSuccessful()) {
+                    String response = homeResponse.body().toString();
                     Log.d("Regestration", "response  >>" + response.toString());
 
                     try {
@@ -299,8 +299,8 @@ public class Home extends BaseFragment {
                             // The entry with id "free" is kept out of the grid. Its names and icon
                             // are kept for the free link shown to non-members.
                             if(!categoryId.equals("free")){
-                                HomeGridModel pu = new HomeGridModel(categoryId,categorynameeng,categoryNameArabic,categoryImage,iconClass,iconImage,categoryStatus,membership_activation);
-                                arrayList.add(pu);
+                                HomeGridModel category = new HomeGridModel(categoryId,categorynameeng,categoryNameArabic,categoryImage,iconClass,iconImage,categoryStatus,membership_activation);
+                                categoryList.add(category);
                             }
                             else if(categoryId.equals("free")) {
                                 freeCategoryId = categoryId;
@@ -310,16 +310,16 @@ public class Home extends BaseFragment {
                             }
 
                         }
-                            JSONArray jsonArray1 = reponse_json.getJSONArray("ads");
-                            System.out.println("hdgfhd"+jsonArray1);
+                            JSONArray adsArray = reponse_json.getJSONArray("ads");
+                            System.out.println("hdgfhd"+adsArray);
                             // With no ads, the pager and indicator are hidden, but the adapter and
                             // slide timer are still set up below.
-                            if (jsonArray1.length() == 0) {
+                            if (adsArray.length() == 0) {
                                 ads_viewpager.setVisibility(View.GONE);
                                 adspagerindicator.setVisibility(View.GONE);
                             }
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                JSONObject object = jsonArray1.getJSONObject(i);
+                            for (int i = 0; i < adsArray.length(); i++) {
+                                JSONObject object = adsArray.getJSONObject(i);
                                  adId=object.getString("id");
                                  adCountryCode=object.getString("country_code");
                                  adName=object.getString("name");
@@ -396,8 +396,8 @@ public class Home extends BaseFragment {
                         // Must run after membership_activation is assigned, because
                         // settingnavigation compares it. A null value there would throw.
                         settingnavigation();
-                        LinearLayoutManager r2=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
-                        HomeActivity.rv_settinglist.setLayoutManager(r2);
+                        LinearLayoutManager drawerLayoutManager=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
+                        HomeActivity.rv_settinglist.setLayoutManager(drawerLayoutManager);
                         navigationAdapter = new NavigationAdapter((HomeActivity)getActivity(),modelList);
                         HomeActivity.rv_settinglist.setAdapter(navigationAdapter);
                         Picasso.with(getContext()).load(countryFlag).into(HomeActivity.toolbarcountryimage);
@@ -441,12 +441,12 @@ public class Home extends BaseFragment {
 
                         }, 3000, 3000);
 
-                        System.out.println("shgdjadsgfa"+arrayList);
+                        System.out.println("shgdjadsgfa"+categoryList);
                         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
-                        rv_press.setLayoutManager(layoutManager);
+                        rv_categories.setLayoutManager(layoutManager);
 
-                        homeAdapter = new HomeAdapter(getContext(),arrayList);
-                         rv_press.setAdapter(homeAdapter);
+                        homeAdapter = new HomeAdapter(getContext(),categoryList);
+                         rv_categories.setAdapter(homeAdapter);
                         }
                     catch (JSONException e) {
                         Log.e("error", e.getMessage());
@@ -456,11 +456,11 @@ public class Home extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Call<JsonElement> callregestration, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 // A network failure is only logged, and the screen stays empty apart from the
                 // header views.
                 loading1.dismiss();
-                Log.d("Error Call", ">>>>" + callregestration.toString());
+                Log.d("Error Call", ">>>>" + call.toString());
                 Log.d("Error", ">>>>" + t.toString());
             }
         });
