@@ -880,8 +880,8 @@ public class JoinTabFragment extends BaseFragment implements GoogleApiClient.OnC
 
                 countryRegionUrl = MainService.url + "webservices/countrywise_region_details?country_code=" + countryCode;
                 System.out.println("cuntry and region" + countryRegionUrl);
-                cuntryname registerTask = new cuntryname();
-                registerTask.execute(countryRegionUrl);
+                cuntryname countryRegionTask = new cuntryname();
+                countryRegionTask.execute(countryRegionUrl);
 
                 Log.v("IGA", "Address" + result);
             }
