@@ -239,8 +239,8 @@ public class Profile extends BaseFragment {
         datePicker = (DatePicker) dateDialog.findViewById(R.id.simpleDatePicker);
         Calendar calender = Calendar.getInstance();
         calender.add(Calendar.YEAR, -10);
-        long minDateInMillis = calender.getTimeInMillis();
-        datePicker.setMaxDate(minDateInMillis);
+        long maxDateInMillis = calender.getTimeInMillis();
+        datePicker.setMaxDate(maxDateInMillis);
         maleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -406,8 +406,8 @@ public class Profile extends BaseFragment {
                 System.out.println("fjksdgnfds" + selectedCountry);
                 countryView.setText(selectedCountry);
                 System.out.println("fbghdfgb" + countryImageList.get(i));
-                String s = countryImageList.get(i);
-                Picasso.with(getActivity()).load(s).into(new Target() {
+                String imageUrl = countryImageList.get(i);
+                Picasso.with(getActivity()).load(imageUrl).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         dailingCodeView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
@@ -995,8 +995,7 @@ public class Profile extends BaseFragment {
                         }
 
 
-                        JSONObject totalOffers = null;
-                        totalOffers = response.getJSONObject("total_offers");
+                        JSONObject totalOffers = response.getJSONObject("total_offers");
                         if (totalOffers.length() == 0) {
                             totalOffersView.setText("0");
                         } else {
@@ -1028,8 +1027,7 @@ public class Profile extends BaseFragment {
 
         protected String doInBackground(String... urls) {
 
-            String responseInChange = postFile(urls);
-            return responseInChange;
+            return postFile(urls);
         }
 
         protected void onPreExecute() {
