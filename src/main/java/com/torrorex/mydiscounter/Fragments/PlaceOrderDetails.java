@@ -41,7 +41,7 @@ public class PlaceOrderDetails extends Fragment {
     RecyclerView orderList;
     ArrayList<PlaceOrderDetailsModel> orderDetailsList;
     String url;
-    String response,userId2;
+    String response,currentUserId;
     ProgressDialog progressDialog;
     JSONObject jsonResponse = null;
     int statusCode;
@@ -51,7 +51,7 @@ public class PlaceOrderDetails extends Fragment {
         View v = inflater.inflate(R.layout.placeorder,container,false);
         preferences = new PreferenceUtils(getContext());
         // Falls back to an empty string, which gives "user_id=" in the query.
-        userId2 = preferences.getStringFromPreference(PreferenceUtils.USERID,"");
+        currentUserId = preferences.getStringFromPreference(PreferenceUtils.USERID,"");
         titleView = (TextView) v.findViewById(R.id.title);
         titleView.setText(getResources().getString(R.string.deliveryservice));
         backButton = (ImageView) v.findViewById(R.id.Back);
@@ -76,7 +76,7 @@ public class PlaceOrderDetails extends Fragment {
         orderList.setItemAnimator(new DefaultItemAnimator());
 
         // For user id 42 the URL ends in delivery_service_list?user_id=42.
-        url = MainService.url+"webservices/"+"delivery_service_list?user_id="+userId2;
+        url = MainService.url+"webservices/"+"delivery_service_list?user_id="+currentUserId;
         System.out.println("deliverurl "+url);
         CheckNetwork checkNetwork = new CheckNetwork(getActivity());
         if (checkNetwork.isNetworkAvailable()) {
@@ -159,10 +159,10 @@ public class PlaceOrderDetails extends Fragment {
                                     // These locals shadow the order-level fields orderId, outletId
                                     // and unit inside this loop only. Product values therefore
                                     // never overwrite the order's values.
-                                    String productId,orderId,productId2,quantity,outletId,itemNameEn,itemNameAr,descriptionEn,descriptionAr,unit,price,image2,status2;
-                                    productId = orderProductsArrayData.getString("id");
+                                    String orderProductId,orderId,productId,quantity,outletId,itemNameEn,itemNameAr,descriptionEn,descriptionAr,unit,price,productImage,productStatus;
+                                    orderProductId = orderProductsArrayData.getString("id");
                                     orderId = orderProductsArrayData.getString("order_id");
-                                    productId2 = orderProductsArrayData.getString("product_id");
+                                    productId = orderProductsArrayData.getString("product_id");
                                     quantity = orderProductsArrayData.getString("quantity");
                                     outletId = orderProductsArrayData.getString("outlet_id");
                                     itemNameEn = orderProductsArrayData.getString("item_name_en");
@@ -171,13 +171,13 @@ public class PlaceOrderDetails extends Fragment {
                                     descriptionAr = orderProductsArrayData.getString("description_ar");
                                     unit = orderProductsArrayData.getString("unit");
                                     price = orderProductsArrayData.getString("price");
-                                    image2 = orderProductsArrayData.getString("image");
+                                    productImage = orderProductsArrayData.getString("image");
                                     // This is the product's own status, separate from orderStatus.
-                                    status2 = orderProductsArrayData.getString("status");
+                                    productStatus = orderProductsArrayData.getString("status");
 
                                     // HomeModel is used for order products. The argument order
                                     // follows the keys read above.
-                                    HomeModel homeModel = new HomeModel(productId,orderId,productId2,quantity,outletId,itemNameEn,itemNameAr,descriptionEn,descriptionAr,unit,price,image2,status2);
+                                    HomeModel homeModel = new HomeModel(orderProductId,orderId,productId,quantity,outletId,itemNameEn,itemNameAr,descriptionEn,descriptionAr,unit,price,productImage,productStatus);
                                     orderProductsList.add(homeModel);
 
                                 }
