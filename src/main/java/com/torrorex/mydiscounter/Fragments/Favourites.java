@@ -45,7 +45,7 @@ public class Favourites extends BaseFragment {
     String itemId, nameEn, imageThumb, districtEn, countryEn, distance, addressNo, rating, outletId;
     public static String categoryid;
     String nameAr, districtAr, countryAr;
-    JSONObject responseJson2 = null;
+    JSONObject responseJson = null;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.favourites, container, false);
@@ -107,8 +107,8 @@ public class Favourites extends BaseFragment {
 
             // Runs off the main thread; the parsed object is kept in a field so onPostExecute can
             // read it on the main thread.
-            responseJson2 = jsonparserget.makeHttpRequest(requestUrl);
-            response = responseJson2.toString();
+            responseJson = jsonparserget.makeHttpRequest(requestUrl);
+            response = responseJson.toString();
             System.out.println("favresponse : " + response);
 
             return response;
@@ -120,13 +120,13 @@ public class Favourites extends BaseFragment {
             try {
                 // A missing status or country key throws, skipping all parsing, but an adapter is
                 // still set below.
-                status = responseJson2.getInt("status");
-                country = responseJson2.getString("country");
+                status = responseJson.getInt("status");
+                country = responseJson.getString("country");
 
                 // Any status other than 1 leaves the list empty and shows no message.
                 if (status == 1) {
 
-                    JSONArray jsonArray = responseJson2.getJSONArray("data");
+                    JSONArray jsonArray = responseJson.getJSONArray("data");
                     if (jsonArray.length() == 0) {
 
                         // getResources needs the fragment to be attached, so the text is set only
