@@ -114,7 +114,6 @@ public class termsofservice extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            String response=(String)o;
             progressDialog.dismiss();
 
             // Terms load only when a JSON object came back; otherwise the dialog closes and the
