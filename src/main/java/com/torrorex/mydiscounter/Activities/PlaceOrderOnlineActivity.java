@@ -268,9 +268,9 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 pin = pincode.getText().toString();
                 pin = pin.replaceAll(" ", "");
 
-                // This is built from the space-stripped fields, joined by single spaces, with
-                // country and postal code run together. For example "A", "B", "C", "D", "E", "99"
-                // gives "A B C D E99".
+                // This is built from the trimmed fields and the space-stripped postal code, joined
+                // by single spaces, with country and postal code run together. For example "A",
+                // "B", "C", "D", "E", "99" gives "A B C D E99".
                 addres = doornoo + " " + streetname + " " + cityname + " " + provincee + " " + countrynamee + pin;
                 System.out.println("addresssss" + addres);
 
