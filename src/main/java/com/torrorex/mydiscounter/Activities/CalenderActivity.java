@@ -190,8 +190,8 @@ public class CalenderActivity extends AppCompatActivity implements View.OnClickL
 
         switch (id) {
 
-            case 0:
-            case 1:
+            case Date_id:
+            case Time_id:
                 return new TimePickerDialog(this,
                         timeSetListener,
                         hour, minute, false);

@@ -723,7 +723,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
             // java.util.Objects exists only from API 19, so below that this block is skipped and
             // the about button and delivery row stay visible. Objects.equals also accepts a null
             // category or delivery value.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
               // A "Free" category or an empty offer list hides both ways into the delivery screen.
               // Otherwise a delivery_en of exactly "No" hides them. Nothing in this class makes
               // them visible again.
@@ -764,7 +764,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
 
             // This is the same API 19 guard. Below it, the address and country views keep their
             // layout text.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
               if (Objects.equals(languageCode, "ar")) {
                 addressText.setText(outletLocationAr + "," +
                     outletAreaAr + ","
@@ -904,7 +904,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
 
         // This runs whatever the status was and even after a JSONException. It shows the outlet
         // fields assigned before parsing stopped, or those left from an earlier load.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           if (Objects.equals(languageCode, "ar")) {
             nameText.setText(outletNameAr);
             locationText.setText(outletDistrictAr + " " + outletCountryAr);
@@ -1039,7 +1039,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
 
           // java.util.Objects exists only from API 19, so below that the about button and delivery
           // row are never hidden. Objects.equals also accepts a null category or delivery value.
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Objects.equals(CommonAllActivity.categoryid, "Free") || offersArray.length() == 0) {
               aboutButton.setVisibility(View.GONE);
               deliveryLayout.setVisibility(View.GONE);
@@ -1110,7 +1110,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
           outletAddressLatitude = outletAddress.getDouble("latitude");
           outletAddressLongitude = outletAddress.getDouble("longitude");
 
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Objects.equals(languageCode, "ar")) {
               addressText.setText(outletLocationAr + ","
                   + outletAreaAr + ","
@@ -1244,7 +1244,7 @@ public class DetailsOffersActivity extends AppCompatActivity {
       }
       // This runs whatever the status was and even after a JSONException. It shows the outlet
       // fields assigned before parsing stopped, or those left from an earlier load.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         if (Objects.equals(languageCode, "ar")) {
           nameText.setText(outletNameAr);
           locationText.setText(outletDistrictAr + " " + outletCountryAr);

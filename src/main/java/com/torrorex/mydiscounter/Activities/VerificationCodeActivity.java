@@ -108,13 +108,13 @@ public class VerificationCodeActivity extends AppCompatActivity {
             // The permission was denied before; request it again.
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                    0);
+                    PERMISSIONS_REQUEST_READ_PHONE_STATE);
         } else {
 
             // Read phone state permission has not been granted yet. Request it directly.
             ActivityCompat.requestPermissions(this, new String[]{Manifest
                             .permission.READ_PHONE_STATE}
-                    , 0);
+                    , PERMISSIONS_REQUEST_READ_PHONE_STATE);
         }
     }
 
