@@ -153,7 +153,7 @@ public class FiltersCommonActivity extends AppCompatActivity {
      * list will be in after the click.
      */
     private void setListViewHeight(ExpandableListView listView, int group) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                 View.MeasureSpec.EXACTLY);
@@ -311,7 +311,7 @@ public class FiltersCommonActivity extends AppCompatActivity {
         this.expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             public void onGroupExpand(int groupPosition) {
 
-                Toast.makeText(getApplicationContext(), ((String) FiltersCommonActivity.this.groupTitles.get(groupPosition)) + " List Expanded.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), FiltersCommonActivity.this.groupTitles.get(groupPosition) + " List Expanded.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -319,7 +319,7 @@ public class FiltersCommonActivity extends AppCompatActivity {
         this.expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             public void onGroupCollapse(int groupPosition) {
 
-                Toast.makeText(getApplicationContext(), ((String) FiltersCommonActivity.this.groupTitles.get(groupPosition)) + " List Collapsed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), FiltersCommonActivity.this.groupTitles.get(groupPosition) + " List Collapsed.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -338,7 +338,7 @@ public class FiltersCommonActivity extends AppCompatActivity {
         this.expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                Toast.makeText(getApplicationContext(), ((String) FiltersCommonActivity.this.groupTitles.get(groupPosition)) + " -> " + ((String) ((List) FiltersCommonActivity.this.childItemsByGroup.get(FiltersCommonActivity.this.groupTitles.get(groupPosition))).get(childPosition)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), FiltersCommonActivity.this.groupTitles.get(groupPosition) + " -> " + FiltersCommonActivity.this.childItemsByGroup.get(FiltersCommonActivity.this.groupTitles.get(groupPosition)).get(childPosition), Toast.LENGTH_SHORT).show();
 
                 return false;
             }
