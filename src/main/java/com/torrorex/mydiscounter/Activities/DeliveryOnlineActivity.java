@@ -567,7 +567,7 @@ int currentCount;
                 Log.d("Response code", String.valueOf(response.code()));
                 System.out.println("----------------------------------------------------");
                 if (response.isSuccessful()) {
-                    Log.d("Regestration", "response  >>" + response.body().toString().toString());
+                    Log.d("Regestration", "response  >>" + response.body().toString());
                     JSONObject json = null;
                     try {
                         json = new JSONObject(response.body().toString());
