@@ -94,8 +94,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                 verifyUrl = MainService.url + "webservices/user_imei_change_login?username=" + encodedEmail + "&imei=" + deviceImei + "&reset_key=" + verificationCode;
                 Log.e("verifiUrl", verifyUrl);
                 CheckNetwork chk = new CheckNetwork(VerificationCodeActivity.this);
-                Boolean bool = chk.isNetworkAvailable();
-                if (bool) new verifytask().execute(verifyUrl);
+                if (chk.isNetworkAvailable()) new verifytask().execute(verifyUrl);
                 else
                     Toast.makeText(VerificationCodeActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
             }

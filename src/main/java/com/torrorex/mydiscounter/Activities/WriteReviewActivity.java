@@ -109,8 +109,7 @@ public class WriteReviewActivity extends AppCompatActivity {
                     WriteReviewActivity.this.reviewUrl = MainService.url + "webservices/add_review?user_id=" + userId + "&offer_id=" + DialogActivity.offerid + "&subject=" + WriteReviewActivity.this.heading + "&review=" + WriteReviewActivity.this.comment + "&rating=" + selectedRating + "&address_id=" + DialogActivity.addresssid+ "&offer_redeem_id=" + DialogActivity.offer_redeem_id;
                     System.out.println("review" + WriteReviewActivity.this.reviewUrl);
                     CheckNetwork chk = new CheckNetwork(WriteReviewActivity.this);
-                    Boolean bool = chk.isNetworkAvailable();
-                    if (bool)
+                    if (chk.isNetworkAvailable())
                         new writereviewtask().execute(reviewUrl);
                     else
                         Toast.makeText(WriteReviewActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
@@ -129,8 +128,7 @@ public class WriteReviewActivity extends AppCompatActivity {
                 WriteReviewActivity.this.reviewUrl = MainService.url + "webservices/add_review?user_id=" + userId + "&offer_id=" + DialogActivity.offerid + "&subject= &review= &rating=" + 4.6 + "&address_id=" + DialogActivity.addresssid+ "&offer_redeem_id=" + DialogActivity.offer_redeem_id;
                 System.out.println("review" + WriteReviewActivity.this.reviewUrl);
                 CheckNetwork chk = new CheckNetwork(WriteReviewActivity.this);
-                Boolean bool = chk.isNetworkAvailable();
-                if (bool)
+                if (chk.isNetworkAvailable())
                     new writereviewtask().execute(reviewUrl);
                 else
                     Toast.makeText(WriteReviewActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();

@@ -113,8 +113,7 @@ public class addusersActivity extends AppCompatActivity {
                 addUsersUrl = MainService.url + "webservices/add_user_members?user_id=" + userId + "&emails=" + emails.toString() + "&add_users=" + PaymentActivity1.memaddusers;
                 System.out.println("fkhsgjkdsfhgdshfgkh " + addUsersUrl);
                 CheckNetwork chk = new CheckNetwork(addusersActivity.this);
-                Boolean bool = chk.isNetworkAvailable();
-                if (bool) new adduserstask().execute(addUsersUrl);
+                if (chk.isNetworkAvailable()) new adduserstask().execute(addUsersUrl);
                 else
                     Toast.makeText(addusersActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
 
