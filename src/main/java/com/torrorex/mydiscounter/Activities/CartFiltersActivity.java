@@ -206,8 +206,7 @@ public class CartFiltersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String responseText = (String) result;
-            parseOfferslist(responseText);
+            parseOfferslist((String) result);
         }
 
         private void parseOfferslist(String responseDetail) {

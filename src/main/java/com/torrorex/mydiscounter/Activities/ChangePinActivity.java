@@ -108,7 +108,6 @@ public class ChangePinActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            String responseText = (String) result;
 
             progressDialog.dismiss();
             if (response == null) {
