@@ -616,8 +616,7 @@ public class Paywith_cash extends AppCompatActivity implements GoogleMap.OnMarke
                     JSONArray arry = responseJson.getJSONArray("data");
                     pickupTimes.clear();
                     for (int i = 0; i < arry.length(); i++) {
-                        String str = arry.optString(i);
-                        pickupTimes.add(str);
+                        pickupTimes.add(arry.optString(i));
                     }
 
                 } catch (JSONException e) {
