@@ -47,8 +47,8 @@ public class RedeemOfferActivity extends AppCompatActivity {
     String descriptionAr;
     String offerType;
     String imageUrl;
-    String placeholderG;
-    String placeholderH;
+    String placeholderStartDate;
+    String placeholderExpiryDate;
     String parentOfferId;
     String endDate;
     String offerId;
@@ -239,15 +239,15 @@ public class RedeemOfferActivity extends AppCompatActivity {
 
                             if (arraylimitJson.length() > 0) {
                                 for (int k = 0; k < arraylimitJson.length(); k++) {
-                                    JSONObject job1 = arraylimitJson.getJSONObject(k);
-                                    limitId = job1.getString("id");
-                                    limitOfferId = job1.getString("offer_id");
-                                    limitDate = job1.getString("limit_date");
-                                    limitFromTime = job1.getString("limit_from_time");
-                                    limitEndDate = job1.getString("limit_enddate");
-                                    limitToTime = job1.getString("limit_to_time");
-                                    reason = job1.getString("reason");
-                                    limitStatus = job1.getString("status");
+                                    JSONObject limitJson = arraylimitJson.getJSONObject(k);
+                                    limitId = limitJson.getString("id");
+                                    limitOfferId = limitJson.getString("offer_id");
+                                    limitDate = limitJson.getString("limit_date");
+                                    limitFromTime = limitJson.getString("limit_from_time");
+                                    limitEndDate = limitJson.getString("limit_enddate");
+                                    limitToTime = limitJson.getString("limit_to_time");
+                                    reason = limitJson.getString("reason");
+                                    limitStatus = limitJson.getString("status");
                                     // Collects limit dates from every offer into one flat list,
                                     // with no link back to the offer.
                                     limitDateList.add(limitDate);
@@ -283,8 +283,8 @@ public class RedeemOfferActivity extends AppCompatActivity {
                                     limitToEnd,
                                     price,
                                     estimatePrice,
-                                    placeholderG,
-                                    placeholderH,
+                                    placeholderStartDate,
+                                    placeholderExpiryDate,
                                     minOrder,
                                     minPersonsPerOffer,
                                     weekends,
@@ -310,7 +310,7 @@ public class RedeemOfferActivity extends AppCompatActivity {
                         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                             @Override
-                            public void onPageScrolled(int pos, float arg1, int arg2) {
+                            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
                             }
 
