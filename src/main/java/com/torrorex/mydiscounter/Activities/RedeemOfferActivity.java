@@ -299,10 +299,7 @@ public class RedeemOfferActivity extends AppCompatActivity {
                             numofofferslist.add(redeemOfeersModel);
                         }
 
-                        // Same map object as offer_limits, not a copy.
-                        final HashMap<String, String> offerlimits_map = offer_limits;
-
-                        imageAdapter = new SlidingImageAdapter(RedeemOfferActivity.this, numofofferslist, offerlimits_map);
+                        imageAdapter = new SlidingImageAdapter(RedeemOfferActivity.this, numofofferslist, offer_limits);
                         viewPager.setAdapter(imageAdapter);
                         pageIndicator.setViewPager(viewPager);
 
