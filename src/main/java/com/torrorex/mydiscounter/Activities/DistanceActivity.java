@@ -152,7 +152,7 @@ public class DistanceActivity extends AppCompatActivity {
                                     // Outlets with an empty from or to time are never listed.
                                     if(!openFrom.isEmpty() && !openTo.isEmpty())
                                     {
-                                        Date date,date1,date2;
+                                        Date currentDate,fromTime,toTime;
                                         SimpleDateFormat fmtDate2 = new SimpleDateFormat("dd-MM-yy hh:mm a", Locale.ENGLISH);
                                         try
                                         {
@@ -160,21 +160,21 @@ public class DistanceActivity extends AppCompatActivity {
                                             // milliseconds, so the comparison runs at minute
                                             // precision. For example, 2:35:27 PM becomes 2:35 PM.
                                             String currentDateandTime = fmtDate2.format(new Date());
-                                            date = fmtDate2.parse(currentDateandTime);
-                                            Log.e("Date ",""+date.toString());
+                                            currentDate = fmtDate2.parse(currentDateandTime);
+                                            Log.e("Date ",""+currentDate.toString());
                                             // openFrom and openTo must be full "dd-MM-yy hh:mm a"
                                             // strings. Any other shape throws ParseException, and
                                             // only this outlet is dropped.
-                                            date1 = fmtDate2.parse(openFrom);
-                                            date2 = fmtDate2.parse(openTo);
+                                            fromTime = fmtDate2.parse(openFrom);
+                                            toTime = fmtDate2.parse(openTo);
                                             SimpleDateFormat dataformat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                             // This keeps only the time part for display, for
                                             // example "09:00 AM-11:00 PM".
-                                            String operatingHrsRange = dataformat.format(date1) + "-" + dataformat.format(date2);
+                                            String operatingHrsRange = dataformat.format(fromTime) + "-" + dataformat.format(toTime);
                                             // Both bounds are strict. An outlet is left out during
                                             // its exact opening minute and its exact closing
                                             // minute.
-                                            if(date.after(date1) && date.before(date2))
+                                            if(currentDate.after(fromTime) && currentDate.before(toTime))
                                             {
                                                 // basePath comes from the top-level response and is
                                                 // shared by every item. blank is always an empty
