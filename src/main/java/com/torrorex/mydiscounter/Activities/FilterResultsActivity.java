@@ -279,14 +279,14 @@ public class FilterResultsActivity extends AppCompatActivity {
                                         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                         String fromTime = formatter.format(openingDate);
                                         String toTime = formatter.format(closingDate);
-                                        String closingHours = fromTime + "-" + toTime;
+                                        String openingHours = fromTime + "-" + toTime;
                                         // Both bounds are strict, so an outlet is left out at its
                                         // exact opening or closing minute. Because the day is part
                                         // of each value, hours that run past midnight match only
                                         // if "to" carries the next day's date.
                                         if (myDate.after(openingDate) && myDate.before(closingDate)) {
 
-                                            FilterResultsModel model = new FilterResultsModel(id, nameEn, nameAr, descriptionEn, descriptionAr, email, mobile, imageUrl, basePath, imageThumb, mainTypeEn, mainTypeAr, serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, latitude, longitude, regPin, outletId, blank, backgroundImage, distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, premium, offersAvailable, closingHours,membershipActivation);
+                                            FilterResultsModel model = new FilterResultsModel(id, nameEn, nameAr, descriptionEn, descriptionAr, email, mobile, imageUrl, basePath, imageThumb, mainTypeEn, mainTypeAr, serviceTypeEn, serviceTypeAr, standardEn, standardAr, locationEn, locationAr, areaEn, areaAr, districtEn, districtAr, countryEn, countryAr, latitude, longitude, regPin, outletId, blank, backgroundImage, distance, rating, addressNo, cuisineTypeEn, cuisineTypeAr, premium, offersAvailable, openingHours,membershipActivation);
                                             results.add(model);
                                         }
                                     } catch (ParseException e) {
