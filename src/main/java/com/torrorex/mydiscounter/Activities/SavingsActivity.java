@@ -183,8 +183,8 @@ public class SavingsActivity extends AppCompatActivity {
                         }
                         // Attached for an empty array too, so the recycler is emptied while the
                         // no-redeem message shows.
-                        SavingsAdapter searchAdapter=new SavingsAdapter(SavingsActivity.this,savings);
-                        recyclerView.setAdapter(searchAdapter);
+                        SavingsAdapter savingsAdapter=new SavingsAdapter(SavingsActivity.this,savings);
+                        recyclerView.setAdapter(savingsAdapter);
 
 
                     }
