@@ -162,17 +162,17 @@ public class AddressesActivity extends AppCompatActivity
                     // message.
                     if (status == 1) {
 
-                        JSONArray cast = jsonResponse.getJSONArray("data");
+                        JSONArray data = jsonResponse.getJSONArray("data");
 
-                        if (cast.length() == 0) {
+                        if (data.length() == 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.setText(getResources().getString(R.string.datanotavailable));
                         } else {
 
                             // Every listed key must be present; getString throws JSONException on
                             // a missing one, which skips the remaining rows and the adapter.
-                            for (int i = 0; i < cast.length(); i++) {
-                                JSONObject jsonObject = cast.getJSONObject(i);
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject jsonObject = data.getJSONObject(i);
                                 itemOutletId = jsonObject.getString("outlet_id");
                                 itemLocation = jsonObject.getString("location");
                                 itemArea = jsonObject.getString("area");

@@ -162,7 +162,7 @@ public class COD_request extends AppCompatActivity
                     message=jsonResponse.getString("message");
                     if (status == 1) {
 
-                        JSONArray cast = jsonResponse.getJSONArray("data");
+                        JSONArray data = jsonResponse.getJSONArray("data");
                         // Recreated on each successful response, so rows never pile up across
                         // loads.
                         mainStatuses=new ArrayList<>();
@@ -174,14 +174,14 @@ public class COD_request extends AppCompatActivity
                         orderIds=new ArrayList<>();
                         deleteButtons=new ArrayList<>();
 
-                        if (cast.length() == 0) {
+                        if (data.length() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText(getResources().getString(R.string.nocod));
                         }
                         else {
-                            for (int i = 0; i < cast.length(); i++)
+                            for (int i = 0; i < data.length(); i++)
                             {
-                                JSONObject jsonObject = cast.getJSONObject(i);
+                                JSONObject jsonObject = data.getJSONObject(i);
                                 orderId=jsonObject.getString("id");
                                 bookingId = jsonObject.getString("booking_id");
                                 membership = jsonObject.getString("membership");
