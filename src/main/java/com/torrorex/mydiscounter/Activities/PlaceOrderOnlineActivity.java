@@ -373,23 +373,23 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
 
                         // Work from a copy, because selectedIds is cleared further down before the
                         // request is sent.
-                        List<String> mAliens = new ArrayList<>(PlaceOrderAdapter.selectedIds);
+                        List<String> selectedOfferIds = new ArrayList<>(PlaceOrderAdapter.selectedIds);
 
-                        for (int i = 0; i < mAliens.size(); i++) {
-                            String bv = mAliens.get(i);
-                            selectedIdsBuffer.append(bv);
+                        for (int i = 0; i < selectedOfferIds.size(); i++) {
+                            String selectedOfferId = selectedOfferIds.get(i);
+                            selectedIdsBuffer.append(selectedOfferId);
                             selectedIdsBuffer.append(",");
 
                             // The value stored in default preferences under each offer id is read
                             // as a String, and a missing key gives "". The same key is then
                             // overwritten with the int 0 and committed once per id.
-                            Object value = prefs.getString(bv, "");
+                            Object value = prefs.getString(selectedOfferId, "");
                             selectedValuesBuffer.append(value);
                             System.out.println("vvvvvvval=="+selectedValuesBuffer);
                             selectedValuesBuffer.append(",");
 
 
-                            prefsEditor.putInt(mAliens.get(i),0);
+                            prefsEditor.putInt(selectedOfferIds.get(i),0);
                             prefsEditor.commit();
 
                         }
