@@ -85,9 +85,9 @@ public class AddressesActivity extends AppCompatActivity
         addresses = new ArrayList<AddressesModel>();
         recyclerView = (RecyclerView) findViewById(R.id.recycleraddresses);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (new CheckNetwork(AddressesActivity.this).isNetworkAvailable())
         {
