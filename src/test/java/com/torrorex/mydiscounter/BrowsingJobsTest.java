@@ -147,8 +147,8 @@ public class BrowsingJobsTest extends BrowsingTestBase {
         nav.getMenu().performIdentifierAction(R.id.nav_rateus, 0);
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         nav.getMenu().performIdentifierAction(R.id.nav_language, 0);
-        assertTrue(HomeActivity.lang1.isShowing());
-        HomeActivity.lang1.dismiss();
+        assertTrue(HomeActivity.languageDialog.isShowing());
+        HomeActivity.languageDialog.dismiss();
         nav.getMenu().performIdentifierAction(R.id.nav_signout, 0);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -129,7 +129,7 @@ public class SignInJobsTest extends AppTestBase {
         HomeActivity inEnglish = start(HomeActivity.class, null);
         waitFor(() -> HomeActivity.rv_settinglist.getAdapter() != null);
         ((NavigationView) inEnglish.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_language, 0);
-        choose(HomeActivity.lang1, R.id.radio1);
+        choose(HomeActivity.languageDialog, R.id.radio1);
         HomeActivity home = start(HomeActivity.class, nextStarted());
         waitFor(() -> HomeActivity.rv_settinglist.getAdapter() != null);
         assertEquals("المفضلة", text(row(HomeActivity.rv_settinglist, 0), R.id.tv_nav));

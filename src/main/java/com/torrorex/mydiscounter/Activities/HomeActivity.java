@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     GPSTracker gpsTracker;
     Button confirmButton, cancelButton;
     RadioButton englishRadio, arabicRadio;
-    public static Dialog lang1;
+    public static Dialog languageDialog;
     int backPressCount = 0;
     PreferenceUtils preferenceUtils;
     public static double latitude;
@@ -120,20 +120,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Wires the buttons and radios inside lang1, so lang1 must already have its content view set;
-     * onCreate calls this right after setContentView on the dialog.
+     * Wires the buttons and radios inside languageDialog, so languageDialog must already have its
+     * content view set; onCreate calls this right after setContentView on the dialog.
      */
     public void language_selection() {
-        confirmButton = (Button) lang1.findViewById(R.id.b2);
-        cancelButton = (Button) lang1.findViewById(R.id.b1);
+        confirmButton = (Button) languageDialog.findViewById(R.id.b2);
+        cancelButton = (Button) languageDialog.findViewById(R.id.b1);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lang1.dismiss();
+                languageDialog.dismiss();
             }
         });
-        englishRadio = (RadioButton) lang1.findViewById(R.id.radio0);
-        arabicRadio = (RadioButton) lang1.findViewById(R.id.radio1);
+        englishRadio = (RadioButton) languageDialog.findViewById(R.id.radio0);
+        arabicRadio = (RadioButton) languageDialog.findViewById(R.id.radio1);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     preferenceUtils.saveString(PreferenceUtils.LANGUAGE, "ar");
                 }
                 // When neither radio is checked the dialog simply closes with nothing changed.
-                lang1.dismiss();
+                languageDialog.dismiss();
             }
         });
     }
@@ -337,11 +337,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // Built once per creation and reused; the Language drawer item shows it. It cannot be
         // cancelled, so only its two buttons close it.
-        lang1 = new Dialog(HomeActivity.this);
-        lang1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        lang1.setContentView(R.layout.langselect);
-        lang1.setCanceledOnTouchOutside(false);
-        lang1.setCancelable(false);
+        languageDialog = new Dialog(HomeActivity.this);
+        languageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        languageDialog.setContentView(R.layout.langselect);
+        languageDialog.setCanceledOnTouchOutside(false);
+        languageDialog.setCancelable(false);
         language_selection();
 
 
@@ -426,7 +426,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             currentFragment = new privacypolicy();
             change(currentFragment);
         } else if (id == R.id.nav_language) {
-            lang1.show();
+            languageDialog.show();
         } else if (id == R.id.nav_signout) {
             fcmToken = FirebaseInstanceId.getInstance().getToken();
             logoutUrl = MainService.url + "webservices/logout_time?user_id=" + userid + "&imei=" + imei;
