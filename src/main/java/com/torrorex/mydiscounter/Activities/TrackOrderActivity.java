@@ -196,8 +196,7 @@ public class TrackOrderActivity extends BaseActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response.body().toString());
-                    String reso = String.valueOf(response.body());
-                    Log.e("home response", "" + reso);
+                    Log.e("home response", "" + String.valueOf(response.body()));
                     int status = jsonObject.getInt("status");
 
 
