@@ -94,8 +94,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                 verifyUrl = MainService.url + "webservices/user_imei_change_login?username=" + encodedEmail + "&imei=" + deviceImei + "&reset_key=" + verificationCode;
                 Log.e("verifiUrl", verifyUrl);
                 CheckNetwork chk = new CheckNetwork(VerificationCodeActivity.this);
-                Boolean bool = chk.isNetworkAvailable();
-                if (bool) new verifytask().execute(verifyUrl);
+                if (chk.isNetworkAvailable()) new verifytask().execute(verifyUrl);
                 else
                     Toast.makeText(VerificationCodeActivity.this, "Please check Internet connection..", Toast.LENGTH_SHORT).show();
             }
@@ -108,13 +107,13 @@ public class VerificationCodeActivity extends AppCompatActivity {
             // The permission was denied before; request it again.
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                    0);
+                    PERMISSIONS_REQUEST_READ_PHONE_STATE);
         } else {
 
             // Read phone state permission has not been granted yet. Request it directly.
             ActivityCompat.requestPermissions(this, new String[]{Manifest
                             .permission.READ_PHONE_STATE}
-                    , 0);
+                    , PERMISSIONS_REQUEST_READ_PHONE_STATE);
         }
     }
 
