@@ -294,19 +294,19 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
 
                         if (outletarray.length() != 0) {
                             for (int i = 0; i < outletarray.length(); i++) {
-                                JSONObject object1 = outletarray.getJSONObject(i);
-                                outletId = object1.getString("outlet_id");
-                                location = object1.getString("location");
+                                JSONObject addressObject = outletarray.getJSONObject(i);
+                                outletId = addressObject.getString("outlet_id");
+                                location = addressObject.getString("location");
 
-                                area = object1.getString("area");
-                                district = object1.getString("district");
-                                state = object1.getString("state");
-                                country = object1.getString("country");
-                                postalCode = object1.getString("postal_code");
-                                latitude = object1.getString("latitude");
-                                longitude = object1.getString("longitude");
-                                addressId = object1.getString("id");
-                                distanceText = object1.getString("distance");
+                                area = addressObject.getString("area");
+                                district = addressObject.getString("district");
+                                state = addressObject.getString("state");
+                                country = addressObject.getString("country");
+                                postalCode = addressObject.getString("postal_code");
+                                latitude = addressObject.getString("latitude");
+                                longitude = addressObject.getString("longitude");
+                                addressId = addressObject.getString("id");
+                                distanceText = addressObject.getString("distance");
                                 // distances and addressList are filled in the same order, one
                                 // entry per address.
                                 distances.add(distanceText);
@@ -336,19 +336,19 @@ public class DistanceAdapter extends RecyclerView.Adapter<DistanceAdapter.MyView
                             // Matching is by exact string equality, so the nearest text must be
                             // copied unchanged from an address entry.
                             if (nearestDistance.equals(addressList.get(i).getItemdistance())) {
-                                Intent i3 = new Intent(context, DetailsOffersActivity.class);
-                                i3.putExtra("outlet_id", addressList.get(i).getItemoutletid());
-                                i3.putExtra("image_thumb", imageThumb);
+                                Intent intent = new Intent(context, DetailsOffersActivity.class);
+                                intent.putExtra("outlet_id", addressList.get(i).getItemoutletid());
+                                intent.putExtra("image_thumb", imageThumb);
                                 // address_id is passed only on this multi-address path.
-                                i3.putExtra("address_id", addressList.get(i).getItemid());
-                                i3.putExtra("name", outletName);
-                                i3.putExtra("location", addressList.get(i).getItemdistrict() + "," + addressList.get(i).getItemcountry());
-                                i3.putExtra("distance", addressList.get(i).getItemdistance() + context.getResources().getString(R.string.km));
-                                i3.putExtra("rating", outletRating);
-                                i3.putExtra("description", outletDescription);
-                                i3.putExtra("membership_activation", membershipActivation);
-                                i3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(i3);
+                                intent.putExtra("address_id", addressList.get(i).getItemid());
+                                intent.putExtra("name", outletName);
+                                intent.putExtra("location", addressList.get(i).getItemdistrict() + "," + addressList.get(i).getItemcountry());
+                                intent.putExtra("distance", addressList.get(i).getItemdistance() + context.getResources().getString(R.string.km));
+                                intent.putExtra("rating", outletRating);
+                                intent.putExtra("description", outletDescription);
+                                intent.putExtra("membership_activation", membershipActivation);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             }
                         }
 
