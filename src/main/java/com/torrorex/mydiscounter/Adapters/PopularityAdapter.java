@@ -312,10 +312,10 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
 
 
-        protected String fetchAddresses(String... addresse) {
+        protected String fetchAddresses(String... urls) {
 
             addressesJson =  jsonparserget.makeHttpRequest(
-                    addresse[0]);
+                    urls[0]);
             addressesResponse = addressesJson.toString();
 
             System.out.println("AddressesResponse: " + addressesResponse);
@@ -394,24 +394,24 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                             if (closestDistance.equals(addressList.get(i).getItemdistance()))
                             {
 
-                                Intent i1 = new Intent(context, DetailsOffersActivity.class);
-                                i1.putExtra("outlet_id",addressList.get(i).getItemoutletid());
-                                i1.putExtra("image_thumb",imageThumb);
+                                Intent intent = new Intent(context, DetailsOffersActivity.class);
+                                intent.putExtra("outlet_id",addressList.get(i).getItemoutletid());
+                                intent.putExtra("image_thumb",imageThumb);
                                 // Unlike the single-address path, this intent also carries
                                 // address_id, and location and distance come from the chosen
                                 // address rather than from the list row.
-                                i1.putExtra("address_id",addressList.get(i).getItemid());
-                                i1.putExtra("name",outletName);
+                                intent.putExtra("address_id",addressList.get(i).getItemid());
+                                intent.putExtra("name",outletName);
 
-                                i1.putExtra("location",addressList.get(i).getItemdistrict()+","+addressList.get(i).getItemcountry());
-                                i1.putExtra("distance",addressList.get(i).getItemdistance()+context.getResources().getString(R.string.km));
+                                intent.putExtra("location",addressList.get(i).getItemdistrict()+","+addressList.get(i).getItemcountry());
+                                intent.putExtra("distance",addressList.get(i).getItemdistance()+context.getResources().getString(R.string.km));
 
-                                i1.putExtra("rating",rating);
-                                i1.putExtra("description",description);
-                                i1.putExtra("membership_activation",outletMembershipActivation);
+                                intent.putExtra("rating",rating);
+                                intent.putExtra("description",description);
+                                intent.putExtra("membership_activation",outletMembershipActivation);
 
-                                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(i1);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
 
 
                             }
