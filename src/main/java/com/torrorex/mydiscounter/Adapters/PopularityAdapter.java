@@ -360,8 +360,7 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
                                 // entry per address object.
                                 distanceList.add(distance);
 
-                            AddressesModel addressModel = new AddressesModel(outletId,location,area,district,state,country,postalCode,latitude,longitude,addressName,addressId,distance);
-                            address = addressModel;
+                            address = new AddressesModel(outletId,location,area,district,state,country,postalCode,latitude,longitude,addressName,addressId,distance);
                                 addressList.add(address);
 
 
