@@ -175,19 +175,19 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                             // data item. Each item must carry every key read here; a missing key
                             // throws JSONException, which is caught below and ends processing.
                             for (int i=0; i<data.length();i++){
-                                JSONObject aomitem=data.getJSONObject(i);
-                                String itemoutletid=aomitem.getString("outlet_id");
+                                JSONObject addressItem=data.getJSONObject(i);
+                                String itemoutletid=addressItem.getString("outlet_id");
                                 System.out.println("itemoutletid: "+itemoutletid);
-                                String location=aomitem.getString("location");
-                                String area=aomitem.getString("area");
-                                String district=aomitem.getString("district");
-                                String state=aomitem.getString("state");
-                                String country=aomitem.getString("country");
-                                String postalcode=aomitem.getString("postal_code");
-                                String latitude=aomitem.getString("latitude");
-                                String longtude=aomitem.getString("longitude");
-                                String outletintid=aomitem.getString("id");
-                                String itemdistance=aomitem.getString("distance");
+                                String location=addressItem.getString("location");
+                                String area=addressItem.getString("area");
+                                String district=addressItem.getString("district");
+                                String state=addressItem.getString("state");
+                                String country=addressItem.getString("country");
+                                String postalcode=addressItem.getString("postal_code");
+                                String latitude=addressItem.getString("latitude");
+                                String longtude=addressItem.getString("longitude");
+                                String outletintid=addressItem.getString("id");
+                                String itemdistance=addressItem.getString("distance");
                                 distances.add(itemdistance);
                                 lastAddress=new AddressesModel(itemoutletid, location,area, district, state, country, postalcode,latitude,longtude,outletintid,itemdistance);
                                 addresses.add(lastAddress);
