@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class Cod_request_adapter extends RecyclerView.Adapter<Cod_request_adapter.MyViewHolder> {
 
-    ArrayList<String> codIds,bookingIds, membershipNames, prices,deliverDates,unusedList, codStatuses;
+    ArrayList<String> codIds,bookingIds, membershipNames, prices,deliverDates,offerIds, codStatuses;
     ArrayList<Integer> deleteFlags;
     Context context;
     PreferenceUtils preferences;
@@ -68,7 +68,7 @@ public class Cod_request_adapter extends RecyclerView.Adapter<Cod_request_adapte
         this.membershipNames = membershipNames;
         this.prices = prices;
         this.deliverDates=deliverDates;
-        this.unusedList=offerids;
+        this.offerIds=offerids;
         this.codStatuses=codStatuses;
         this.deleteFlags = deleteFlags;
     }
