@@ -216,7 +216,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<ProfileRecycler
     private class adduserstask extends AsyncTask {
 
 
-        protected String fetchAddUsers(String... addUsers) {
+        protected String fetchAddUsers(String... urls) {
 
             response = jsonparserget.makeHttpRequest(addUsersUrl);
             addUsersResponse = response.toString();
