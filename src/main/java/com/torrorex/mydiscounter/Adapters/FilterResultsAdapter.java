@@ -46,7 +46,7 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
     ArrayList<String> sortedDistances = new ArrayList<String>();
     ArrayList<AddressesModel> addresses = new ArrayList<AddressesModel>();
     AddressesModel addressModel;
-    String outletId, location, area, district, state, country, postalCode, latitude, longitude, extraCode, addressId, distance;
+    String outletId, location, area, district, state, country, postalCode, latitude, longitude, addressLine, addressId, distance;
     ArrayList<String> distances = new ArrayList<String>();
     String addressesUrl, responseText;
     JSONObject response = null;
@@ -159,40 +159,40 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                     // this one's values alone.
                     new FilterResultsAdapter.addressestask().execute(new String[]{addressesUrl});
                 } else {
-                    Intent dialogIntent = new Intent(context, DetailsOffersActivity.class);
+                    Intent intent = new Intent(context, DetailsOffersActivity.class);
 
                     if (language.equalsIgnoreCase("ar")) {
-                        dialogIntent.putExtra("outlet_id", model.getOutletid());
-                        dialogIntent.putExtra("image_thumb", model.getImage_thumb());
-                        dialogIntent.putExtra("name", model.getName_ar());
-                        dialogIntent.putExtra("location", model.getDistrict_ar() + "," + model.getCountry_ar());
-                        dialogIntent.putExtra("distance", model.getDistance() + context.getResources().getString(R.string.km));
-                        dialogIntent.putExtra("rating", model.getRating());
-                        dialogIntent.putExtra("description", model.getDescription_ar());
+                        intent.putExtra("outlet_id", model.getOutletid());
+                        intent.putExtra("image_thumb", model.getImage_thumb());
+                        intent.putExtra("name", model.getName_ar());
+                        intent.putExtra("location", model.getDistrict_ar() + "," + model.getCountry_ar());
+                        intent.putExtra("distance", model.getDistance() + context.getResources().getString(R.string.km));
+                        intent.putExtra("rating", model.getRating());
+                        intent.putExtra("description", model.getDescription_ar());
 
-                        dialogIntent.putExtra("membership_activation", model.getMembership_activation());
+                        intent.putExtra("membership_activation", model.getMembership_activation());
 
                         System.out.println("catid" + model.getOutletid());
 
 
                     } else {
-                        dialogIntent.putExtra("outlet_id", model.getOutletid());
-                        dialogIntent.putExtra("image_thumb", model.getImage_thumb());
+                        intent.putExtra("outlet_id", model.getOutletid());
+                        intent.putExtra("image_thumb", model.getImage_thumb());
 
                         System.out.println("fgbjhkdfbg" + model.getImage_thumb());
 
-                        dialogIntent.putExtra("name", model.getName_eng());
-                        dialogIntent.putExtra("location", model.getDistrict_eng() + "," + model.getCountry_en());
-                        dialogIntent.putExtra("distance", model.getDistance() + context.getResources().getString(R.string.km));
-                        dialogIntent.putExtra("rating", model.getRating());
-                        dialogIntent.putExtra("description", model.getDescription_eng());
+                        intent.putExtra("name", model.getName_eng());
+                        intent.putExtra("location", model.getDistrict_eng() + "," + model.getCountry_en());
+                        intent.putExtra("distance", model.getDistance() + context.getResources().getString(R.string.km));
+                        intent.putExtra("rating", model.getRating());
+                        intent.putExtra("description", model.getDescription_eng());
                         System.out.println("catid" + model.getOutletid());
-                        dialogIntent.putExtra("membership_activation", model.getMembership_activation());
+                        intent.putExtra("membership_activation", model.getMembership_activation());
                     }
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the adapter's context is
                     // not an Activity.
-                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(dialogIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                                 addressId = dataObject.getString("id");
                                 distance = dataObject.getString("distance");
                                 distances.add(distance);
-                                addressModel = new AddressesModel(outletId, location, area, district, state, country, postalCode, latitude, longitude, extraCode, addressId, distance);
+                                addressModel = new AddressesModel(outletId, location, area, district, state, country, postalCode, latitude, longitude, addressLine, addressId, distance);
                                 addresses.add(addressModel);
                             }
                         }
@@ -329,18 +329,18 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
                         // activity, so tied distances launch more than one screen.
                         for (int j = 0; j < addresses.size(); j++) {
                             if (nearestDistance.equals(addresses.get(j).getItemdistance())) {
-                                Intent dialogIntent = new Intent(context, DetailsOffersActivity.class);
-                                dialogIntent.putExtra("outlet_id", addresses.get(j).getItemoutletid());
-                                dialogIntent.putExtra("image_thumb", imageThumb);
-                                dialogIntent.putExtra("address_id", addresses.get(j).getItemid());
-                                dialogIntent.putExtra("name", outletName);
-                                dialogIntent.putExtra("location", addresses.get(j).getItemdistrict() + "," + addresses.get(j).getItemcountry());
-                                dialogIntent.putExtra("distance", addresses.get(j).getItemdistance() + context.getResources().getString(R.string.km));
-                                dialogIntent.putExtra("rating", ratingValue);
-                                dialogIntent.putExtra("description", description);
-                                dialogIntent.putExtra("membership_activation", membershipActivation);
-                                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(dialogIntent);
+                                Intent intent = new Intent(context, DetailsOffersActivity.class);
+                                intent.putExtra("outlet_id", addresses.get(j).getItemoutletid());
+                                intent.putExtra("image_thumb", imageThumb);
+                                intent.putExtra("address_id", addresses.get(j).getItemid());
+                                intent.putExtra("name", outletName);
+                                intent.putExtra("location", addresses.get(j).getItemdistrict() + "," + addresses.get(j).getItemcountry());
+                                intent.putExtra("distance", addresses.get(j).getItemdistance() + context.getResources().getString(R.string.km));
+                                intent.putExtra("rating", ratingValue);
+                                intent.putExtra("description", description);
+                                intent.putExtra("membership_activation", membershipActivation);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             }
                         }
                     }
