@@ -147,13 +147,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     String selectedCategoryIcon = model.getCategoryiconimage();
 
                     System.out.println("fbkdjsfbks" + model.getCategoryid());
-                    Intent dialogIntent = new Intent(context, CommonAllActivity.class);
-                    dialogIntent.putExtra("cat_id", selectedCategoryId);
-                    dialogIntent.putExtra("cat_name", selectedCategoryName);
-                    dialogIntent.putExtra("cat_image", selectedCategoryIcon);
+                    Intent intent = new Intent(context, CommonAllActivity.class);
+                    intent.putExtra("cat_id", selectedCategoryId);
+                    intent.putExtra("cat_name", selectedCategoryName);
+                    intent.putExtra("cat_image", selectedCategoryIcon);
                     // This path always passes "no" for lockcheck.
-                    dialogIntent.putExtra("lockcheck", "no");
-                    context.startActivity(dialogIntent);
+                    intent.putExtra("lockcheck", "no");
+                    context.startActivity(intent);
                 }
             });
 
