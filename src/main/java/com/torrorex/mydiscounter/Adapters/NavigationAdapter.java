@@ -181,10 +181,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                         }
                         else if (position == 6) {
 
-                            Intent gpsOptionsIntent = new Intent(
+                            Intent rateIntent = new Intent(
                                     android.content.Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.torrorex.mydiscounter"));
-                            activity.startActivity(gpsOptionsIntent);
+                            activity.startActivity(rateIntent);
                         }
                         else if (position == 7) {
                             HomeActivity.toolbar.setVisibility(View.GONE);
@@ -319,10 +319,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                         }
                         else if (position == 7) {
 
-                            Intent gpsOptionsIntent = new Intent(
+                            Intent rateIntent = new Intent(
                                     android.content.Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.torrorex.mydiscounter"));
-                            activity.startActivity(gpsOptionsIntent);
+                            activity.startActivity(rateIntent);
                         }
                         else if (position == 8) {
                             HomeActivity.toolbar.setVisibility(View.GONE);
