@@ -210,19 +210,19 @@ public class CartFiltersAdapter extends RecyclerView.Adapter<CartFiltersAdapter.
                         // catch below handles.
                         JSONArray jsonArray = responseJson.getJSONArray("data");
                         if (jsonArray.length() != 0) {
-                            for (int productindex = 0; productindex < jsonArray.length(); productindex++) {
-                                JSONObject jsonProduct = jsonArray.getJSONObject(productindex);
-                                addressOutletId = jsonProduct.getString("outlet_id");
-                                location = jsonProduct.getString("location");
-                                area = jsonProduct.getString("area");
-                                district = jsonProduct.getString("district");
-                                state = jsonProduct.getString("state");
-                                country = jsonProduct.getString("country");
-                                postalCode = jsonProduct.getString("postal_code");
-                                latitude = jsonProduct.getString("latitude");
-                                longitude = jsonProduct.getString("longitude");
-                                addressRowId = jsonProduct.getString("id");
-                                distance= jsonProduct.getString("distance");
+                            for (int addressIndex = 0; addressIndex < jsonArray.length(); addressIndex++) {
+                                JSONObject addressObject = jsonArray.getJSONObject(addressIndex);
+                                addressOutletId = addressObject.getString("outlet_id");
+                                location = addressObject.getString("location");
+                                area = addressObject.getString("area");
+                                district = addressObject.getString("district");
+                                state = addressObject.getString("state");
+                                country = addressObject.getString("country");
+                                postalCode = addressObject.getString("postal_code");
+                                latitude = addressObject.getString("latitude");
+                                longitude = addressObject.getString("longitude");
+                                addressRowId = addressObject.getString("id");
+                                distance= addressObject.getString("distance");
                                 distances.add(distance);
 
                                 addressModel = new AddressesModel(addressOutletId, location, area, district, state, country, postalCode,
