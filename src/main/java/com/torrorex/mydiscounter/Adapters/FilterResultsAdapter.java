@@ -49,7 +49,6 @@ public class FilterResultsAdapter extends RecyclerView.Adapter<FilterResultsAdap
     String outletId, location, area, district, state, country, postalCode, latitude, longitude, addressLine, addressId, distance;
     ArrayList<String> distances = new ArrayList<String>();
     String addressesUrl, responseText;
-    JSONObject response = null;
     int status;
     String imageThumb, outletName, ratingValue, description, membershipActivation;
     int addressCount;

@@ -49,7 +49,6 @@ public class PopularityAdapter extends RecyclerView.Adapter<PopularityAdapter.My
 
     ArrayList<AddressesModel> addressList = new ArrayList<>();
     ArrayList<String> distanceList = new ArrayList<>();
-    JSONObject addressesJson = null;
 
     AddressesModel address;
 

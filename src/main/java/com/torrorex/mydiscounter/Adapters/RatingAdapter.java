@@ -53,7 +53,6 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.MyViewHold
     ArrayList<AddressesModel> addresses = new ArrayList<>();
     ArrayList<String> distanceList = new ArrayList<>();
     String addressesUrl, addressesResponse, imageThumb, outletName, rating, description, membershipActivation;
-    JSONObject addressesJson = null;
     int addressCount;
     int responseStatus;
 

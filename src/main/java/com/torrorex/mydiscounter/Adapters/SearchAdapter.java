@@ -91,7 +91,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
     AddressesModel currentAddress;
     ArrayList<AddressesModel> addresses = new ArrayList<AddressesModel>();
     ArrayList<String> distances = new ArrayList<String>();
-    JSONObject responseJson = null;
     ArrayList<SearchModel> offersList;
     Context context;
     String addressesUrl;
