@@ -97,6 +97,16 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         return pressModels.size();
     }
 
+    /**
+     * Reads the device id for the logout call as HomeActivity reads it, when the phone permission
+     * is held; without it imei keeps its value (null until a read).
+     */
+    private void readDeviceId() {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        }
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
 
@@ -209,11 +219,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                             // item, returns without closing the drawer.
                             if (position == 10) {
                                 fcmToken = FirebaseInstanceId.getInstance().getToken();
-                                // The device id is read as HomeActivity reads it, when the phone
-                                // permission is held; without it imei stays null.
-                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                                    imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-                                }
+                                readDeviceId();
                                 // The user id is read into the URL now, before the preference
                                 // logout below, so the request still names the user who is
                                 // leaving.
@@ -345,9 +351,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                                 fcmToken = FirebaseInstanceId.getInstance().getToken();
                                 // Same logout sequence as the member listener. Keep the two copies
                                 // in step.
-                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                                    imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-                                }
+                                readDeviceId();
                                 logoutUrl=MainService.url+"webservices/logout_time?user_id="+HomeActivity.userid+"&imei="+imei;
                                 System.out.println("home"+logoutUrl);
 
