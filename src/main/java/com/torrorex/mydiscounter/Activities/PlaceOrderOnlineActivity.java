@@ -223,18 +223,14 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                 if (addres.isEmpty()) {
 
                     LatLng latLng = reverseGeocoding(addressText);
-                    if (latLng != null) {
-                        lattitude = latLng.latitude;
-                        longitude = latLng.longitude;
-                    }
+                    lattitude = latLng.latitude;
+                    longitude = latLng.longitude;
 
                 } else {
 
                     LatLng latLng = reverseGeocoding(addres);
-                    if (latLng != null) {
-                        lattitude = latLng.latitude;
-                        longitude = latLng.longitude;
-                    }
+                    lattitude = latLng.latitude;
+                    longitude = latLng.longitude;
 
                 }
                 gps_Marker(lattitude, longitude);
@@ -279,18 +275,14 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
                     // The address is geocoded before the field check, so lattitude and longitude
                     // change even when the save is rejected. An address not found keeps them.
                     LatLng latLng = reverseGeocoding(addressText);
-                    if (latLng != null) {
-                        lattitude = latLng.latitude;
-                        longitude = latLng.longitude;
-                    }
+                    lattitude = latLng.latitude;
+                    longitude = latLng.longitude;
 
                 } else {
 
                     LatLng latLng = reverseGeocoding(addres);
-                    if (latLng != null) {
-                        lattitude = latLng.latitude;
-                        longitude = latLng.longitude;
-                    }
+                    lattitude = latLng.latitude;
+                    longitude = latLng.longitude;
                 }
 
                 // All eight fields are required. Only when every one is non-empty are the delivery
@@ -598,7 +590,8 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
 
     }
 
-    // Looks up the latitude and longitude of an address string
+    // Looks up the latitude and longitude of an address string; an address not found, or a failed
+    // lookup, gives the current point, so the callers keep it
 
     public LatLng reverseGeocoding(String location) {
 
@@ -609,7 +602,7 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
 
         try {
             addressList = geocoder.getFromLocationName(location, 1);
-            if (addressList.isEmpty()) return null;
+            if (addressList.isEmpty()) return new LatLng(lattitude, longitude);
 
             Log.e("My Current loction ads", "" + new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude()));
 
@@ -619,7 +612,7 @@ public class PlaceOrderOnlineActivity extends AppCompatActivity implements Googl
             Log.e("IOException", e.toString());
             e.printStackTrace();
         }
-        return null;
+        return new LatLng(lattitude, longitude);
     }
 
     class GeocoderHandler extends Handler {
