@@ -29,8 +29,6 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -118,11 +116,7 @@ public class CartFiltersActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                    searchContent= searchEdit.getText().toString();
-                    try {
-                        searchContent = URLEncoder.encode(searchContent, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    searchContent = jsonparserget.encode(searchContent);
                     requestUrl =  MainService.url+"webservices/search_cart_offers?search_content="+searchContent+"&country_code="+country+"&latitude="+latitude+"&longitude="+longitude+"&user_id="+userId;
                     requestUrl =requestUrl.replaceAll(" ","%20");
                     System.out.println("offerlisturlsearch" + requestUrl);
@@ -149,11 +143,7 @@ public class CartFiltersActivity extends AppCompatActivity {
                     if(event.getRawX() >= (searchEdit.getRight() - searchEdit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         searchContent= searchEdit.getText().toString();
-                        try {
-                            searchContent = URLEncoder.encode(searchContent, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        searchContent = jsonparserget.encode(searchContent);
 
                         requestUrl =  MainService.url+"webservices/search_cart_offers?search_content="+searchContent+"&country_code="+country+"&latitude="+latitude+"&longitude="+longitude+"&user_id="+userId;
                         System.out.println("offerlisturlsearch" + requestUrl);

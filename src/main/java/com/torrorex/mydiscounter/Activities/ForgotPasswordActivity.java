@@ -19,8 +19,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Sends a password-reset request for the typed email. On success it opens LoginActivity and closes
@@ -71,11 +69,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 // Newlines are turned into spaces first, and then the address is URL-encoded, so
                 // "a+b@x.com" is sent as "a%2Bb%40x.com".
                 encodedEmail=encodedEmail.replaceAll("\\n", " ");
-                try {
-                    encodedEmail=URLEncoder.encode(encodedEmail, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                encodedEmail = jsonparserget.encode(encodedEmail);
 
 
                 requestUrl= MainService.url+"webservices/forgot_password?email="+encodedEmail;

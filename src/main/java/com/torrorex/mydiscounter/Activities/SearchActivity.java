@@ -20,8 +20,6 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,11 +94,7 @@ public class SearchActivity extends AppCompatActivity {
 
 
         // The search text is URL-encoded, e.g. "green tea" becomes "green+tea" and "&" becomes "%26".
-        try {
-            searchText=URLEncoder.encode(searchText,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        searchText = jsonparserget.encode(searchText);
 
 
         // Category and position come from static fields of other activities, read at the moment

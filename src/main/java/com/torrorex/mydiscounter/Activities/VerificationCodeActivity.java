@@ -25,8 +25,6 @@ import com.torrorex.mydiscounter.Utilities.jsonparserget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class VerificationCodeActivity extends AppCompatActivity {
     TextView titleText;
@@ -85,12 +83,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                 }
                 deviceImei = telephonyManager.getDeviceId();
                 System.out.println("fghfj" + deviceImei);
-                String encodedEmail = email;
-                try {
-                    encodedEmail = URLEncoder.encode(email, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                String encodedEmail = jsonparserget.encode(email);
                 verifyUrl = MainService.url + "webservices/user_imei_change_login?username=" + encodedEmail + "&imei=" + deviceImei + "&reset_key=" + verificationCode;
                 Log.e("verifiUrl", verifyUrl);
                 CheckNetwork chk = new CheckNetwork(VerificationCodeActivity.this);

@@ -25,8 +25,6 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class WriteReviewActivity extends AppCompatActivity {
     CircularView outletImage;
@@ -99,12 +97,8 @@ public class WriteReviewActivity extends AppCompatActivity {
                 WriteReviewActivity.this.comment = commentEdit.getText().toString();
                 WriteReviewActivity.this.comment = WriteReviewActivity.this.comment.replaceAll("\\n", " ");
                 WriteReviewActivity.this.comment = WriteReviewActivity.this.comment.replace("&", "and");
-                try {
-                    WriteReviewActivity.this.heading = URLEncoder.encode(WriteReviewActivity.this.heading, "UTF-8");
-                    WriteReviewActivity.this.comment = URLEncoder.encode(WriteReviewActivity.this.comment, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                WriteReviewActivity.this.heading = jsonparserget.encode(WriteReviewActivity.this.heading);
+                WriteReviewActivity.this.comment = jsonparserget.encode(WriteReviewActivity.this.comment);
                 if (selectedRating != null) {
                     WriteReviewActivity.this.reviewUrl = MainService.url + "webservices/add_review?user_id=" + userId + "&offer_id=" + DialogActivity.offerid + "&subject=" + WriteReviewActivity.this.heading + "&review=" + WriteReviewActivity.this.comment + "&rating=" + selectedRating + "&address_id=" + DialogActivity.addresssid+ "&offer_redeem_id=" + DialogActivity.offer_redeem_id;
                     System.out.println("review" + WriteReviewActivity.this.reviewUrl);

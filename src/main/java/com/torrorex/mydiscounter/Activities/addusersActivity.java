@@ -19,8 +19,6 @@ import com.torrorex.mydiscounter.Utilities.MainService;
 import com.torrorex.mydiscounter.Utilities.PreferenceUtils;
 import com.torrorex.mydiscounter.Utilities.jsonparserget;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,11 +90,7 @@ public class addusersActivity extends AppCompatActivity {
                     if (!emailEdits.get(i).getText().toString().equals("")) {
                         email = emailEdits.get(i).getText().toString();
                         encodedEmail  = email;
-                        try {
-                            encodedEmail = URLEncoder.encode(encodedEmail, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        encodedEmail = jsonparserget.encode(encodedEmail);
                         System.out.println("Replace @: " + encodedEmail);
                         emails =  emails.append(encodedEmail);
                         emails.append(",");

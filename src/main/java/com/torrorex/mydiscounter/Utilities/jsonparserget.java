@@ -2,6 +2,9 @@ package com.torrorex.mydiscounter.Utilities;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -16,6 +19,19 @@ public class jsonparserget {
      */
     public static JSONObject makeHttpRequest(String url) {
         return makeHttpRequest(url.replace(" ", "%20"), null);
+    }
+
+    /**
+     * A typed value for a GET query, URL-encoded as UTF-8: "green tea" becomes "green+tea" and
+     * "a+b@x.com" becomes "a%2Bb%40x.com".
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 
     /**
